@@ -1,0 +1,5 @@
+package com.brivatec.worklist;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,118 @@
+package com.brivatec.worklist;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.text.Html;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+/**
+ * Asks the user to confirm a purchase order rejection. The order number and vendor shown come from
+ * the "shoppingCart" and "vendor" extras.
+ */
+public class DemoPORejectingScreen extends Activity {
+
+	String shoppingCart;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.demo_po_rejecting_screen);
+		
+		Bundle b = getIntent().getExtras();
+		String vendor = b.getString("vendor");
+		shoppingCart = b.getString("shoppingCart"); 
+		
+		TextView purchase_Order = (TextView) findViewById(R.id.purchase_order);
+		TextView vendorText = (TextView) findViewById(R.id.vendor);
+		
+		vendorText.setText(Html.fromHtml("Vendor: <b>"+vendor+"</b>"));
+		purchase_Order.setText(Html.fromHtml("Purchase Order: <b>"+shoppingCart+"</b>"));
+		
+		Button reject = (Button) findViewById(R.id.reject_button);
+		reject.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				// Each tap creates a new task because an AsyncTask instance can be executed only
+				// once.
+				new release().execute();
+			}
+		});
+		
+	}
+	
+	
+	/**
+	 * Simulated rejection: it waits two seconds off the UI thread and always reports "success".
+	 */
+	protected class release extends AsyncTask<Void, Void, String> {
+
+		ProgressDialog dialog = new ProgressDialog(getBaseContext());
+
+		@Override
+		protected void onPreExecute() {
+			// Replaces the dialog created in the field initializer. The last argument makes the
+			// spinner indeterminate, so no progress values are published.
+			dialog = ProgressDialog.show(DemoPORejectingScreen.this,
+					"Operation",
+					"\"Rejecting the Purchase Order\"", true);
+
+			
+		}
+
+		@Override
+		protected void onPostExecute(String result) {
+
+			dialog.dismiss();
+			AlertDialog.Builder builder = new AlertDialog.Builder(
+					DemoPORejectingScreen.this);
+
+			// Only "success", in any letter case, moves on to the rejected screen. Any other
+			// result is shown as the error message.
+			if (result.equalsIgnoreCase("success")) {
+				Intent i = new Intent(DemoPORejectingScreen.this,
+						DemoPORejectedScreen.class);
+				i.putExtra("shoppingCart", shoppingCart);
+				// If the rejected screen is already in the task, CLEAR_TOP finishes the screens
+				// above it.
+				i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				startActivity(i);
+			} else {
+				builder.setTitle("ERROR !")
+						.setMessage(result)
+						.setPositiveButton("OK",
+								new DialogInterface.OnClickListener() {
+									@Override
+									public void onClick(
+											DialogInterface dialog,
+											int which) {
+
+									}
+								}).create().show();
+			}
+
+		}
+
+		@Override
+		protected String doInBackground(Void... params) {
+			String returnMsg = "success";
+			
+			try {
+				// The sleep is the only work done. An interrupt is logged, and the result stays
+				// "success".
+				Thread.sleep(2000); 
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+			return returnMsg;
+		}
+			
+	}
+}
