@@ -41,7 +41,7 @@ public class DemoPORejectedScreen extends Activity {
 	}
 	@Override
     public void onBackPressed() {
-            Intent i = new Intent(DemoPORejectedScreen.this, DemoPRScreen.class);
+            Intent i = new Intent(DemoPORejectedScreen.this, DemoPOScreen.class);
             i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(i);
     }
