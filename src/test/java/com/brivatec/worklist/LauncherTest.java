@@ -3,6 +3,8 @@ package com.brivatec.worklist;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
@@ -14,14 +16,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowTabHost;
 
 @RunWith(RobolectricTestRunner.class)
-public class DemoLaunchTest {
+public class LauncherTest {
 
 	@Test
-	public void demoButtonOpensTabsWithTheFiveCategories() {
-		HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
+	public void launcherDemoButtonOpensTabsWithTheFiveCategories() throws Exception {
+		// The app starts as the launcher does: the manifest's MAIN/LAUNCHER activity.
+		Context app = RuntimeEnvironment.getApplication();
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+		assertEquals(HomeScreen.class, launcher);
+		Activity home = Robolectric.buildActivity(launcher, launch).setup().get();
 		home.findViewById(R.id.demo_button1).performClick();
 		Intent started = shadowOf(home).getNextStartedActivity();
 		assertEquals(DemoTabBarActivity.class.getName(), started.getComponent().getClassName());
