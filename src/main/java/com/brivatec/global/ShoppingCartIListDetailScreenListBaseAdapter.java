@@ -91,10 +91,10 @@ public class ShoppingCartIListDetailScreenListBaseAdapter extends BaseAdapter {
 				.getQty()+" "+itemDetailsrrayList.get(position).getUom());
 		holder.txt_value.setText("Value "+itemDetailsrrayList.get(position)
 				.getValue());
-		holder.check.setChecked(boObject.isChecked());
 		// The row position is stored as a String tag so that the one shared listener can tell
-		// which row's box changed.
+		// which row's box changed; it is set before setChecked, which may call that listener.
 		holder.check.setTag("" + position);
+		holder.check.setChecked(boObject.isChecked());
 		return convertView;
 	}
 

@@ -88,6 +88,7 @@ public class DemoShoppingCartApprovalScreen extends Activity {
         if (rejectCount > 0) {
             // Without CLEAR_TOP, this starts a new detail screen on top of the current stack.
             Intent i = new Intent(this, DemoShoppingCartDetailScreen.class);
+            i.putExtra("Id", getIntent().getIntExtra("Id", 0));
             startActivity(i);
         } else {
             Intent i = new Intent(this, DemoShoppingCartScreen.class);

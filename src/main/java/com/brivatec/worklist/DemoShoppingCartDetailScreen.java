@@ -85,6 +85,8 @@ public class DemoShoppingCartDetailScreen extends Activity {
 	    		// sent count to be current.
 	    		i.putExtra("text", getUpdatedStringForBottomButton());
 	    		i.putExtra("rejectCount", rejectCount);	    		
+	    		// The approval screen's back hands this on to the detail screen it reopens.
+	    		i.putExtra("Id", Id);
 
 				startActivity(i);
 			}
