@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -33,7 +34,7 @@ public class DemoShoppingCartTest {
 		HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
 		home.findViewById(R.id.demo_button1).performClick();
 		DemoTabBarActivity tabs = start(home, DemoTabBarActivity.class);
-		Intent tab = shadowOf(shadowOf(tabs.getTabHost()).getSpecByTag("WorkList")).getContentAsIntent();
+		Intent tab = shadowOf(shadowOf((TabHost) tabs.findViewById(android.R.id.tabhost)).getSpecByTag("WorkList")).getContentAsIntent();
 		DemoWorkListScreen worklist = Robolectric.buildActivity(DemoWorkListScreen.class, tab).setup().get();
 		click((ListView) worklist.findViewById(R.id.listV_main), 0);
 		DemoShoppingCartScreen carts = start(worklist, DemoShoppingCartScreen.class);
@@ -52,7 +53,6 @@ public class DemoShoppingCartTest {
 		return (CheckBox) ((ListView) detail.findViewById(R.id.demo_list)).getChildAt(position).findViewById(R.id.check);
 	}
 
-	@SuppressWarnings("unchecked")
 	private static <T extends Activity> T start(Activity from, Class<T> cls) {
 		Intent next = shadowOf(from).getNextStartedActivity();
 		assertEquals(cls.getName(), next.getComponent().getClassName());

@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.brivatec.global.SubstituteItemDetails;
@@ -53,7 +54,7 @@ public class DemoSubstitutesTest {
 		HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
 		home.findViewById(R.id.demo_button1).performClick();
 		DemoTabBarActivity tabs = start(home, DemoTabBarActivity.class);
-		Intent tab = shadowOf(shadowOf(tabs.getTabHost()).getSpecByTag(title)).getContentAsIntent();
+		Intent tab = shadowOf(shadowOf((TabHost) tabs.findViewById(android.R.id.tabhost)).getSpecByTag(title)).getContentAsIntent();
 		return Robolectric.buildActivity(cls, tab).setup().get();
 	}
 
