@@ -61,6 +61,7 @@ public interface ISDMPreferences {
      * for stored data. The default is 20000.
      */
     static final String SDM_CONNECTIVITY_CONNTIMEOUT = "SDM_CONNECTIVITY_CONNECTION_TIMEOUT"; 
+    static final String SDM_CONNECTIVITY_CONNECTION_TIMEOUT = "SDM_CONNECTIVITY_CONNECTION_TIMEOUT";
     /**
      * The default is 1080, not the standard port 80.
      */

@@ -64,6 +64,9 @@ public interface ISDMParser {
 	 */
 	public abstract ISDMODataServiceDocument parseSDMODataServiceDocumentXML(InputStream stream)
 			throws SDMParserException, IllegalArgumentException;
+
+	public abstract ISDMODataServiceDocument parseSDMODataServiceDocumentXML(String data)
+			throws SDMParserException, IllegalArgumentException;
 	
 	/**
 	 * Parses OData entries into {@link ISDMODataEntry} objects.
