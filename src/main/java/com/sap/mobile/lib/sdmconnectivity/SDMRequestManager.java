@@ -430,6 +430,7 @@ public class SDMRequestManager implements ISDMRequestManager, ISDMPreferenceChan
 		mLogger.d(TAG, "RequestManager terminated!");
 		if(successNotifier!=null){
 			successNotifier.die();
+			successNotifier = null;
 		}
 		if (mMainHandler != null) {
 			for (int j = 0; j < mMainHandler.length; j++) {

@@ -23,9 +23,13 @@ import org.robolectric.RuntimeEnvironment;
 public class SDMRequestManagerTest {
 
 	static class Listener implements ISDMNetListener {
-		final CountDownLatch done = new CountDownLatch(1);
+		final CountDownLatch done;
 		volatile String body;
-		volatile int errorCode;
+		volatile int errorCode = -1;
+
+		Listener(int calls) {
+			done = new CountDownLatch(calls);
+		}
 
 		@Override
 		public void onSuccess(ISDMRequest request, HttpResponse response) {
@@ -39,20 +43,15 @@ public class SDMRequestManagerTest {
 
 		@Override
 		public void onError(ISDMRequest request, HttpResponse response, ISDMRequestStateElement state) {
-			if (done.getCount() > 0) {
+			if (errorCode == -1) {
 				errorCode = state.getErrorCode();
 			}
 			done.countDown();
 		}
 	}
 
-	private static Listener get(SDMPreferences preferences, SDMLogger logger, String url, String password)
-			throws Exception {
-		SDMConnectivityParameters parameters = new SDMConnectivityParameters();
-		parameters.setUserName("u");
-		parameters.setUserPassword(password);
-		SDMRequestManager manager = new SDMRequestManager(logger, preferences, parameters, 1);
-		Listener listener = new Listener();
+	private static Listener get(SDMRequestManager manager, String url, int calls) throws Exception {
+		Listener listener = new Listener(calls);
 		SDMBaseRequest request = new SDMBaseRequest();
 		request.setRequestUrl(url);
 		request.setListener(listener);
@@ -60,12 +59,11 @@ public class SDMRequestManagerTest {
 		bundle.addRequest(request);
 		manager.makeRequest(bundle);
 		assertTrue(listener.done.await(20, TimeUnit.SECONDS));
-		manager.terminate();
 		return listener;
 	}
 
 	@Test
-	public void getReachesOnSuccessAndRefusedCredentialsAreAnAuthenticationError() throws Exception {
+	public void refusedCredentialsAreAnAuthenticationErrorAndACorrectedGetReachesOnSuccess() throws Exception {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", exchange -> {
 			// Basic u:p
@@ -81,9 +79,19 @@ public class SDMRequestManagerTest {
 			SDMPreferences preferences = new SDMPreferences(RuntimeEnvironment.getApplication(), logger);
 			preferences.setStringPreference("SDM_CONNECTIVITY_HANDLER_CLASS_NAME", SDMConstants.SDM_HTTP_HANDLER_CLASS);
 			String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/App/POHeaderCollection";
+			SDMConnectivityParameters parameters = new SDMConnectivityParameters();
+			parameters.setUserName("u");
+			parameters.setUserPassword("wrong");
+			SDMRequestManager manager = new SDMRequestManager(logger, preferences, parameters, 1);
 
-			assertEquals("<feed>/App/POHeaderCollection?sap-language=en</feed>", get(preferences, logger, url, "p").body);
-			assertEquals(4, get(preferences, logger, url, "wrong").errorCode);
+			// a refusal is reported, then the manager stops (code 6); the next request starts it again
+			assertEquals(4, get(manager, url, 2).errorCode);
+			for (int i = 0; i < 200 && manager.mMainHandler != null; i++) {
+				Thread.sleep(50);
+			}
+			parameters.setUserPassword("p");
+			assertEquals("<feed>/App/POHeaderCollection?sap-language=en</feed>", get(manager, url, 1).body);
+			manager.terminate();
 		} finally {
 			server.stop(0);
 		}
