@@ -20,7 +20,7 @@ import org.apache.http.HttpResponse;
  * Worker thread that polls the request manager and sends each queued request through one reused
  * IMOConnectionFactory.
  */
-final class IMOConnectionHandler extends AbstractConnectionHandler
+public final class IMOConnectionHandler extends AbstractConnectionHandler
 {
   public static final int  PATH                              = 2;
   public static final int  HOST                              = 1;
