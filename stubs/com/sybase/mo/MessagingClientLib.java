@@ -42,6 +42,7 @@ public class MessagingClientLib {
 	private static final int DM_RET_REGISTRATION_NOT_FOUND = 104;
 
 	private static MessagingClientLib instance = null;
+	// Kept for HTTPS and proxy challenges, which the stand-in's plain HTTP relay never meets.
 	private static MessagingClientListeners.HTTPAuthChallengeListener httpAuthChallengeListener = null;
 	private static MessagingClientListeners.CertificateChallengeListener certificateChallengeListener = null;
 
@@ -49,6 +50,7 @@ public class MessagingClientLib {
 	private String deviceID;
 	private SharedPreferences store = null;
 	private Map<Integer, Object> settings = new HashMap<Integer, Object>();
+	// Objects the server may call on the device; no server calls them here.
 	private Map<String, MocaObject> mocaObjects = new HashMap<String, MocaObject>();
 	private List<MessagingClientListeners.ConnectionStateListener> stateListeners = new CopyOnWriteArrayList<MessagingClientListeners.ConnectionStateListener>();
 	private List<MessagingClientListeners.ConfigurationChangeListener> configListeners = new CopyOnWriteArrayList<MessagingClientListeners.ConfigurationChangeListener>();
