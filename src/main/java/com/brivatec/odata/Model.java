@@ -65,8 +65,7 @@ public class Model extends Observable implements ISDMNetListener {
 	private static LiteUserManager lurm = null;
 	private ISDMODataEntry[] entries = null;
 	/**
-	 * Created once per process from the session at that moment; a later login does not change
-	 * these credentials.
+	 * Created once per process; every initialiseSDMObjects puts the session's credentials in it.
 	 */
 	private static SDMConnectivityParameters parameters;
 	private static LiteMessagingClient lm = null;
@@ -97,8 +96,8 @@ public class Model extends Observable implements ISDMNetListener {
 	private String subURLSuffix = null;
 
 	/**
-	 * Set only with non-null text and never cleared here, so once any step fails, every later
-	 * public call returns this message instead of "success".
+	 * Cleared by initialiseSDMObjects; once a step fails, the later calls of that run return this
+	 * message instead of "success".
 	 */
 	private String errorMessage = null;
 
@@ -120,6 +119,7 @@ public class Model extends Observable implements ISDMNetListener {
 		user = session.getUserDetails();
 
 		String returnMsg = "success";
+		errorMessage = null;
 
 		// Order matters: every later setter logs through the logger, the parser and cache need
 		// preferences, and the request manager is built from parameters, so setParameters must
@@ -235,13 +235,12 @@ public class Model extends Observable implements ISDMNetListener {
 	private void setParameters() {
 		final String TAG = "setParameters()";
 
-		// Only the first call reads the session; later calls keep the stored name and password.
 		if (parameters == null) {
 			logger.e(TAG, "Creating SDMConnectivityParameters");
 			parameters = new SDMConnectivityParameters();
-			parameters.setUserName(user.get("nw_user"));
-			parameters.setUserPassword(user.get("nw_password"));
 		}
+		parameters.setUserName(user.get("nw_user"));
+		parameters.setUserPassword(user.get("nw_password"));
 	}
 
 	/*

@@ -7,7 +7,8 @@ import android.view.View;
 import android.widget.Button;
 
 /**
- * The launcher: the demo button opens the demo tab host, which runs on hard-coded data.
+ * The launcher: the demo button opens the demo tab host, which runs on hard-coded data; the setup
+ * button opens the log-on form of real mode.
  */
 public class HomeScreen extends Activity {
 
@@ -20,6 +21,13 @@ public class HomeScreen extends Activity {
 		demo.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				startActivity(new Intent(HomeScreen.this, DemoTabBarActivity.class));
+			}
+		});
+
+		Button setup = (Button) findViewById(R.id.setup_button);
+		setup.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				startActivity(new Intent(HomeScreen.this, ServerSettingsScreen.class));
 			}
 		});
 	}
