@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TabHost;
 
 import com.brivatec.gateway.GatewayStandIn;
 
@@ -60,6 +61,13 @@ public final class RealModeSupport {
 		fill(form, PASSWORD);
 		form.findViewById(R.id.activate_and_log_on).performClick();
 		return waitFor(TabBarActivity.class);
+	}
+
+	/** Builds the activity of the tab with that title ("WorkList", "My Substitutes", "Add Substitute"). */
+	public static <T extends Activity> T openTab(TabBarActivity tabs, String title, Class<T> screen) {
+		TabHost tabHost = (TabHost) tabs.findViewById(android.R.id.tabhost);
+		Intent intent = shadowOf(shadowOf(tabHost).getSpecByTag(title)).getContentAsIntent();
+		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
 	/** Idles the main looper until an activity of that class is started (30 s at most); builds it. */

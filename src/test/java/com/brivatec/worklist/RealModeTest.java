@@ -21,7 +21,6 @@ import java.util.Base64;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -34,8 +33,7 @@ public class RealModeTest {
 	public void manualLogOnOpensTheTabHostOnTheWorkList() throws Exception {
 		TabBarActivity tabs = logOn();
 		TabHost tabHost = (TabHost) tabs.findViewById(android.R.id.tabhost);
-		assertEquals(WorkListScreen.class.getName(),
-				shadowOf(tabHost.getCurrentTabSpec()).getContentAsIntent().getComponent().getClassName());
+		assertEquals("WorkList", tabHost.getCurrentTabTag());
 	}
 
 	@Test
@@ -73,10 +71,7 @@ public class RealModeTest {
 
 	@Test
 	public void workListShowsTheGatewayCountsAndEachCategoryOpensItsHeaders() throws Exception {
-		TabBarActivity tabs = logOn();
-		TabHost tabHost = (TabHost) tabs.findViewById(android.R.id.tabhost);
-		WorkListScreen worklist = Robolectric.buildActivity(WorkListScreen.class,
-				shadowOf(tabHost.getCurrentTabSpec()).getContentAsIntent()).setup().get();
+		WorkListScreen worklist = openTab(logOn(), "WorkList", WorkListScreen.class);
 		ListView list = (ListView) worklist.findViewById(R.id.listV_main);
 
 		String users = get("UserListCollection");
