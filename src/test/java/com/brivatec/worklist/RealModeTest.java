@@ -84,7 +84,7 @@ public class RealModeTest {
 					((TextView) row.findViewById(R.id.itemDescription)).getText().toString());
 
 			shadowOf(list).performItemClick(i);
-			ListActivity headers = (ListActivity) waitFor(screens[i].asSubclass(ListActivity.class));
+			ListActivity headers = waitFor(screens[i].asSubclass(ListActivity.class));
 			assertEquals(count, headers.getListAdapter().getCount());
 			if (count > 0)
 				headers.getListAdapter().getView(0, null, headers.getListView());
