@@ -1,6 +1,7 @@
 package com.brivatec.odata;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.brivatec.bo.SubstitutesBO;
 import com.brivatec.bo.WorkListCountBO;
@@ -536,6 +537,36 @@ public class SubstituteModel extends Observable implements ISDMNetListener {
         return errorMessage;
     }
 
+    /**
+     * Posts an assignment (user, substitute, from, to; dates yyyy-MM-dd) to SubstitutionCollection
+     */
+    public Boolean setSubstitute(String userName, String substituteUserName, String substituteName,
+                                 String startDate, String endDate) {
+        isDataAvailable = false;
+        String payload = "<entry xmlns=\"http://www.w3.org/2005/Atom\""
+                + " xmlns:m=\"http://schemas.microsoft.com/ado/2007/08/dataservices/metadata\""
+                + " xmlns:d=\"http://schemas.microsoft.com/ado/2007/08/dataservices\">"
+                + "<content type=\"application/xml\"><m:properties>"
+                + "<d:UserName>" + TextUtils.htmlEncode(userName) + "</d:UserName>"
+                + "<d:SubstituteUserName>" + TextUtils.htmlEncode(substituteUserName) + "</d:SubstituteUserName>"
+                + "<d:SubstituteName>" + TextUtils.htmlEncode(substituteName) + "</d:SubstituteName>"
+                + "<d:StartDate>" + startDate + "</d:StartDate><d:EndDate>" + endDate + "</d:EndDate>"
+                + "</m:properties></content></entry>";
+        logger.i("Model setSubstitute()", "Substitution Entry = " + payload);
+        ISDMBundleRequest requests = new SDMBundleRequest();
+        requests.addRequest(buildRequest(serviceDocPath + "/" + "SubstitutionCollection", this, 2, payload));
+        requestmanager.makeRequest(requests);
+        while (!isDataAvailable) {
+            try {
+                Thread.sleep(1000);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
+        isDataAvailable = false;
+        return (errorMessage == null) ? true : false;
+    }
+
     public void setSubscription() {
         logger.d("Model setSubscription()", "setSubscription() Start");
         // Cleared first so that a response without entries leaves no stale suffix for
@@ -844,6 +875,11 @@ public class SubstituteModel extends Observable implements ISDMNetListener {
                     logger.e("Model onSuccess", "Error parsing the response", e);
                 }
                 cache.setSDMODataEntries(entries);
+                isDataAvailable = true;
+            }
+            // Is it about posting a substitution?
+            else if (aRequest.getRequestUrl().endsWith("SubstitutionCollection")) {
+                logger.e("Model onSuccess", "Response Accepted - Substitution");
                 isDataAvailable = true;
             }
             // Is it about the subscription?

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.brivatec.global.SessionManager;
+import com.brivatec.odata.SubstituteModel;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -314,7 +315,7 @@ public class NewSubstituteDetails extends Activity {
 			String startDate = fromDatetext.getText().toString();
 
 			final SimpleDateFormat formatter = new SimpleDateFormat(
-					"dd/MM/yyyy");
+					"MM/dd/yyyy");
 
 			String userName = (String) session.getUserDetails().get(
 					"user_name");
@@ -335,6 +336,10 @@ public class NewSubstituteDetails extends Activity {
 			try {
 
 				isInternetOn();
+				SubstituteModel substituteModel = new SubstituteModel(getApplicationContext());
+				substituteModel.initialiseSDMObjects();
+				substituteModel.getEndPointURLs();
+				substituteModel.setSubstitute(userName, substitutesUserName, substitutesName, startSqlDt.toString(), endSqlDt.toString());
 
 			} catch (Exception ex) {
 				returnMsg = ex.getMessage();

@@ -26,6 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.brivatec.global.SessionManager;
+import com.brivatec.odata.SubstituteModel;
 
 import java.lang.Thread.UncaughtExceptionHandler;
 import java.text.ParseException;
@@ -358,7 +359,7 @@ public class PastSubstitutionDetails extends Activity {
 			String endDate = toDatetext.getText().toString();
 			String startDate = fromDatetext.getText().toString();
 			
-			SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy");
+			SimpleDateFormat formatter = new SimpleDateFormat("MM/dd/yyyy");
 			
 			HashMap<String, String> user = session.getUserDetails();
 	    	
@@ -385,6 +386,10 @@ public class PastSubstitutionDetails extends Activity {
 
 				// Check if internet is available
 						isInternetOn();
+				SubstituteModel substituteModel = new SubstituteModel(getApplicationContext());
+				substituteModel.initialiseSDMObjects();
+				substituteModel.getEndPointURLs();
+				substituteModel.setSubstitute(userName, substitutesUserName, substitutesName, begda.toString(), endda.toString());
 
 			} catch (Exception e) {
 
