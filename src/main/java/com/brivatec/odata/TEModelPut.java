@@ -357,8 +357,7 @@ public class TEModelPut extends Observable implements ISDMNetListener {
 
     /**
      * Needs the entries cached by getWorkListCount for the same PerNumber and ExpenseReport. That
-     * call also stores the CSRF token and cookie the PUT below sends. The note argument is not
-     * used.
+     * call also stores the CSRF token and cookie the PUT below sends.
      */
     public void Approve(String PerNumber, String ExpenseReport, String key, String note) {
 
@@ -380,11 +379,12 @@ public class TEModelPut extends Observable implements ISDMNetListener {
 
         ISDMODataEntry xmlUpdate = null;
 
-        // Every cached entry gets the Action value, but only the last one is sent as the payload.
+        // Every cached entry gets Action and Comments, but only the last one is sent as the payload.
         for (ISDMODataEntry entityItem : allEntries) {
 
 
             entityItem.putPropertyValue("Action", key);
+            entityItem.putPropertyValue("Comments", note);
 
             xmlUpdate = entityItem;
 

@@ -145,8 +145,7 @@ public class TEReleasedScreen extends Activity {
 			AlertDialog.Builder builder = new AlertDialog.Builder(TEReleasedScreen.this);
 			if(result.equalsIgnoreCase("success"))
 			{
-				// After the expense list reloads, this opens PurchaseOrdersScreen with CLEAR_TOP.
-				Intent i = new Intent(TEReleasedScreen.this, PurchaseOrdersScreen.class);
+				Intent i = new Intent(TEReleasedScreen.this, TEScreen.class);
 				i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(i);
 			}
