@@ -413,7 +413,7 @@ public class PRModel extends Observable implements
 			bo.setReleaseCode(Countitems.getPropertyValue("RelCode"));
 			bo.setReleaseCodeText(Countitems.getPropertyValue("RelCodeTxt"));
 			bo.setReleaseStatusNext(Countitems.getPropertyValue("RelStatusNext"));
-			bo.setReleaseStatusNext(Countitems.getPropertyValue("RelStatusNow"));			
+			bo.setReleaseStatusNow(Countitems.getPropertyValue("RelStatusNow"));			
 				
 			resultEntries.add(bo);
 		}
