@@ -13,7 +13,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import java.io.InputStream;
@@ -42,7 +41,7 @@ public class RealPOPRTest {
 		assertEquals(2, detail.getListAdapter().getCount());
 		View line = detail.getListAdapter().getView(0, null, detail.getListView());
 		assertEquals("Copy paper A4", text(line, R.id.po));
-		assertEquals("Qty 20.000 BOX", text(line, R.id.qty));
+		assertEquals("Qty 20 BOX", text(line, R.id.qty));
 		assertEquals("Value 240.00 USD", text(line, R.id.value));
 
 		line.performClick();
@@ -115,8 +114,7 @@ public class RealPOPRTest {
 	}
 
 	private static WorkListScreen workList() throws Exception {
-		TabHost tabHost = (TabHost) logOn().findViewById(android.R.id.tabhost);
-		return Robolectric.buildActivity(WorkListScreen.class, shadowOf(tabHost.getCurrentTabSpec()).getContentAsIntent()).setup().get();
+		return openTab(logOn(), "WorkList", WorkListScreen.class);
 	}
 
 	/** The "To be approved - nn" count of a WorkList row. */
