@@ -108,6 +108,7 @@ public class RealPOPRTest {
 		rejecting.findViewById(R.id.reject_button).performClick();
 		confirm();
 		PRRejectedScreen rejected = waitFor(PRRejectedScreen.class);
+		assertEquals("Purchase Rquisition 10000202 has been rejected.", text(rejected, R.id.po_released));
 		assertTrue(get("PRHeaderCollection('10000202')").contains(">Not budgeted</d:Comments>"));
 		rejected.findViewById(R.id.optionsButton).performClick();
 		assertEquals(before - 2, count(waitFor(WorkListScreen.class), PR_ROW));
