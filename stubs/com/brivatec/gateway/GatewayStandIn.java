@@ -1,6 +1,6 @@
 // Stand-in for the OData Gateway that real mode reads and writes: a small loopback server (JDK
 // HttpServer) that serves the entity sets of a data file (stubs/gateway-data.xml) as Atom under any
-// application path, and applies the client's writes in memory. See stubs/GATEWAY.md.
+// application path, and applies the client's writes in memory. See "The Gateway stand-in" in README.md.
 package com.brivatec.gateway;
 
 import com.sun.net.httpserver.HttpExchange;

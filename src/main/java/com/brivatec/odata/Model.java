@@ -687,8 +687,8 @@ public class Model extends Observable implements ISDMNetListener {
 			errorMsg = "Unknown Error";
 		}
 
-		// Set the error string
-		setErrorMessage(errorMsg);
+		// Set the error string; the first error of the run is kept
+		if (errorMessage == null) setErrorMessage(errorMsg);
 		// Log the error
 		logError(aRequest, aResponse, aRequestStateElement, "Model onError",
 				errorMsg);

@@ -72,7 +72,7 @@ public class DemoEmailPastSubstitutes extends Activity {
                 // ACTION_CALL dials without asking the user. It needs the CALL_PHONE permission,
                 // or startActivity throws SecurityException.
                 Intent callIntent = new Intent("android.intent.action.CALL");
-                callIntent.setData(Uri.parse("tel:" + "5555550100"));
+                callIntent.setData(Uri.parse("tel:" + DemoEmailPastSubstitutes.this.Phone));
                 DemoEmailPastSubstitutes.this.startActivity(callIntent);
             }
         });

@@ -112,6 +112,8 @@ public class DemoSubstitutesTest {
 		assign(detail, "Substitute was added");
 		DemoEmailPastSubstitutes email = start(detail, DemoEmailPastSubstitutes.class);
 		assertEquals(first.getEmail(), ((EditText) email.findViewById(R.id.email_editbox)).getText().toString());
+		email.findViewById(R.id.phone_button1).performClick();
+		assertEquals("tel:" + first.getphone(), shadowOf(email).getNextStartedActivity().getData().toString());
 
 		past = tab("My Substitutes", DemoPastSubstitutions.class);
 		list = (ListView) past.findViewById(R.id.listV_main);
@@ -167,7 +169,7 @@ public class DemoSubstitutesTest {
 		email.findViewById(R.id.phone_button1).performClick();
 		Intent call = shadowOf(email).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
-		assertEquals("tel", call.getData().getScheme());
+		assertEquals("tel:+15550100002", call.getData().toString());
 	}
 
 	@Test

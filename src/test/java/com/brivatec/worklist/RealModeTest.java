@@ -62,6 +62,7 @@ public class RealModeTest {
 			AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
 			return alert != null && alert.isShowing() && "Error !".equals(shadowOf(alert).getTitle().toString());
 		});
+		assertEquals("Authentication Error", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
 		type(form, R.id.gateway_activation_code, PASSWORD);
