@@ -260,9 +260,9 @@ public class BlockedItemDetails {
 		results.add(item_details1);
 	}
 	/**
-	 * Ids 3 and 4 each append two rows to ShoppingCartDetailScreenList (listIds 10 and 11, or 12
-	 * and 13). Ids outside 1 to 4 match no case, and repeating a call appends the same listIds
-	 * again.
+	 * Ids 1 and 2 each append one row to ShoppingCartDetailScreenList (listId 5 or 7), and ids 3
+	 * and 4 two rows (listIds 10 and 11, or 12 and 13). Ids outside 1 to 4 match no case, and
+	 * repeating a call appends the same listIds again.
 	 */
 	public static void getItems(int id){
 		BlockedItemDetails item_details = new BlockedItemDetails();
@@ -287,6 +287,7 @@ public class BlockedItemDetails {
 				item_detailss.setinvoiceUnit("205.00 USD");
 				item_detailss.setconfirmedQuantity("0");
 				item_detailss.setreason("Missing GR");
+				ShoppingCartDetailScreenList.add(item_detailss);
 				break;
 				
 		case 2: BlockedItemDetails item_detailsss = new BlockedItemDetails();
@@ -309,6 +310,7 @@ public class BlockedItemDetails {
 				item_detailsss.setinvoiceUnit("210.00 USD");
 				item_detailsss.setconfirmedQuantity("0");
 				item_detailsss.setreason("Price Mismatch");
+				ShoppingCartDetailScreenList.add(item_detailsss);
 				break;
 				
 				
