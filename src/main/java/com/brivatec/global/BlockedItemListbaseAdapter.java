@@ -19,10 +19,9 @@ import java.util.ArrayList;
  */
 public class BlockedItemListbaseAdapter extends BaseAdapter {
 	/**
-	 * Static, so constructing another adapter replaces the list that every existing instance reads
-	 * from.
+	 * Per instance, so each adapter reads only the list passed to its own constructor.
 	 */
-	private static ArrayList<BlockedItemDetails> itemDetailsrrayList;
+	private ArrayList<BlockedItemDetails> itemDetailsrrayList;
 	/**
 	 * Indexed by getImageNumber() - 1, so image number 1 picks imgid[0]. Only 1 to 5 are valid;
 	 * any other value throws ArrayIndexOutOfBoundsException.
