@@ -16,7 +16,7 @@ import java.util.ArrayList;
  */
 public class POItemListDetailScreenListBaseAdapter extends BaseAdapter {
 	private LayoutInflater l_Inflater;
-	private static ArrayList<POItemDetails> itemDetailsrrayList;
+	private ArrayList<POItemDetails> itemDetailsrrayList;
 
 	public POItemListDetailScreenListBaseAdapter(Context context,
 			ArrayList<POItemDetails> results) {
