@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * Binds SubstituteItemDetails rows to substitute_item_details views.
  */
 public class SubstitueItemListBaseAdapter extends BaseAdapter {
-	private static ArrayList<SubstituteItemDetails> itemDetailsrrayList;
+	private ArrayList<SubstituteItemDetails> itemDetailsrrayList;
 
 	/**
 	 * Looked up with imageNumber - 1, so valid numbers run from 1 to 6.
