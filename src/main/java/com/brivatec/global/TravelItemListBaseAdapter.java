@@ -88,6 +88,7 @@ public class TravelItemListBaseAdapter extends BaseAdapter {
 			holder.txt_title.setText(Html.fromHtml("<b>Title: </b>"
 					+ itemDetailsrrayList.get(position).getdesc()));
 		} else {
+			holder.itemImage1.setImageDrawable(null);
 			holder.itemImage
 			.setImageResource(imgid[itemDetailsrrayList.get(position)
 			                                        .getImageNumber() - 1]);
