@@ -62,7 +62,7 @@ public class BIItemsModel extends Observable implements ISDMNetListener {
 
 	private static BIItemsModel self = null;
 
-	public static boolean isDataAvailable = false;
+	public static volatile boolean isDataAvailable = false;
 
 	private String sup_deviceId;
 
@@ -112,8 +112,9 @@ public class BIItemsModel extends Observable implements ISDMNetListener {
 	// must exist before the parser and the cache, which take them as arguments. Parameters must
 	// exist before the request manager, which is built from them. The parser, preferences,
 	// parameters and request manager are static, so they are built only on the first call in the
-	// process. Returns false if errorMessage has ever been set, since this class never clears it.
+	// process. Returns false if an error is set during this call.
 	public Boolean initialiseSDMObjects() {
+		setErrorMessage(null);
 
 			
 		session = new SessionManager(mApplicationContext);
@@ -163,8 +164,8 @@ public class BIItemsModel extends Observable implements ISDMNetListener {
 		if (cache == null) {
 			logger.e(TAG, "Creating SDMCache");
 			cache  = new SDMCache(preferences, logger);
-		}
 		cache = new SDMCache(preferences, logger);
+		}
 	}
 	private void setParser() {
 		String TAG = "setParser()";
@@ -191,14 +192,14 @@ public class BIItemsModel extends Observable implements ISDMNetListener {
 		if (parameters == null) {
 			logger.e(TAG, "Creating SDMConnectivityParameters");
 			parameters = new SDMConnectivityParameters();
-			// Credentials are copied from the session only when parameters is first created. Later
-			// calls keep the first user's credentials.
-			parameters.setUserName(user.get("nw_user"));
-			parameters.setUserPassword(user.get("nw_password"));
 		}
+		// Credentials are copied from the session on every call, so the current user's are used.
+		parameters.setUserName(user.get("nw_user"));
+		parameters.setUserPassword(user.get("nw_password"));
 	}
 	
 	public Boolean getEndPointURLs() {
+		setErrorMessage(null);
 		serviceDocPath = getAppEndPointURL();
 		sup_pushEndpoint = getPushEndPointURL();
 		if (errorMessage == null)
@@ -246,6 +247,7 @@ public class BIItemsModel extends Observable implements ISDMNetListener {
 	@SuppressWarnings("deprecation")
 	public Boolean getServiceDoc() {
 		logger.d("Model getServiceDoc()", "getServiceDoc() Start");
+		setErrorMessage(null);
 		ISDMRequest sdrequest;  
 		// Cleared before the request is sent, so a true left over from an earlier request cannot
 		// end this wait early.
@@ -280,6 +282,7 @@ public class BIItemsModel extends Observable implements ISDMNetListener {
 	public Boolean getMetaDataDocument() {
 		isDataAvailable = false;
 		logger.d("Model getMetaDataDoc()", "getMetaDataDocument() - Start");
+		setErrorMessage(null);
 		ISDMRequest screquest;
 
 
@@ -310,6 +313,7 @@ public class BIItemsModel extends Observable implements ISDMNetListener {
 	@SuppressWarnings("deprecation")
 	public Boolean getBIItemsCollection(String collection) {
 		logger.d("Model getFlightCollection()", "getFlightCollection() Start");
+		setErrorMessage(null);
 
 		ISDMRequest flightrequest;
 		
@@ -584,9 +588,9 @@ public class BIItemsModel extends Observable implements ISDMNetListener {
 		String entriesXML = null;
 
 		
-		// The body is read only when its declared length is positive. Otherwise entriesXML stays
-		// null.
-		if ((aResponse != null) && (aResponse.getEntity().getContentLength() > 0)) {
+		// The body is read unless its declared length is zero; an unknown length (-1) is still
+		// read. Otherwise entriesXML stays null.
+		if ((aResponse != null) && (aResponse.getEntity().getContentLength() != 0)) {
 			logger.d("Model onSuccess", "onSuccess() Response not empty -" + aResponse.toString());
 			logger.d("Model onSuccess", "onSuccess() Response not empty - Status -" + aResponse.getStatusLine().toString());
 			logger.d("Model onSuccess", "onSuccess() Response not empty - Content Length Size -" + aResponse.getEntity().getContentLength());
@@ -626,14 +630,16 @@ public class BIItemsModel extends Observable implements ISDMNetListener {
 
 				} catch (IllegalArgumentException e) {
 					logger.e("Model onSuccess", "Error parsing XML", e);
+					setErrorMessage("Parse Error");
 				} catch (SDMParserException e) {
 
 					logger.e("Model onSuccess", "Error parsing the response", e);
+					setErrorMessage("Parse Error");
 				}
 				cache.setSDMODataEntries(responseEntries);
 				// Each branch sets isDataAvailable even when parsing fails, so the waiting caller
-				// always wakes. A parse failure is only logged and does not set errorMessage, so
-				// the get methods still return true.
+				// always wakes. A parse failure here sets errorMessage, so the get method returns
+				// false.
 				isDataAvailable = true;
 
 			} 
