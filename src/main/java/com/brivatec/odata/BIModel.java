@@ -89,7 +89,7 @@ public class BIModel extends Observable implements ISDMNetListener {
 	private ISDMODataEntry[] entries = null;
 
 	// MESSAGE RELATED -----------------------------------------------
-	public static boolean isDataAvailable = false;
+	public static volatile boolean isDataAvailable = false;
 	private String sup_deviceId = null;
 	private String sup_appId = null;
 	private String subId = null;
@@ -608,10 +608,10 @@ public class BIModel extends Observable implements ISDMNetListener {
 		 * Convert the HttpResponse entity into a string
 		 */
 
-		String entriesXML = null;
-		// The body is read only when a positive length is declared. An empty body, or an unknown
-		// length reported as -1, leaves entriesXML null.
-		if (aResponse != null && aResponse.getEntity().getContentLength() > 0) {
+		String entriesXML = "";
+		// The body is read whenever an entity is present. A reply without an entity leaves
+		// entriesXML empty.
+		if (aResponse != null && aResponse.getEntity() != null) {
 			logger.d("Model onSuccess",
 					"onSuccess() Response not empty -" + aResponse.toString());
 			logger.d(
@@ -668,12 +668,16 @@ public class BIModel extends Observable implements ISDMNetListener {
 				} catch (IllegalArgumentException e) {
 					logger.e("Model onSuccess",
 							"Error parsing XML", e);
+					this.setErrorMessage("Parse Error");
 				} catch (SDMParserException e) {
 					logger.e("Model onSuccess",
 							"Error parsing the response", e);
+					this.setErrorMessage("Parse Error");
 				}
 
-				cache.setSDMODataEntries(entries);
+				if (entries != null) {
+					cache.setSDMODataEntries(entries);
+				}
 				BIModel.isDataAvailable = true;
 			}
 
@@ -756,14 +760,15 @@ public class BIModel extends Observable implements ISDMNetListener {
 				} catch (IllegalArgumentException e) {
 					logger.e("Model onSuccess",
 							"Exception while parsing schema!", e);
+					this.setErrorMessage("Parse Error");
 				} catch (SDMParserException e) {
 					logger.e("Model onSuccess",
 							"Exception while parsing schema!", e);
+					this.setErrorMessage("Parse Error");
 				}
 
 				// The flag is set even when parsing fails, so the waiting caller always returns.
-				// Parse failures are only logged and do not set errorMessage, so the caller still
-				// reports success.
+				// Parse failures set errorMessage, so the caller reports failure.
 				BIModel.isDataAvailable = true;
 
 			} else // Service Document
