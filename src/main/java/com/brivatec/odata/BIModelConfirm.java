@@ -101,7 +101,7 @@ public class BIModelConfirm extends Observable implements ISDMNetListener{
 	private Context mApplicationContext = null;
 	SessionManager session;	
 	// Data Loaded Flag
-	public static boolean isDataAvailable = false;
+	public static volatile boolean isDataAvailable = false;
 
 	/**
 	 * Constructor.
@@ -327,8 +327,8 @@ public class BIModelConfirm extends Observable implements ISDMNetListener{
 		requests.addRequest(sdrequest);
 		requestmanager.makeRequest(requests);
 
-		// Blocks the calling thread, polling once a second. Only onSuccess sets isDataAvailable,
-		// and an interrupt is swallowed, so the loop keeps waiting.
+		// Blocks the calling thread, polling once a second. onSuccess or onError sets
+		// isDataAvailable, and an interrupt is swallowed, so the loop keeps waiting.
 		while (!isDataAvailable) {
 			try {
 				Thread.sleep(1000);
@@ -597,6 +597,7 @@ public class BIModelConfirm extends Observable implements ISDMNetListener{
 		}
 		setErrorMessage(errorMsg);
 		logError(aRequest, aResponse, aRequestStateElement,"Model onError", errorMsg);
+		isDataAvailable = true;
 	}
 
 	@Override
@@ -605,9 +606,9 @@ public class BIModelConfirm extends Observable implements ISDMNetListener{
 		String entriesXML = null;
 		
 		if (aResponse != null) {
-			// A content length of 0 or -1 (unknown) skips reading the body. entriesXML then stays
-			// null.
-			if (aResponse.getEntity().getContentLength() > 0) {
+			// A missing entity or a content length of 0 skips reading the body. entriesXML then
+			// stays null.
+			if (aResponse.getEntity() != null && aResponse.getEntity().getContentLength() != 0) {
 				logger.d("Model onSuccess", "onSuccess() Response not empty -" + aResponse.toString());
 				logger.d("Model onSuccess", "onSuccess() Response not empty - Status -" + aResponse.getStatusLine().toString());
 				logger.d("Model onSuccess", "onSuccess() Response not empty - Content Length Size -" + aResponse.getEntity().getContentLength());
@@ -638,7 +639,8 @@ public class BIModelConfirm extends Observable implements ISDMNetListener{
 				logger.d("Model onSuccess", "Response Received from - " + aRequest.getRequestUrl().toString());
 				logger.d("Model onSuccess", "Response Data - " + entriesXML.toString());
 				// retrieve csrf token from response header
-				cookie = aResponse.getHeaders("Set-Cookie")[0].getValue();
+				if (aResponse.getHeaders("Set-Cookie").length > 0)
+					cookie = aResponse.getHeaders("Set-Cookie")[0].getValue();
 				token = aResponse.getHeaders("x-csrf-token")[0].getValue();
 			
 				List <ISDMODataEntry> entries = null;
@@ -649,8 +651,10 @@ public class BIModelConfirm extends Observable implements ISDMNetListener{
 					logger.d("Model onSuccess", "FlightCollection - Done");
 				} catch (IllegalArgumentException e) {
 					logger.e("Model onSuccess", "Error parsing XML", e);
+					setErrorMessage("Parse Error");
 				} catch (SDMParserException e) {
 					logger.e("Model onSuccess", "Error parsing the response", e);
+					setErrorMessage("Parse Error");
 				} //ENDOf: Parse XML -> SDM Catalog
 
 				// The entries are cached under the item key that Approve later looks up.
@@ -701,8 +705,10 @@ public class BIModelConfirm extends Observable implements ISDMNetListener{
 							logger.w("Model onSuccess", "Cache may have been loaded meanwhile...");
 						} catch (IllegalArgumentException e) {
 							logger.e("Model onSuccess", "Exception while parsing schema!", e);
+							setErrorMessage("Parse Error");
 						} catch (SDMParserException e) {
 							logger.e("Model onSuccess", "Exception while parsing schema!", e);
+							setErrorMessage("Parse Error");
 						}
 				
 						isDataAvailable = true;
@@ -719,8 +725,10 @@ public class BIModelConfirm extends Observable implements ISDMNetListener{
 							logger.w("Model onSuccess", "Cache may have been loaded meanwhile...");
 						} catch (IllegalArgumentException e) {
 							logger.e("Model onSuccess", "Exception while parsing service document!", e);
+							setErrorMessage("Parse Error");
 						} catch (SDMParserException e) {
 							logger.e("Model onSuccess", "Exception while parsing service document!", e);
+							setErrorMessage("Parse Error");
 						}
 						isDataAvailable = true;
 			}
