@@ -81,7 +81,7 @@ public class Model extends Observable implements ISDMNetListener {
 	protected String sup_pushEndpoint;
 
 	/* Globals */
-	public static boolean isDataAvailable = false;
+	public static volatile boolean isDataAvailable = false;
 	/**
 	 * Set by getEndPointURLs, which must run before any request method, or every request URL
 	 * starts with "null/".
@@ -299,6 +299,7 @@ public class Model extends Observable implements ISDMNetListener {
 				lm = LiteMessagingClient.getInstance();
 				sup_deviceId = lm.getDeviceID();
 
+				lm.startClient();
 				lm.doPushRegistration(this);
 			}
 
@@ -681,6 +682,8 @@ public class Model extends Observable implements ISDMNetListener {
 			errorMsg = "HTTP Error";
 		} else if (aRequestStateElement.getErrorCode() == 2) {
 			errorMsg = "Parse Error";
+		} else if (aRequestStateElement.getErrorCode() == 3) {
+			errorMsg = "Network Error";
 		} else if (aRequestStateElement.getErrorCode() == 5) {
 			errorMsg = "Client Error";
 		} else {
@@ -701,9 +704,9 @@ public class Model extends Observable implements ISDMNetListener {
 		final String TAG = "Model onSuccess";
 		String entriesXML = null;
 
-		// The body is read only when its length is known and positive; a negative (unknown) or
-		// zero length leaves entriesXML null.
-		if (aResponse != null && aResponse.getEntity().getContentLength() > 0) {
+		// The body is read unless its length is known to be zero; a zero length leaves
+		// entriesXML null.
+		if (aResponse != null && aResponse.getEntity().getContentLength() != 0) {
 			/*
 			 * The Response for EACH SDMRequest comes here
 			 */
