@@ -86,7 +86,7 @@ public class POItemsModel extends Observable implements ISDMNetListener{
 	private static LiteUserManager lurm = null;
 	private static LiteMessagingClient lm = null;
 
-	public static boolean isDataAvailable = false;
+	public static volatile boolean isDataAvailable = false;
 
 
 	private Context mApplicationContext;
@@ -188,11 +188,10 @@ public class POItemsModel extends Observable implements ISDMNetListener{
 		if(parameters == null) {
 			logger.e(TAG, "Creating SDMConnectivityParameters");
 			parameters = new SDMConnectivityParameters();
-			// Credentials are read once, on the first call. Later instances keep the first user's
-			// name and password.
-			parameters.setUserName(user.get("nw_user"));
-			parameters.setUserPassword(user.get("nw_password"));
 		}
+		// Credentials are refreshed on every call, so the current user's name and password are used.
+		parameters.setUserName(user.get("nw_user"));
+		parameters.setUserPassword(user.get("nw_password"));
 	}
 	
 	// Supportability - Register Device
@@ -295,8 +294,8 @@ public class POItemsModel extends Observable implements ISDMNetListener{
 				null);
 		requests.addRequest(sdrequest);
 		requestmanager.makeRequest(requests);
-		// The loop exits only once onSuccess raises the static isDataAvailable flag, checking once
-		// a second. The calling thread is blocked meanwhile. The flag is reset before sending and
+		// The loop exits only once onSuccess or onError raises the static isDataAvailable flag,
+		// checking once a second. The calling thread is blocked meanwhile. The flag is reset before sending and
 		// again after waking so the next request starts from false.
 		while (!isDataAvailable) {
 			try {
@@ -702,6 +701,7 @@ public class POItemsModel extends Observable implements ISDMNetListener{
 		// The text recorded here is what the Boolean methods test through errorMessage.
 		setErrorMessage(errorMsg);
 		logError(aRequest, aResponse, aRequestStateElement,"Model onError", errorMsg);
+		isDataAvailable = true;
 	}
 	
 //  SDMConnectivity - Request succeeded or push event received
@@ -710,10 +710,10 @@ public class POItemsModel extends Observable implements ISDMNetListener{
 		
 		  String entriesXML = null;
 
-		  // The body is read only when the entity reports a positive length. A length of 0 or -1
-		  // (unknown, as with chunked responses) leaves entriesXML null, and that null is what the
-		  // branches below parse.
-		  if (aResponse != null && aResponse.getEntity().getContentLength() > 0)
+		  // The body is read unless the entity reports a length of 0. An unknown length (-1, as with
+		  // chunked responses) is read too. An empty body leaves entriesXML null, and that null is
+		  // what the branches below parse.
+		  if (aResponse != null && aResponse.getEntity().getContentLength() != 0)
 		  {
 			 logger.d("Model onSuccess", "onSuccess() Response not empty -" + aResponse.toString());
 			 logger.d("Model onSuccess", "onSuccess() Response not empty - Status -" + aResponse.getStatusLine().toString());
@@ -753,8 +753,10 @@ public class POItemsModel extends Observable implements ISDMNetListener{
 			    	  logger.d("Model onSuccess","FlightCollection - Done");
 			        } catch (IllegalArgumentException e) {
 			        	logger.e("Model onSuccess", "Error parsing XML", e);
+			        	setErrorMessage("Parse Error");
 			        } catch (SDMParserException e) {
 			        	logger.e("Model onSuccess", "Error parsing the response", e);
+			        	setErrorMessage("Parse Error");
 			        }
 			        // This runs even when parsing threw, so entries may be null here. The flag is
 			        // still raised so the waiting loop returns.
