@@ -136,6 +136,7 @@ public class POModel extends Observable implements ISDMNetListener{
 	
 	public Boolean initialiseSDMObjects(){
 
+		errorMessage = null;
 		// The user details must be loaded before setParameters, which reads the gateway
 		// credentials from them.
 		session = new SessionManager(mApplicationContext);
@@ -157,8 +158,8 @@ public class POModel extends Observable implements ISDMNetListener{
 
         setRequestManager();
         		
-		// errorMessage is not cleared anywhere in this class, so an error from any earlier step
-		// also makes this return false.
+		// errorMessage is cleared at the start of this call, so an error from any earlier step
+		// of it makes this return false.
 		if(errorMessage != null){
 			return false;
 		}
@@ -304,6 +305,7 @@ public class POModel extends Observable implements ISDMNetListener{
 	 * subscription is sent.
 	 */
 	public Boolean getEndPointURLs(){
+		errorMessage = null;
 		serviceDocPath = getAppEndPointURL();
 		sup_pushEndpoint = getPushEndPointURL();
 		
@@ -363,6 +365,7 @@ public class POModel extends Observable implements ISDMNetListener{
 		// The flag is static and shared, so it is cleared before sending; otherwise a true left by
 		// an earlier response would end the wait at once.
 		isDataAvailable = false;
+		errorMessage = null;
 
 		// The trailing slash keeps this URL from matching the collection, subscription or metadata
 		// branches of onSuccess, so the response is parsed as the service document.
@@ -404,6 +407,7 @@ public class POModel extends Observable implements ISDMNetListener{
 		// Run this after getServiceDoc: the metadata branch of onSuccess builds the schema from
 		// the service document held in the cache. Entry parsing later uses that schema.
 		isDataAvailable = false;
+		errorMessage = null;
 		
 		String TAG = "Model getMetaDataDoc()";
 		logger.d(TAG, "getMetaDataDocument() - Start");
@@ -445,6 +449,7 @@ public class POModel extends Observable implements ISDMNetListener{
 		logger.d(TAG, "getFlightCollection() Start");
 		
 		isDataAvailable = false;
+		errorMessage = null;
 
 		ISDMBundleRequest requests = new SDMBundleRequest();
 
@@ -841,6 +846,7 @@ public class POModel extends Observable implements ISDMNetListener{
 		setErrorMessage(errorMsg);
 		logError(aRequest, aResponse, aRequestStateElement,
 				"Model onError", errorMsg);
+		isDataAvailable = true;
 	}
 
 	/**
@@ -852,8 +858,8 @@ public class POModel extends Observable implements ISDMNetListener{
 
 		String TAG = "Model onSuccess";
 		String entriesXML = null;
-		// A content length of 0, or -1 when unknown, leaves entriesXML null.
-		if (aResponse != null && aResponse.getEntity().getContentLength() > 0) {
+		// A missing entity or a content length of 0 leaves entriesXML null.
+		if (aResponse != null && aResponse.getEntity() != null && aResponse.getEntity().getContentLength() != 0) {
 			logger.d(TAG, "onSuccess() Response not empty -"
 					+ aResponse.toString());
 			logger.d(TAG, "onSuccess() Response not empty - Status -"
@@ -883,7 +889,7 @@ public class POModel extends Observable implements ISDMNetListener{
 				logger.d(TAG,
 						"Response Received from - "
 								+ aRequest.getRequestUrl().toString());
-				logger.d(TAG, "Response Data - " + entriesXML.toString());
+				logger.d(TAG, "Response Data - " + entriesXML);
 				List<ISDMODataEntry> entries = null;
 				try {
 					entries = parser.parseSDMODataEntriesXML(entriesXML, "POHeaderCollection", schema);
@@ -941,7 +947,7 @@ public class POModel extends Observable implements ISDMNetListener{
 				logger.d(TAG,
 						"Response Received from - "
 								+ aRequest.getRequestUrl().toString());
-				logger.d(TAG, "Response Data - " + entriesXML.toString());
+				logger.d(TAG, "Response Data - " + entriesXML);
 				
 				try {
 					// The service document must already be in the cache from getServiceDoc; the
@@ -967,7 +973,7 @@ public class POModel extends Observable implements ISDMNetListener{
 				logger.i(TAG,
 						"Response Received from - "
 								+ aRequest.getRequestUrl().toString());
-				logger.i(TAG, "Response Data - " + entriesXML.toString());
+				logger.i(TAG, "Response Data - " + entriesXML);
 
 				//De-serialize Service Document
 				try {
@@ -987,7 +993,7 @@ public class POModel extends Observable implements ISDMNetListener{
 		} else {
 			//Event notification received.
 			logger.e(TAG, "Response Accepted - EVENT");
-			logger.i(TAG, "Response Data - " + entriesXML.toString());
+			logger.i(TAG, "Response Data - " + entriesXML);
 			List<ISDMODataEntry> entries = null;
 			try {
 				entries = parser.parseSDMODataEntriesXML(entriesXML, "NotificationCollection", schema);
