@@ -184,14 +184,14 @@ public class POModelPut extends Observable implements  ISDMNetListener {
     
     private void setParameters() {
     	String TAG = "setParameters()";
-    	// Credentials are read only when parameters are first created, so later instances in the
-    	// same process keep the first user's name and password.
+    	// Parameters are created once per process; the credentials are refreshed on every call so
+    	// that the current user's name and password are used.
     	if (POModelPut.parameters == null) {
     		logger.e(TAG, "Creating SDMConnectivityParameters");
     		POModelPut.parameters = new SDMConnectivityParameters();
+    	}
     		parameters.setUserName(user.get("nw_user"));
 			parameters.setUserPassword(user.get("nw_password"));
-    	}
     }
    
     /**
@@ -295,8 +295,8 @@ public class POModelPut extends Observable implements  ISDMNetListener {
 
 		requestmanager.makeRequest(requests);
 		
-		// Only onSuccess sets isDataAvailable, so this once-a-second poll ends only after a
-		// success callback. onError records a message but leaves the flag false.
+		// Both callbacks set isDataAvailable, so this once-a-second poll ends after either one.
+		// onError also records a message.
 		while (isDataAvailable != true) {
 			try {
 				Thread.sleep(1000L);
@@ -391,7 +391,7 @@ public class POModelPut extends Observable implements  ISDMNetListener {
     	ISDMBundleRequest requests = new SDMBundleRequest();
 
 		// request method 3: PUT
-		ISDMRequest subscriptionRequest = buildRequest(serviceDocPath+"/"+"POHeaderCollection('"+poNumber+"')", 
+		ISDMRequest subscriptionRequest = buildRequest(serviceDocPath+"/"+"POHeaderCollection('"+PONumber+"')", 
 				this, 3, payload);
 		
 		requests.addRequest(subscriptionRequest);
@@ -408,6 +408,7 @@ public class POModelPut extends Observable implements  ISDMNetListener {
 				e.printStackTrace();
 			}	
 		}
+		resCount = 0;
 
     }
     
@@ -549,6 +550,7 @@ public class POModelPut extends Observable implements  ISDMNetListener {
 		
 		setErrorMessage(errorMsg);
     	logError(aRequest, aResponse, aRequestStateElement, "Model onError", errorMsg);
+    	isDataAvailable = true;
 
 	}
 	
@@ -557,9 +559,9 @@ public class POModelPut extends Observable implements  ISDMNetListener {
 
 		
 		String entriesXML = null;
-		// The body is read only when the entity reports a positive length. With an unknown length
-		// (-1) or an empty body, entriesXML stays null.
-		if ((aResponse != null) && (aResponse.getEntity().getContentLength() > 0)){
+		// The body is read whenever the response has an entity. Without a body, entriesXML is
+		// left empty.
+		if ((aResponse != null) && (aResponse.getEntity() != null)){
 			logger.d("Model onSuccess", "onSuccess() Response not empty -" + aResponse.toString());
 			logger.d("Model onSuccess", "onSuccess() Response not empty - Status -" + aResponse.getStatusLine().toString());
 			logger.d("Model onSuccess", "onSuccess() Response not empty - Content Length Size -" + aResponse.getEntity().getContentLength());
@@ -575,8 +577,9 @@ public class POModelPut extends Observable implements  ISDMNetListener {
 				// nothing to do here
 			}
 		}
+		if (entriesXML == null) { entriesXML = ""; }
 		logger.e("Model onSuccess", "onSuccess() Checking aRequest");
-		// resCount is 0 for reads and 1 after Approve, so a PUT reply skips the URL dispatch below
+		// resCount is 1 only while Approve waits, so a PUT reply skips the URL dispatch below
 		// and only releases the waiting caller through the else branch. A callback with a null
 		// request does the same.
 		if (aRequest != null && resCount == 0) {
@@ -597,16 +600,18 @@ public class POModelPut extends Observable implements  ISDMNetListener {
 				try {
 					// Parsing uses the schema stored by the metadata branch, so
 					// getMetaDataDocument has to run before getWorkListCount. If parsing throws,
-					// entries stays null and is still handed to the cache.
+					// nothing is cached and an error message is set.
 					entries = parser.parseSDMODataEntriesXML(entriesXML, "POHeaderCollection('"+poNumber+"')", schema);
     				logger.d("Model onSuccess", "FlightCollection - Done");
+					cache.setSDMODataEntries(entries);
 				} catch (IllegalArgumentException e) {
 					logger.e("Model onSuccess", "Error parsing XML", e);
+					setErrorMessage("Parse Error");
 				} catch (SDMParserException e) {
 					logger.e("Model onSuccess", "Error parsing the response", e);
+					setErrorMessage("Parse Error");
 				}
 				
-				cache.setSDMODataEntries(entries);
 				isDataAvailable = true;
 					
 			} else if (aRequest.getRequestUrl().endsWith("SubscriptionCollection")
