@@ -130,8 +130,8 @@ public class PRItemsModel extends Observable implements ISDMNetListener {
     /**
      * Order matters. Every setter logs through the static logger, preferences feed the parser and
      * cache, and parameters must exist before the request manager is built from them. The static
-     * objects are created once per process, so a second instance reuses the first one's
-     * credentials.
+     * objects are created once per process, and each call refreshes the credentials from the
+     * current session.
      */
     public Boolean initialiseSDMObjects() {
 
@@ -146,8 +146,8 @@ public class PRItemsModel extends Observable implements ISDMNetListener {
         setParameters();
         setRequestManager();
 
-        // errorMessage is only ever set to a non-null value in this class. Once any step fails,
-        // this check and every later status check return false.
+        // errorMessage is cleared only when a blocking fetch starts. Once any step fails,
+        // this check and every later status check return false until then.
         if (errorMessage == null) {
             return true;
         } else {
@@ -223,16 +223,16 @@ public class PRItemsModel extends Observable implements ISDMNetListener {
     private void setParameters() {
         final String TAG = "setParameters()";
 
-        // Credentials come from the session's nw_user and nw_password. Because parameters is
-        // static, they are read only once per process.
+        // Credentials come from the session's nw_user and nw_password. They are read again on
+        // every call, so the current session's user is used.
         if (parameters == null) {
             logger.e(TAG, "Creating SDMConnectivityParameters");
 
             parameters = new SDMConnectivityParameters();
-
-            parameters.setUserName(user.get("nw_user"));
-            parameters.setUserPassword(user.get("nw_password"));
         }
+
+        parameters.setUserName(user.get("nw_user"));
+        parameters.setUserPassword(user.get("nw_password"));
     }
 
     /**
@@ -374,6 +374,7 @@ public class PRItemsModel extends Observable implements ISDMNetListener {
         // Cleared before sending so that a flag left set by a pushed event does not end the wait
         // early.
         isDataAvailable = false;
+        setErrorMessage(null);
 
         ISDMBundleRequest requests = new SDMBundleRequest();
 
@@ -413,6 +414,7 @@ public class PRItemsModel extends Observable implements ISDMNetListener {
     public Boolean getMetaDataDocument() {
 
         isDataAvailable = false;
+        setErrorMessage(null);
         final String TAG = "Model getMetaDataDoc()";
         logger.d(TAG, "getMetaDataDocument() - Start");
 
@@ -450,6 +452,7 @@ public class PRItemsModel extends Observable implements ISDMNetListener {
         logger.d(TAG, "getFlightCollection() Start");
 
         isDataAvailable = false;
+        setErrorMessage(null);
 
         ISDMBundleRequest requests = new SDMBundleRequest();
 
@@ -676,6 +679,7 @@ public class PRItemsModel extends Observable implements ISDMNetListener {
         }
 
         setErrorMessage(errorMsg);
+        isDataAvailable = true;
 
         logError(aRequest, aResponse, aRequestStateElement, "Model onError",
                 errorMsg);
@@ -688,10 +692,10 @@ public class PRItemsModel extends Observable implements ISDMNetListener {
         final String TAG = "Model onSuccess";
         String entriesXML = null;
 
-        // The body is read only when the entity reports a positive length. A length of 0, or -1
-        // when the length is unknown as with chunked transfer, leaves entriesXML null for every
-        // branch below.
-        if (aResponse != null && aResponse.getEntity().getContentLength() > 0) {
+        // The body is read whenever the response has an entity, including a length of 0, or -1
+        // when the length is unknown as with chunked transfer. Without an entity entriesXML
+        // stays null for every branch below.
+        if (aResponse != null && aResponse.getEntity() != null) {
 
             logger.d(TAG, "onSuccess() Response not empty -" + aResponse.toString());
             logger.d(TAG, "onSuccess() Response not empty - Status -" + aResponse.getStatusLine().toString());
@@ -704,6 +708,9 @@ public class PRItemsModel extends Observable implements ISDMNetListener {
 
             } catch (IOException e) {
                 logger.e(TAG, "Entity conversion", e);
+                setErrorMessage("Response Read Error");
+                isDataAvailable = true;
+                return;
             } catch (ParseException e) {
                 logger.e(TAG, "Entity conversion", e);
             }
@@ -743,13 +750,17 @@ public class PRItemsModel extends Observable implements ISDMNetListener {
                 } catch (IllegalArgumentException e) {
 
                     logger.e(TAG, "Error parsing XML", e);
+                    setErrorMessage("Parse Error");
 
                 } catch (SDMParserException e) {
                     logger.e(TAG, "Error parsing the response", e);
+                    setErrorMessage("Parse Error");
 
                 }
 
-                cache.setSDMODataEntries(entries);
+                if (entries != null) {
+                    cache.setSDMODataEntries(entries);
+                }
 
                 isDataAvailable = true;
             } else if (aRequest.getRequestUrl().endsWith("SubscriptionCollection")
@@ -841,15 +852,16 @@ public class PRItemsModel extends Observable implements ISDMNetListener {
                 } catch (IllegalArgumentException e) {
 
                     logger.e(TAG, "Exception while parsing schema!", e);
+                    setErrorMessage("Parse Error");
 
                 } catch (SDMParserException e) {
 
                     logger.e(TAG, "Exception while parsing schema!", e);
+                    setErrorMessage("Parse Error");
 
                 }
 
-                // Parse failures here are only logged and do not set errorMessage, so
-                // getMetaDataDocument still returns true.
+                // Parse failures here set errorMessage, so getMetaDataDocument returns false.
                 isDataAvailable = true;
 
             } else {
