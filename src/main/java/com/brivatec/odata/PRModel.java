@@ -67,8 +67,8 @@ public class PRModel extends Observable implements
 
 	private ISDMODataEntry[] entries = null;
 
-	// Set once onSuccess has handled the pending response
-	public static boolean isDataAvailable = false;
+	// Set once onSuccess or onError has handled the pending response
+	public static volatile boolean isDataAvailable = false;
 
 	protected String serviceDocPath;
 
@@ -669,8 +669,11 @@ public class PRModel extends Observable implements
 			errorMsg = "Unknown Error";
 			break;
 		}
-		// The message is kept for the status checks; this callback does not set isDataAvailable.
+		// The message is kept for the status checks; a request error also ends the pending wait.
 		setErrorMessage(errorMsg);
+		if (aRequest != null) {
+			isDataAvailable = true;
+		}
 		logError(aRequest, aResponse, aRequestStateElement, "Model onError",
 				errorMsg);
 	}
@@ -681,9 +684,9 @@ public class PRModel extends Observable implements
 
 		String entriesXML = null;
 		List<ISDMODataEntry> entries = null;
-		// The body is read only when the entity reports a positive length; an empty body or a
-		// length the entity reports as unknown (negative) leaves entriesXML null.
-		if (aResponse != null && aResponse.getEntity().getContentLength() > 0) {
+		// The body is read unless the response has no entity or the entity reports a zero length;
+		// those leave entriesXML null.
+		if (aResponse != null && aResponse.getEntity() != null && aResponse.getEntity().getContentLength() != 0) {
 			logger.d(TAG, "onSuccess() Response not empty -"
 					+ aResponse.toString());
 			logger.d(
@@ -728,9 +731,11 @@ public class PRModel extends Observable implements
 					logger.d(TAG, "FlightCollection - Done");
 				} catch (IllegalArgumentException e) {
 					logger.e(TAG, "Error parsing XML", e);
+					setErrorMessage("Parse Error");
 				} catch (SDMParserException e) {
 
 					logger.e(TAG, "Error parsing the response", e);
+					setErrorMessage("Parse Error");
 				}
 
 				cache.setSDMODataEntries(entries);
@@ -741,11 +746,13 @@ public class PRModel extends Observable implements
 				logger.e(TAG, "Response Accepted - Subscription");
 
 				logger.i(TAG, "Response Received from - " + aRequest.getRequestUrl().toString());
-				logger.i(TAG, "Response Data - " + entriesXML.toString());
+				logger.i(TAG, "Response Data - " + entriesXML);
 
 				try {
 					logger.d(TAG, "Subscription Entries adding to cache");
-					entries = parser.parseSDMODataEntriesXML(entriesXML,"SubscriptionCollection", schema);
+					if (entriesXML != null) {
+						entries = parser.parseSDMODataEntriesXML(entriesXML,"SubscriptionCollection", schema);
+					}
 					logger.d(TAG, "Subscription Entries added to cache");
 				} catch (IllegalArgumentException e) {
 					logger.e(TAG, "Error parsing XML", e);
@@ -821,7 +828,6 @@ public class PRModel extends Observable implements
 			}
 
 			cache.setSDMODataEntries(entries);
-			isDataAvailable = true;
 
 			this.setChanged();
 			this.notifyObservers();
