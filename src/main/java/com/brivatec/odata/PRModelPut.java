@@ -81,7 +81,7 @@ public class PRModelPut extends Observable implements ISDMNetListener {
 	private static LiteMessagingClient lm = null;
 	private Context mApplicationContext;
 
-	public static boolean isDataAvailable = false;
+	public static volatile boolean isDataAvailable = false;
 
 	public PRModelPut(Context anApplicationContext) {
 		// Only the first instance constructed is kept in self; later instances do not replace it.
@@ -563,16 +563,17 @@ public class PRModelPut extends Observable implements ISDMNetListener {
 		setErrorMessage(errorMsg);
 		logError(aRequest, aResponse, aRequestStateElement,
 				"Model onError", errorMsg);
+		isDataAvailable = true;
 	}
 
 	@Override
 	public void onSuccess(final ISDMRequest aRequest,
 						  final HttpResponse aResponse) {
 		String entriesXML = null;
-		// The body is read only when the entity reports a positive length. An unknown length (-1)
-		// or an empty body leaves entriesXML null.
-		if ((aResponse != null)
-				&& (aResponse.getEntity().getContentLength() > 0)) {
+		// The body is read unless the entity is missing or reports a zero length. A missing or
+		// empty body leaves entriesXML null.
+		if ((aResponse != null) && (aResponse.getEntity() != null)
+				&& (aResponse.getEntity().getContentLength() != 0)) {
 			logger.d("Model onSuccess",
 					"onSuccess() Response not empty -" + aResponse.toString());
 			logger.d("Model onSuccess",
@@ -613,15 +614,15 @@ public class PRModelPut extends Observable implements ISDMNetListener {
 				logger.d("Model onSuccess",
 						"Response Received from - " + aRequest.getRequestUrl());
 				logger.d("Model onSuccess",
-						"Response Data - " + entriesXML.toString());
+						"Response Data - " + entriesXML);
 
 				final Header customerCookies[] = aResponse
 						.getHeaders("Set-Cookie");
 				// The first Set-Cookie value and the first CSRF token from the header response are
-				// kept in static fields. Every later non-GET request sends them.
-				cookie = customerCookies[0].getValue();
+				// kept in static fields when present. Every later non-GET request sends them.
+				if (customerCookies.length > 0) cookie = customerCookies[0].getValue();
 				final Header token1[] = aResponse.getHeaders("x-csrf-token");
-				token = token1[0].getValue();
+				if (token1.length > 0) token = token1[0].getValue();
 
 				List<ISDMODataEntry> entries = null;
 				try {
