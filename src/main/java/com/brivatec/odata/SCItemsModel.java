@@ -80,7 +80,7 @@ public class SCItemsModel extends Observable implements ISDMNetListener {
 	
 	private ISDMODataEntry[] entries = null;
 	
-	public static boolean isDataAvailable = false;
+	public static volatile boolean isDataAvailable = false;
 	
 	protected String serviceDocPath;
 	protected String sup_pushEndpoint;
@@ -294,6 +294,8 @@ public class SCItemsModel extends Observable implements ISDMNetListener {
 					logger.i("Model getServiceDoc()", "IN WAITING PATTERN");
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					Thread.currentThread().interrupt();
+					return false;
 				}	
 			}	
 			// Reset so the next request starts its wait from false.
@@ -316,6 +318,8 @@ public class SCItemsModel extends Observable implements ISDMNetListener {
 				logger.i("Model getMetaDataDoc()", "IN WAITING PATTERN");
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+				Thread.currentThread().interrupt();
+				return false;
 			}	
 		}
 		isDataAvailable = false;
@@ -340,6 +344,8 @@ public class SCItemsModel extends Observable implements ISDMNetListener {
 				logger.i("Model getFlightCollection()", "IN WAITING PATTERN");
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+				Thread.currentThread().interrupt();
+				return false;
 			}	
 	    }
 		isDataAvailable = false;
@@ -587,6 +593,9 @@ public class SCItemsModel extends Observable implements ISDMNetListener {
 			case 2:
 				errorMsg = "Parse Error";
 				break;
+			case 3:
+				errorMsg = "Network Error";
+				break;
 			case 4:
 				errorMsg = "Authentication Error";
 				break;
@@ -613,10 +622,10 @@ public class SCItemsModel extends Observable implements ISDMNetListener {
 	public void onSuccess(ISDMRequest aRequest, HttpResponse aResponse) {
 		String entriesXML = null; 
 		
-		// entriesXML stays null when there is no response or the entity reports no positive
-		// length. getContentLength is negative when the length is unknown, so such a body is not
-		// read either.
-		if ((aResponse != null) && (aResponse.getEntity().getContentLength() > 0)) {
+		// entriesXML stays null when there is no response, no entity, or the entity reports zero
+		// length. getContentLength is negative when the length is unknown, and such a body is
+		// still read.
+		if ((aResponse != null) && (aResponse.getEntity() != null) && (aResponse.getEntity().getContentLength() != 0)) {
 			logger.d("Model onSuccess", "onSuccess() Response not empty -" + aResponse.toString());
 			logger.d("Model onSuccess", "onSuccess() Response not empty - Status -" + aResponse.getStatusLine().toString());
 			logger.d("Model onSuccess", "onSuccess() Response not empty - Content Length Size -" + aResponse.getEntity().getContentLength());
@@ -639,7 +648,7 @@ public class SCItemsModel extends Observable implements ISDMNetListener {
 			if (aRequest.getRequestUrl().endsWith(GlobalBO.getSCItemURL() + "?")) {
 				logger.e("Model onSuccess", "Response Accepted - Flight Collection");
 				logger.d("Model onSuccess", "Response Received from - " + aRequest.getRequestUrl().toString());							
-				logger.d("Model onSuccess", "Response Data - " + entriesXML.toString());
+				logger.d("Model onSuccess", "Response Data - " + entriesXML);
 				List<ISDMODataEntry> entries = null;
 				try {
 					// Entries are parsed against the schema stored by the metadata branch, so the
@@ -649,8 +658,10 @@ public class SCItemsModel extends Observable implements ISDMNetListener {
 				}
 				catch (IllegalArgumentException e) {
 					logger.e("Model onSuccess", "Error parsing XML", e);
+					setErrorMessage("Parse Error");
 				} catch (SDMParserException e) {
 					logger.e("Model onSuccess", "Error parsing the response", e);
+					setErrorMessage("Parse Error");
 				}
 				cache.setSDMODataEntries(entries);				
 				isDataAvailable = true;
@@ -686,7 +697,7 @@ public class SCItemsModel extends Observable implements ISDMNetListener {
 			else if (aRequest.getRequestUrl().endsWith(METADATA)) {
 				logger.e("Model onSuccess", "Response Accepted - Metadata");
 				logger.d("Model onSuccess", "Response Received from - " + aRequest.getRequestUrl().toString());							
-				logger.d("Model onSuccess", "Response Data - " + entriesXML.toString());
+				logger.d("Model onSuccess", "Response Data - " + entriesXML);
 				try {
 					// Parsing the schema needs the service document already cached by onSuccess,
 					// so getServiceDoc must complete before getMetaDataDocument.
@@ -697,19 +708,22 @@ public class SCItemsModel extends Observable implements ISDMNetListener {
 				}
 				catch (IllegalStateException e) {
 					logger.w("Model onSuccess", "Cache may have been loaded meanwhile...");
+					setErrorMessage("Parse Error");
 				}
 				catch (IllegalArgumentException e) {
 					logger.e("Model onSuccess", "Exception while parsing schema!", e);
+					setErrorMessage("Parse Error");
 				}
 				catch (SDMParserException e) {
 					logger.e("Model onSuccess", "Exception while parsing schema!", e);
+					setErrorMessage("Parse Error");
 				}
 				isDataAvailable = true;
 			}
 			else {
 				logger.e("Model onSuccess", "Response Accepted - Service Document");
 				logger.i("Model onSuccess", "Response Received from - " + aRequest.getRequestUrl().toString());							
-				logger.i("Model onSuccess", "Response Data - " + entriesXML.toString());
+				logger.i("Model onSuccess", "Response Data - " + entriesXML);
 			
 				try {
 					 serviceDocument = (SDMODataServiceDocument) parser.parseSDMODataServiceDocumentXML(entriesXML);
