@@ -63,7 +63,7 @@ public class SCModel extends Observable implements ISDMNetListener {
 	private static LiteUserManager lurm = null;
 	private static LiteMessagingClient lm = null;
 
-	public static boolean isDataAvailable = false;
+	public static volatile boolean isDataAvailable = false;
 
 	private ISDMODataEntry[] entries = null;
 
@@ -251,6 +251,9 @@ public class SCModel extends Observable implements ISDMNetListener {
 				logger.i("Model getServiceDoc()", "IN WAITING PATTERN");
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+				Thread.currentThread().interrupt();
+				setErrorMessage("Interrupted");
+				break;
 			}
 		}
 		// Cleared again so the next blocking call starts waiting from false.
@@ -293,6 +296,9 @@ public class SCModel extends Observable implements ISDMNetListener {
 				logger.i("Model getMetaDataDoc()", "IN WAITING PATTERN");
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+				Thread.currentThread().interrupt();
+				setErrorMessage("Interrupted");
+				break;
 			}
 		}
 		isDataAvailable = false;
@@ -332,6 +338,9 @@ public class SCModel extends Observable implements ISDMNetListener {
 				logger.i("Model getSCCollection()", "IN WAITING PATTERN");
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+				Thread.currentThread().interrupt();
+				setErrorMessage("Interrupted");
+				break;
 			}
 		}
 		isDataAvailable = false;
@@ -446,7 +455,7 @@ public class SCModel extends Observable implements ISDMNetListener {
 
 	protected String sup_pushEndpoint;
 
-	private String errorMessage = null;
+	private volatile String errorMessage = null;
 
 	private Context mApplicationContext;
 
@@ -547,9 +556,9 @@ public class SCModel extends Observable implements ISDMNetListener {
 
 		String entriesXML = null;
 		if (aResponse != null) {
-			// Bodies with zero or unknown (negative) content length are not read, and entriesXML
-			// stays null.
-			if (aResponse.getEntity().getContentLength() > 0) {
+			// Bodies are read whatever their stated content length, so chunked or empty bodies
+			// are read too.
+			if (aResponse.getEntity() != null) {
 				logger.d("Model onSuccess", "onSuccess() Response not empty -" + aResponse.toString());
 				logger.d("Model onSuccess", "onSuccess() Response not empty - Status -"
 						+ aResponse.getStatusLine().toString());
@@ -586,12 +595,16 @@ public class SCModel extends Observable implements ISDMNetListener {
 					logger.d("Model onSuccess", "FlightCollection - Done");
 				} catch (IllegalArgumentException e) {
 					logger.e("Model onSuccess", "Error parsing XML", e);
+					setErrorMessage("Parse Error");
 				} catch (SDMParserException e) {
 					logger.e("Model onSuccess", "Error parsing the response", e);
+					setErrorMessage("Parse Error");
 				}
 
 				// caching the Entries retrieved via Internet.
-				cache.setSDMODataEntries(entries);
+				if (entries != null) {
+					cache.setSDMODataEntries(entries);
+				}
 				isDataAvailable = true;
 			} else if (aRequest.getRequestUrl().endsWith("SubscriptionCollection")
 					&& (aResponse.getStatusLine().getStatusCode() == 201 || aResponse.getStatusLine()
@@ -642,8 +655,10 @@ public class SCModel extends Observable implements ISDMNetListener {
 					logger.w("Model onSuccess", "Cache may have been loaded meanwhile...");
 				} catch (IllegalArgumentException e) {
 					logger.e("Model onSuccess", "Exception while parsing schema!", e);
+					setErrorMessage("Parse Error");
 				} catch (SDMParserException e) {
 					logger.e("Model onSuccess", "Exception while parsing schema!", e);
+					setErrorMessage("Parse Error");
 				}
 				isDataAvailable = true;
 			} else {
@@ -658,8 +673,10 @@ public class SCModel extends Observable implements ISDMNetListener {
 					logger.w("Model onSuccess", "Cache may have been loaded meanwhile...");
 				} catch (IllegalArgumentException e) {
 					logger.e("Model onSuccess", "Exception while parsing service document!", e);
+					setErrorMessage("Parse Error");
 				} catch (SDMParserException e) {
 					logger.e("Model onSuccess", "Exception while parsing service document!", e);
+					setErrorMessage("Parse Error");
 				}
 				isDataAvailable = true;
 			}
@@ -678,7 +695,6 @@ public class SCModel extends Observable implements ISDMNetListener {
 				logger.e("Model onSuccess", "Error parsing the response", e);
 			}
 			cache.setSDMODataEntries(entries);
-			isDataAvailable = true;
 			// Update View via observer pattern
 			setChanged();
 			notifyObservers();
