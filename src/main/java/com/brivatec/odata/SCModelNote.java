@@ -48,7 +48,7 @@ public class SCModelNote extends Observable implements ISDMNetListener {
 	private String sup_appId = null;
 	private String subId = null;
 	private String subURLSuffix = null;
-	public static boolean isDataAvailable = false;
+	public static volatile boolean isDataAvailable = false;
 	private String errorMessage = null;
 
 	static final String METADATA = "$metadata";
@@ -197,14 +197,14 @@ public class SCModelNote extends Observable implements ISDMNetListener {
 
 	private void setParameters() {
 		final String TAG = "setParameters()";
-		// The credentials are read only when the parameters are first created. A different user in
-		// a later session keeps the first user's credentials.
+		// The parameters are created once; the credentials are taken from the current session on
+		// every call.
 		if (parameters == null) {
 			logger.e(TAG, "Creating SDMConnectivityParameters");
 			parameters = new SDMConnectivityParameters();
-			parameters.setUserName(user.get("nw_user"));
-			parameters.setUserPassword(user.get("nw_password"));
 		}
+		parameters.setUserName(user.get("nw_user"));
+		parameters.setUserPassword(user.get("nw_password"));
 	}
 
 	public Boolean getEndPointURLs() {
@@ -274,6 +274,8 @@ public class SCModelNote extends Observable implements ISDMNetListener {
 				logger.i("Model getServiceDoc()", "IN WAITING PATTERN");
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+				Thread.currentThread().interrupt();
+				return false;
 			}
 		}
 		// The flag is reset so that the next request starts waiting again.
@@ -538,16 +540,17 @@ public class SCModelNote extends Observable implements ISDMNetListener {
 
 		logError(aRequest, aResponse, aRequestStateElement, "Model onError",
 				errorMsg);
+		isDataAvailable = true;
 	}
 
 	@Override
 	public void onSuccess(ISDMRequest aRequest, HttpResponse aResponse) {
 		String entriesXML = null;
 
-		// entriesXML stays null when there is no response or the entity reports a length of 0 or
-		// less (-1 means unknown).
-		if ((aResponse != null)
-				&& (aResponse.getEntity().getContentLength() > 0)) {
+		// entriesXML stays null when there is no response, no entity or the entity reports a length
+		// of 0 (-1 means unknown and is still read).
+		if ((aResponse != null) && (aResponse.getEntity() != null)
+				&& (aResponse.getEntity().getContentLength() != 0)) {
 
 			logger.d("Model onSuccess", "onSuccess() Response not empty -"
 					+ aResponse.toString());
@@ -588,7 +591,8 @@ public class SCModelNote extends Observable implements ISDMNetListener {
 				logger.d("Model onSuccess",
 						"Response Data - " + entriesXML.toString());
 				// keep cookie and csrf token for the next calls
-				cookie = aResponse.getHeaders("Set-Cookie")[0].getValue();
+				if (aResponse.getHeaders("Set-Cookie").length > 0)
+					cookie = aResponse.getHeaders("Set-Cookie")[0].getValue();
 				token = aResponse.getHeaders("x-csrf-token")[0].getValue();
 				
 				List<ISDMODataEntry> entries = null;
@@ -598,9 +602,11 @@ public class SCModelNote extends Observable implements ISDMNetListener {
 					logger.d("Model onSuccess", "FlightCollection - Done");
 				} catch (IllegalArgumentException e) {
 					logger.e("Model onSuccess", "Error parsing XML", e);
+					setErrorMessage("Parse Error");
 				} catch (SDMParserException e) {
 					logger.e("Model onSuccess",
 							"Error parsing the response", e);
+					setErrorMessage("Parse Error");
 				}
 				cache.setSDMODataEntries(entries);
 				isDataAvailable = true;
