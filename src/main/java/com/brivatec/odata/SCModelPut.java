@@ -88,7 +88,7 @@ public class SCModelPut extends Observable implements  ISDMNetListener {
 
     // Set by the listener once a response has been handled,
 	// ends the waiting loops of the request methods
-	public static boolean isDataAvailable = false;
+	public static volatile boolean isDataAvailable = false;
     /**
 	 * Constructor; the first instance is kept as the singleton
 	 */
@@ -614,8 +614,8 @@ public class SCModelPut extends Observable implements  ISDMNetListener {
     @Override
     public void onSuccess(ISDMRequest aRequest, HttpResponse aResponse) {
         String entriesXML = null;
-        // A length of 0, or -1 when the length is unknown, leaves entriesXML null.
-        if (aResponse != null && aResponse.getEntity().getContentLength() > 0) {
+        // A missing entity or a length of 0 leaves entriesXML null.
+        if (aResponse != null && aResponse.getEntity() != null && aResponse.getEntity().getContentLength() != 0) {
 
             logger.d("Model onSuccess", "onSuccess() Response not empty -" + aResponse.toString());
             logger.d("Model onSuccess", "onSuccess() Response not empty - Status -" + aResponse.getStatusLine().toString());
@@ -651,10 +651,10 @@ public class SCModelPut extends Observable implements  ISDMNetListener {
                 logger.d("Model onSuccess", "Response Data - " + entriesXML.toString());
 
                 // Keep cookie and CSRF token for the following PUT request
-                Header setCookie = aResponse.getHeaders("Set-Cookie")[0];
-                cookie = setCookie.getValue();
-                Header xToken = aResponse.getHeaders("x-csrf-token")[0];
-                token = xToken.getValue();
+                Header setCookie = aResponse.getFirstHeader("Set-Cookie");
+                if (setCookie != null) cookie = setCookie.getValue();
+                Header xToken = aResponse.getFirstHeader("x-csrf-token");
+                if (xToken != null) token = xToken.getValue();
 
                 List<ISDMODataEntry> wODataEntries = null;
                 try {
@@ -663,12 +663,16 @@ public class SCModelPut extends Observable implements  ISDMNetListener {
                     logger.d("Model onSuccess", "FlightCollection - Done");
                 } catch (IllegalArgumentException e) {
                     logger.e("Model onSuccess", "Error parsing XML", e);
+                    setErrorMessage("Parse Error");
                 } catch (SDMParserException e) {
                     logger.e("Model onSuccess", "Error parsing the response", e);
+                    setErrorMessage("Parse Error");
                 }
 
-                // If parsing failed, wODataEntries is still null and null is passed to the cache.
-                cache.setSDMODataEntries(wODataEntries);
+                // If parsing failed, wODataEntries is still null and nothing is passed to the cache.
+                if (wODataEntries != null) {
+                    cache.setSDMODataEntries(wODataEntries);
+                }
 
                 // Trigger handler. Maybe there are no OData entries in the parsing result
                 // but this parsing result is considered to be handle in the activity class
