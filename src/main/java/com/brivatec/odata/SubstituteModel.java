@@ -73,7 +73,7 @@ public class SubstituteModel extends Observable implements ISDMNetListener {
      * Shared by all instances. Each fetch method sets it false before sending, waits until
      * onSuccess sets it true, then sets it false again.
      */
-    public static boolean isDataAvailable = false;
+    public static volatile boolean isDataAvailable = false;
     /* SUP Connection Customization */
     protected static String SUP_HOST;
     protected static String SUP_PORT;
@@ -795,6 +795,7 @@ public class SubstituteModel extends Observable implements ISDMNetListener {
 
         logError(aRequest, aResponse, aRequestStateElement, "Model onError",
                 errorMsg);
+        isDataAvailable = true;
     }
 
     /**
@@ -807,7 +808,7 @@ public class SubstituteModel extends Observable implements ISDMNetListener {
         List<ISDMODataEntry> entries = null;
         // The body is read only when the entity reports a positive length. A length of 0, or -1
         // for an unknown length, leaves entriesXML null.
-        if (aResponse != null
+        if (aResponse != null && aResponse.getEntity() != null
                 && (aResponse.getEntity().getContentLength() > 0)) {
             logger.d("Model onSuccess",
                     "onSuccess() Response not empty -"
@@ -851,10 +852,13 @@ public class SubstituteModel extends Observable implements ISDMNetListener {
                     logger.d("Model onSuccess", "SubstitutionCollection" + " - Done");
                 } catch (IllegalArgumentException e) {
                     logger.e("Model onSuccess", "Error parsing XML", e);
+                    setErrorMessage("Parse Error");
                 } catch (SDMParserException e) {
                     logger.e("Model onSuccess", "Error parsing the response", e);
+                    setErrorMessage("Parse Error");
                 }
-                cache.setSDMODataEntries(entries);
+                if (entries != null)
+                    cache.setSDMODataEntries(entries);
                 isDataAvailable = true;
             }
             // Is it about getting the filtered substitution collection?
