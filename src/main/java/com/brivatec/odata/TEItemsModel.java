@@ -86,7 +86,7 @@ public class TEItemsModel extends Observable implements ISDMNetListener {
 	 * time. Each wait loop clears it before sending, and onSuccess or onError sets it to release
 	 * the waiter.
 	 */
-	public static boolean isDataAvailable = false;
+	public static volatile boolean isDataAvailable = false;
 	private Context mApplicationContext;
 
 	/**
@@ -191,14 +191,14 @@ public class TEItemsModel extends Observable implements ISDMNetListener {
 
 	private void setParameters(){
 		String TAG = "setParameters()";
-		// The credentials come from whichever session first reaches this point. Later sessions do
-		// not replace them while parameters stays non-null.
+		// The parameters object is created once; its credentials are taken from the current
+		// session on every call.
 		if(parameters == null){
 			logger.e(TAG, "Creating SDMConnectivityParameters");
 			parameters = new SDMConnectivityParameters();
-			parameters.setUserName(user.get("nw_user"));
-			parameters.setUserPassword(user.get("nw_password"));
 		}
+		parameters.setUserName(user.get("nw_user"));
+		parameters.setUserPassword(user.get("nw_password"));
 	}
 
 	/**
@@ -255,6 +255,7 @@ public class TEItemsModel extends Observable implements ISDMNetListener {
 
 		logger.d("Model getServiceDoc()", "getServiceDoc() Start");
 		isDataAvailable = false;
+		setErrorMessage(null);
 		ISDMBundleRequest requests = new SDMBundleRequest();
 		// Create one GET request
 		ISDMRequest sdrequest = buildRequest(serviceDocPath + "/", this, 1, null);
@@ -279,6 +280,7 @@ public class TEItemsModel extends Observable implements ISDMNetListener {
 	//Get Metadata from SUP server
 	public Boolean getMetaDataDocument() {
 		isDataAvailable = false;
+		setErrorMessage(null);
 		logger.d("Model getMetaDataDoc()", "getMetaDataDocument() - Start");
 		ISDMBundleRequest requests = new SDMBundleRequest();
 		// Create one GET request
@@ -302,6 +304,7 @@ public class TEItemsModel extends Observable implements ISDMNetListener {
 	public Boolean getTEItemsCollection(String collection) {
 		logger.d("Model getFlightCollection()", "getFlightCollection() Start");
 		isDataAvailable = false;
+		setErrorMessage(null);
 		ISDMBundleRequest requests = new SDMBundleRequest();
 		// Create one GET request
 		ISDMRequest flightrequest = buildRequest(serviceDocPath + "/" + collection, this, 1, null);
@@ -608,7 +611,11 @@ public class TEItemsModel extends Observable implements ISDMNetListener {
 
 				}
 
-				cache.setSDMODataEntries(entries);
+				if (entries != null) {
+					cache.setSDMODataEntries(entries);
+				} else {
+					setErrorMessage("Parse Error");
+				}
 
 				isDataAvailable = true;
 
@@ -665,18 +672,21 @@ public class TEItemsModel extends Observable implements ISDMNetListener {
 					logger.e("Model onSuccess", "Metadata - Done");
 				} catch (IllegalStateException e) {
 
-					// This failure is only logged as a warning, and the waiter is released as in
-					// the other branches.
+					// This failure is logged as a warning and recorded, and the waiter is released
+					// as in the other branches.
 					logger.w("Model onSuccess", "Cache may have been loaded meanwhile...");
+					setErrorMessage("Parse Error");
 
 				} catch(IllegalArgumentException e) {
 
 					logger.e("Model onSuccess", "Exception while parsing schema!",e);
+					setErrorMessage("Parse Error");
 
 
 				} catch (SDMParserException e) {
 					// Exception while parsing schema!
 					logger.e("Model onSuccess", "Exception while parsing schema!", e);
+					setErrorMessage("Parse Error");
 
 				}
 				isDataAvailable = true;
@@ -695,15 +705,18 @@ public class TEItemsModel extends Observable implements ISDMNetListener {
 				} catch (IllegalStateException e) {
 					// Cache may have been loaded meanwhile...
 					logger.w("Model onSuccess", "Cache may have been loaded meanwhile...");
+					setErrorMessage("Parse Error");
 
 				} catch(IllegalArgumentException e) {
 
 					logger.e("Model onSuccess", "Exception while parsing service document!",e);
+					setErrorMessage("Parse Error");
 
 
 				}  catch (SDMParserException e) {
 					// Exception while parsing service document!
 					logger.e("Model onSuccess", "Exception while parsing service document!", e);
+					setErrorMessage("Parse Error");
 
 				}
 				isDataAvailable = true;
