@@ -62,7 +62,7 @@ public class TEModel extends Observable implements ISDMNetListener {
 	private static SDMConnectivityParameters parameters;
 
 	/* Set when a pending request has completed */
-	public static boolean isDataAvailable = false;
+	public static volatile boolean isDataAvailable = false;
 
 	private ISDMODataEntry[] entries = null;
 
@@ -121,8 +121,8 @@ public class TEModel extends Observable implements ISDMNetListener {
 		setCache();
 		setParameters();
 		setRequestManager();
-		// errorMessage is only ever set to non-null text and never reset, so after one failure
-		// this and every later status method return false.
+		// errorMessage is only reset when a request method starts, so after a failure this and
+		// the other status methods return false until then.
 		if (errorMessage==null) { return true;}
 		else {return false;}
 	}
@@ -286,6 +286,7 @@ public class TEModel extends Observable implements ISDMNetListener {
 		logger.d("Model getServiceDoc()", "getServiceDoc() Start");
 
 		isDataAvailable = false; // reset; the loop below waits until a callback sets it
+		setErrorMessage(null);
 		// Setup the request
 		ISDMBundleRequest requests = new SDMBundleRequest();
 		ISDMRequest sdrequest = buildRequest(serviceDocPath + "/", this, 1,
@@ -319,6 +320,7 @@ public class TEModel extends Observable implements ISDMNetListener {
 	 */
 	public Boolean getMetaDataDocument() {
 		isDataAvailable = false; // reset; the loop below waits until a callback sets it
+		setErrorMessage(null);
 		logger.d("Model getMetaDataDoc()", "getMetaDataDocument() - Start");
 		// Setup the request
 		ISDMBundleRequest requests = new SDMBundleRequest();
@@ -351,6 +353,7 @@ public class TEModel extends Observable implements ISDMNetListener {
 		logger.d("Model getFlightCollection()", "getFlightCollection() Start");
 
 		isDataAvailable = false; // reset; the loop below waits until a callback sets it
+		setErrorMessage(null);
 		
 		// Setup the request
 		ISDMBundleRequest requests = new SDMBundleRequest();
@@ -401,6 +404,9 @@ public class TEModel extends Observable implements ISDMNetListener {
 		ArrayList<TEBO> items = new ArrayList<TEBO>();
 		
 		List<ISDMODataEntry> allEntries = cache.getSDMODataEntries("TEHeaderCollection");
+		if (allEntries == null) {
+			return items;
+		}
 		
 		for (ISDMODataEntry Countitems : allEntries) {
 			TEBO item = new TEBO();
@@ -567,9 +573,8 @@ public void onSuccess(ISDMRequest aRequest, HttpResponse aResponse) {
 	 */
 	String entriesXML = null;
 
-	// A length of 0, or -1 when the length is unknown, leaves entriesXML null, and no body is
-	// read.
-	if (aResponse != null && aResponse.getEntity().getContentLength() > 0) {
+	// A length of 0 leaves entriesXML null, and no body is read.
+	if (aResponse != null && aResponse.getEntity().getContentLength() != 0) {
 		logger.d("Model onSuccess", "onSuccess() Response not empty -" +aResponse.toString() );
 		logger.d("Model onSuccess", "onSuccess() Response not empty - Status -" +aResponse.getStatusLine().toString() );
 		logger.d("Model onSuccess", "onSuccess() Response not empty - Content Length Size -" + aResponse.getEntity().getContentLength());
@@ -603,7 +608,7 @@ public void onSuccess(ISDMRequest aRequest, HttpResponse aResponse) {
 		if (aRequest.getRequestUrl().endsWith("TEHeaderCollection?")) {
 			logger.e("Model onSuccess", "Response Accepted - Flight Collection");
 			logger.d("Model onSuccess", "Response Received from - " +aRequest.getRequestUrl().toString());
-			logger.d("Model onSuccess", "Response Data - " +entriesXML.toString());
+			logger.d("Model onSuccess", "Response Data - " +entriesXML);
 			List<ISDMODataEntry> entries = null;
 			try {
 				entries = parser.parseSDMODataEntriesXML(entriesXML,
@@ -612,8 +617,10 @@ public void onSuccess(ISDMRequest aRequest, HttpResponse aResponse) {
 
 			} catch (IllegalArgumentException e) {
 				logger.e("Model onSuccess", "Error parsing XML", e);
+				setErrorMessage("Parse Error");
 			} catch (SDMParserException e) {
 				logger.e("Model onSuccess", "Error parsing the response", e);
+				setErrorMessage("Parse Error");
 			}
 			// Parse failure leaves entries null, and that null is still handed to the cache.
 			cache.setSDMODataEntries(entries);
@@ -669,11 +676,13 @@ public void onSuccess(ISDMRequest aRequest, HttpResponse aResponse) {
 						logger.w("Model onSuccess", "Cache may have been loaded meanwhile...");
 					} catch (IllegalArgumentException e) {
 						logger.e("Model onSuccess", "Exception while parsing schema!", e);
+						setErrorMessage("Parse Error");
 					} catch (SDMParserException e) {
 						logger.e("Model onSuccess", "Exception while parsing schema!", e);
+						setErrorMessage("Parse Error");
 					}
-					// The flag is set even when parsing failed. Parse errors are only logged, so
-					// the waiting method still returns true.
+					// The flag is set even when parsing failed. Parse errors set the error
+					// message, so the waiting method then returns false.
 					isDataAvailable = true;
 				} else { // Service Document
 					logger.e("Model onSuccess", "Response Accepted - Service Document");
@@ -687,8 +696,10 @@ public void onSuccess(ISDMRequest aRequest, HttpResponse aResponse) {
 						logger.w("Model onSuccess", "Cache may have been loaded meanwhile...");
 					} catch (IllegalArgumentException e) {
 						logger.e("Model onSuccess", "Exception while parsing service document!",e);
+						setErrorMessage("Parse Error");
 					} catch (SDMParserException e) {
 						logger.e("Model onSuccess", "Exception while parsing service document!", e);
+						setErrorMessage("Parse Error");
 					}
 					isDataAvailable = true;
 				}
