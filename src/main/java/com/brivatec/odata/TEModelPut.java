@@ -32,6 +32,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Observable;
 
+import org.apache.http.Header;
 import org.apache.http.HttpResponse;
 import org.apache.http.ParseException;
 import org.apache.http.util.EntityUtils;
@@ -88,7 +89,7 @@ public class TEModelPut extends Observable implements ISDMNetListener {
     private static LiteMessagingClient lm = null;
     static final String METADATA = "$metadata";
 
-    public static boolean isDataAvailable = false;
+    public static volatile boolean isDataAvailable = false;
     private String subId = null;
     private String subURLSuffix = null;
 
@@ -581,6 +582,8 @@ public class TEModelPut extends Observable implements ISDMNetListener {
 
         logError(aRequest, aResponse, aRequestStateElement, "Model onError", errorMsg);
 
+        isDataAvailable = true;
+
     }
 
     /**
@@ -593,9 +596,9 @@ public class TEModelPut extends Observable implements ISDMNetListener {
 
         String entriesXML = null;
 
-        // The body is read only when a positive length is declared. A length of 0 or -1 (unknown)
-        // leaves entriesXML null.
-        if (null != aResponse && aResponse.getEntity().getContentLength() > 0) {
+        // The body is read unless a length of 0 is declared, so a length of -1 (unknown) is still
+        // read. A length of 0 leaves entriesXML null.
+        if (null != aResponse && aResponse.getEntity().getContentLength() != 0) {
 
 
             logger.d("Model onSuccess", "onSuccess() Response not empty -" + aResponse.toString());
@@ -631,8 +634,14 @@ public class TEModelPut extends Observable implements ISDMNetListener {
 
                 // Only the first Set-Cookie header is kept. HttpClient matches header names
                 // without regard to case.
-                cookie = aResponse.getHeaders("Set-Cookie")[0].getValue();
-                token = aResponse.getHeaders("x-csrf-token")[0].getValue();
+                Header[] cookieHeaders = aResponse.getHeaders("Set-Cookie");
+                if (cookieHeaders.length > 0) {
+                    cookie = cookieHeaders[0].getValue();
+                }
+                Header[] tokenHeaders = aResponse.getHeaders("x-csrf-token");
+                if (tokenHeaders.length > 0) {
+                    token = tokenHeaders[0].getValue();
+                }
                 List<ISDMODataEntry> entries = null;
                 try {
 
@@ -643,8 +652,10 @@ public class TEModelPut extends Observable implements ISDMNetListener {
 
                 } catch (IllegalArgumentException e) {
                     logger.e("Model onSuccess", "Error parsing XML", e);
+                    setErrorMessage("Parse Error");
                 } catch (SDMParserException e) {
                     logger.e("Model onSuccess", "Error parsing the response", e);
+                    setErrorMessage("Parse Error");
 
                 }
 
@@ -700,10 +711,12 @@ public class TEModelPut extends Observable implements ISDMNetListener {
                 } catch (IllegalArgumentException e) {
 
                     logger.e("Model onSuccess", "Exception while parsing schema!", e);
+                    setErrorMessage("Parse Error");
 
                 } catch (SDMParserException e) {
 
                     logger.e("Model onSuccess", "Exception while parsing schema!", e);
+                    setErrorMessage("Parse Error");
 
                 }
 
