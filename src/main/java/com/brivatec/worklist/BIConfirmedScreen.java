@@ -126,14 +126,16 @@ public class BIConfirmedScreen extends Activity {
 
 	    // Type 0 is mobile and type 1 is Wi-Fi; only a CONNECTED state on either counts as online,
 	    // and every other state, connecting included, gives false.
-	    if ( connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED ||
-		      connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED ) {
+	    NetworkInfo mobile = connec.getNetworkInfo(0);
+	    NetworkInfo wifi = connec.getNetworkInfo(1);
+	    if ( (mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED) ||
+		      (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED) ) {
 	    	
 	    	// if connected with internet
 	       return true;
 	       
-	    } else if ( connec.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED ||
-		      connec.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED ) {
+	    } else if ( (mobile != null && mobile.getState() == NetworkInfo.State.DISCONNECTED) ||
+		      (wifi != null && wifi.getState() == NetworkInfo.State.DISCONNECTED) ) {
 	    	
 	    	// if not connected with internet
 	       return false;
@@ -204,7 +206,7 @@ public class BIConfirmedScreen extends Activity {
 					returnMsg = ex.getMessage();
 
 				} catch (Exception e) {
-					returnMsg = e.getMessage();
+					returnMsg = e.getMessage() != null ? e.getMessage() : e.toString();
 				}
 
 				return returnMsg;
@@ -273,7 +275,7 @@ public class BIConfirmedScreen extends Activity {
 					returnMsg = ex.getMessage();
 
 				} catch (Exception e) {
-					returnMsg = e.getMessage();
+					returnMsg = e.getMessage() != null ? e.getMessage() : e.toString();
 				}
 
 				return returnMsg;
