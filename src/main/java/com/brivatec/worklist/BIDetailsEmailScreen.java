@@ -166,14 +166,17 @@ public class BIDetailsEmailScreen extends Activity {
 		    // get Connectivity Manager object to check connection
 		    ConnectivityManager connec = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
-		    if ( connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED ||
-			      connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED ) {
+		    NetworkInfo mobileInfo = connec.getNetworkInfo(0);
+		    NetworkInfo wifiInfo = connec.getNetworkInfo(1);
+
+		    if ( (mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED) ||
+			      (wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED) ) {
 		    	
 		    	// if connected with internet
 		       return true;
 		       
-		    } else if ( connec.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED ||
-			      connec.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED ) {
+		    } else if ( (mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.DISCONNECTED) ||
+			      (wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.DISCONNECTED) ) {
 		    	
 		    	// if not connected with internet
 		       return false;
@@ -195,7 +198,7 @@ public class BIDetailsEmailScreen extends Activity {
 				
 				AlertDialog.Builder builder=new AlertDialog.Builder(BIDetailsEmailScreen.this);
 				
-				if(result.equalsIgnoreCase("success")){
+				if("success".equalsIgnoreCase(result)){
 					
 					Intent i = new Intent(BIDetailsEmailScreen.this,
 							WorkListScreen.class);
