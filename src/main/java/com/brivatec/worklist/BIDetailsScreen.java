@@ -191,11 +191,12 @@ public class BIDetailsScreen extends Activity{
 	public final boolean isInternetOn() {
 		boolean Available = false;
 		ConnectivityManager connec = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED
+		NetworkInfo mobileInfo = connec.getNetworkInfo(0);
+		if ((mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED)
 				|| connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
 			Available = true;
 
-		} else if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED
+		} else if ((mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.DISCONNECTED)
 				|| connec.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED) {
 			Available = false;
 		}
@@ -220,7 +221,7 @@ public class BIDetailsScreen extends Activity{
 			AlertDialog.Builder builder = new AlertDialog.Builder(BIDetailsScreen.this);
 
 			// doInBackground returns "success" or the message of the exception it caught.
-			if (result.equalsIgnoreCase("success")) {
+			if ("success".equalsIgnoreCase(result)) {
 
 				Intent i = new Intent(BIDetailsScreen.this, WorkListScreen.class);
 				// CLEAR_TOP finishes the screens above an existing WorkListScreen, so this detail
@@ -290,7 +291,7 @@ public class BIDetailsScreen extends Activity{
 			dialog.dismiss();
 			AlertDialog.Builder builder = new AlertDialog.Builder(BIDetailsScreen.this);
 
-			if (result.equalsIgnoreCase("success")) {
+			if ("success".equalsIgnoreCase(result)) {
 
 				Intent go = new Intent(BIDetailsScreen.this,
 						BIConfirmedScreen.class);
