@@ -125,12 +125,14 @@ public class BIScreen extends ListActivity {
 	public final boolean isInternetOn() {
 		boolean Available = false;
 		ConnectivityManager connec = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED
-				|| connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+		NetworkInfo mobileInfo = connec.getNetworkInfo(0);
+		NetworkInfo wifiInfo = connec.getNetworkInfo(1);
+		if ((mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED)
+				|| (wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED)) {
 			Available = true;
 
-		} else if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED
-				|| connec.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED) {
+		} else if ((mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.DISCONNECTED)
+				|| (wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.DISCONNECTED)) {
 			Available = false;
 		}
 
@@ -232,9 +234,9 @@ public class BIScreen extends ListActivity {
 				}
 
 			} catch (ExceptionInInitializerError ex) {
-				returnMsg = ex.getMessage();
+				returnMsg = ex.getMessage() != null ? ex.getMessage() : ex.toString();
 			} catch (Exception e) {
-				returnMsg = e.getMessage();
+				returnMsg = e.getMessage() != null ? e.getMessage() : e.toString();
 			}
 
 			return returnMsg;
