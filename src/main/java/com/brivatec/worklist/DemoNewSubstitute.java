@@ -214,7 +214,7 @@ public class DemoNewSubstitute extends Activity {
 					// with another initial needs this check extended.
 					boolean startsWithA = search.startsWith("a");
 					boolean startsWithB = search.startsWith("b");
-					if (startsWithA || startsWithB) {
+					if ((startsWithA || startsWithB) && !text_sort.isEmpty()) {
 						if (fromDatetext.length() != 0
 								&& toDatetext.length() != 0) {
 							if (listview != null) {
