@@ -28,6 +28,7 @@ import java.util.ArrayList;
 public class DemoPRDetailScreen extends Activity {
 
 	private int Id;
+	private boolean destroyed;
 	PRItemDetails itemDetails;
 	TextView PurchaseOrder;
 	ImageView itemImage;
@@ -155,6 +156,12 @@ public class DemoPRDetailScreen extends Activity {
 		});
 	}
 	
+	@Override
+	protected void onDestroy() {
+		destroyed = true;
+		super.onDestroy();
+	}
+
 	/**
 	 * Simulated release: it sleeps two seconds off the UI thread and always returns "success".
 	 */
@@ -174,6 +181,9 @@ public class DemoPRDetailScreen extends Activity {
 		@Override
 		protected void onPostExecute(String result) {
 
+			if (destroyed) {
+				return;
+			}
 			dialog.dismiss();
 			AlertDialog.Builder builder = new AlertDialog.Builder(
 					DemoPRDetailScreen.this);
