@@ -146,10 +146,11 @@ public class DemoPastSubstitutionsDetail extends Activity {
 					String endDate = toDatetext.getText().toString();
 					String startDate = fromDatetext.getText().toString();
 
-					// Dates must match MM/dd/yyyy, the form the pickers write. SimpleDateFormat is
-					// lenient by default, so a typed value such as 13/01/2013 rolls over to
-					// 01/01/2014 instead of failing.
+					// Dates must match MM/dd/yyyy, the form the pickers write. The parser is not
+					// lenient, so a typed value such as 13/01/2013 fails instead of rolling over
+					// to 01/01/2014.
 					SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy");
+					sdf.setLenient(false);
 					Date start = null;
 					Date end = null;
 					try {
