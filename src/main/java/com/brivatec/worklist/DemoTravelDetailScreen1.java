@@ -27,6 +27,7 @@ public class DemoTravelDetailScreen1 extends Activity {
 	BlockedItemDetails itemDetails;
 	ImageView itemImage;
 	private int Id;
+	private release releaseTask;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -142,7 +143,8 @@ public class DemoTravelDetailScreen1 extends Activity {
 								new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog, int which) {
 
-										new release().execute();
+										releaseTask = new release();
+										releaseTask.execute();
 									}
 								}).create().show();
 
@@ -168,6 +170,16 @@ public class DemoTravelDetailScreen1 extends Activity {
 
 		});
 
+	}
+
+	@Override
+	protected void onDestroy() {
+
+		if (releaseTask != null) {
+			releaseTask.cancel(true);
+			releaseTask.dialog.dismiss();
+		}
+		super.onDestroy();
 	}
 
 	/**
