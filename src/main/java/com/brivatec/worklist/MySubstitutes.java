@@ -109,7 +109,7 @@ public class MySubstitutes extends ListActivity {
 		@Override
 		protected void onPostExecute(String result) {
 			dialog.dismiss();
-			if (result.equalsIgnoreCase("success")) {
+			if ("success".equalsIgnoreCase(result)) {
 				getPastSubstitutesList(GlobalBO.getSubstitutesList());
 			} else {
 				new AlertDialog.Builder(MySubstitutes.this).setTitle("ERROR !").setMessage(result)
