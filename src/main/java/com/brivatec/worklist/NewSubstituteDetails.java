@@ -149,9 +149,10 @@ public class NewSubstituteDetails extends Activity {
 					String endDate = toDatetext.getText().toString();
 					String startDate = fromDatetext.getText().toString();
 
-					// Matches the month/day/year text written by updateDisplay; lenient parsing
-					// accepts unpadded values such as "3/5/..." .
+					// Matches the month/day/year text written by updateDisplay; unpadded values such
+					// as "3/5/..." parse too, while an out-of-range month or day fails.
 					SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy");
+					sdf.setLenient(false);
 					Date start = null, end = null;
 					try {
 						start = sdf.parse(startDate);
@@ -335,14 +336,16 @@ public class NewSubstituteDetails extends Activity {
 
 			try {
 
-				isInternetOn();
+				if (!isInternetOn()) {
+					return "No connection";
+				}
 				SubstituteModel substituteModel = new SubstituteModel(getApplicationContext());
 				substituteModel.initialiseSDMObjects();
 				substituteModel.getEndPointURLs();
 				substituteModel.setSubstitute(userName, substitutesUserName, substitutesName, startSqlDt.toString(), endSqlDt.toString());
 
 			} catch (Exception ex) {
-				returnMsg = ex.getMessage();
+				returnMsg = ex.getMessage() != null ? ex.getMessage() : ex.toString();
 			} catch (ExceptionInInitializerError exc) {
 				returnMsg = exc.getMessage();
 			}
