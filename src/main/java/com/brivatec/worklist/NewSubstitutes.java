@@ -192,14 +192,15 @@ public class NewSubstitutes extends ListActivity {
         ConnectivityManager connec = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         // Only a CONNECTED state on network type 0 or 1 returns true. Every other state ends in
         // false, so the DISCONNECTED branch gives the same answer as the fall-through.
-        if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED
-                || connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+        NetworkInfo mobileInfo = connec.getNetworkInfo(0), wifiInfo = connec.getNetworkInfo(1);
+        if ((mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED)
+                || (wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED)) {
 
             // if connected with internet
             return true;
 
-        } else if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED
-                || connec.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED) {
+        } else if ((mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.DISCONNECTED)
+                || (wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.DISCONNECTED)) {
 
             return false;
         }
@@ -236,7 +237,7 @@ public class NewSubstitutes extends ListActivity {
 
             System.out.println("===Result: " + result);
             // Any result other than "success", case-insensitive, is treated as an error text.
-            if (result.equalsIgnoreCase("success")) {
+            if ("success".equalsIgnoreCase(result)) {
 
                 getNewSubstitutesList(GlobalBO.getSubstitutesList());
             } else {
@@ -259,10 +260,19 @@ public class NewSubstitutes extends ListActivity {
 
             String Name =edittext.getText().toString().trim();
             String substr=" ";
-            // The name is split at the first space, so "Mary Ann" gives fname "Mary" and lname
+            // The name is split at the first whitespace, so "Mary Ann" gives fname "Mary" and lname
             // "Ann".
-            String fname = Name.substring(0, Name.indexOf(substr));
-            String lname = Name.substring(Name.indexOf(substr) + substr.length());
+            int sep = -1;
+            for (int i = 0; i < Name.length() && sep < 0; i++) {
+                if (Character.isWhitespace(Name.charAt(i))) {
+                    sep = i;
+                }
+            }
+            if (sep < 0) {
+                return "*F_name* *L_name*,*F_Name L_Name*,F_name L_Name etc.. ";
+            }
+            String fname = Name.substring(0, sep);
+            String lname = Name.substring(sep + substr.length());
             System.out.println("Name: "+fname+lname);
 
             // quotes are doubled so the names stay inside the OData string literal
