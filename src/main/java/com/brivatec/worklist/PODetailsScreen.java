@@ -236,14 +236,16 @@ public class PODetailsScreen extends ListActivity {
 
         // get Connectivity Manager object to check connection
         ConnectivityManager connec = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED
-                || connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+        NetworkInfo mobileInfo = connec.getNetworkInfo(0);
+        NetworkInfo wifiInfo = connec.getNetworkInfo(1);
+        if ((mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED)
+                || (wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED)) {
 
             // if connected with internet
             return true;
 
-        } else if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED
-                || connec.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED) {
+        } else if ((mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.DISCONNECTED)
+                || (wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.DISCONNECTED)) {
 
             return false;
         }
@@ -309,9 +311,9 @@ public class PODetailsScreen extends ListActivity {
                 testModel.Approve(PoNumber, Key,"");
 
             } catch (ExceptionInInitializerError ex) {
-                returnMsg = ex.getMessage();
+                returnMsg = ex.getMessage() != null ? ex.getMessage() : ex.toString();
             } catch (Exception e) {
-                returnMsg = e.getMessage();
+                returnMsg = e.getMessage() != null ? e.getMessage() : e.toString();
             }
             return returnMsg;
         }
