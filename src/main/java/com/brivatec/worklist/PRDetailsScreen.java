@@ -152,8 +152,10 @@ public class PRDetailsScreen extends ListActivity {
 
     public final boolean isInternetOn() {
         ConnectivityManager connec = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED
-                || connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+        NetworkInfo mobileInfo = connec.getNetworkInfo(0);
+        NetworkInfo wifiInfo = connec.getNetworkInfo(1);
+        if ((mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED)
+                || (wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED)) {
             return true;
         }
         return false;
@@ -208,9 +210,9 @@ public class PRDetailsScreen extends ListActivity {
                 testModel.Approve(PrNumber, Key,"");
 
             } catch (ExceptionInInitializerError ex) {
-                returnMsg = ex.getMessage();
+                returnMsg = ex.getMessage() != null ? ex.getMessage() : ex.toString();
             } catch (Exception e) {
-                returnMsg = e.getMessage();
+                returnMsg = e.getMessage() != null ? e.getMessage() : e.toString();
             }
             return returnMsg;
         }
