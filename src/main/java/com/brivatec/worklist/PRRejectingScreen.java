@@ -92,13 +92,15 @@ public class PRRejectingScreen extends Activity{
 		// Network types 0 and 1 are mobile and Wi-Fi. Any other state, such as connecting, also
 		// leaves the result false.
 		ConnectivityManager connec = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED
-				|| connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+		NetworkInfo mobile = connec.getNetworkInfo(0);
+		NetworkInfo wifi = connec.getNetworkInfo(1);
+		if ((mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED)
+				|| (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED)) {
 			connected = true;
 		}
 
-		else if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED
-				|| connec.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED) {
+		else if ((mobile != null && mobile.getState() == NetworkInfo.State.DISCONNECTED)
+				|| (wifi != null && wifi.getState() == NetworkInfo.State.DISCONNECTED)) {
 			connected = false;
 		}
 
@@ -166,9 +168,9 @@ public class PRRejectingScreen extends Activity{
 				// note.
 				testModel.Approve(shoppingCart, "R", reasonNote);
 			} catch (ExceptionInInitializerError ex) {
-				returnMsg = ex.getMessage();
+				returnMsg = ex.getMessage() != null ? ex.getMessage() : ex.toString();
 			} catch (Exception e) {
-				returnMsg = e.getMessage();
+				returnMsg = e.getMessage() != null ? e.getMessage() : e.toString();
 			}
 
 			return returnMsg;
