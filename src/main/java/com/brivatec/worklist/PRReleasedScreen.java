@@ -93,13 +93,15 @@ public class PRReleasedScreen extends Activity {
 		// gives false.
 		boolean connected = false;
 		ConnectivityManager connec = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED
-				|| connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+		NetworkInfo mobile = connec.getNetworkInfo(0);
+		NetworkInfo wifi = connec.getNetworkInfo(1);
+		if ((mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED)
+				|| (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED)) {
 			connected = true;
 		}
 
-		else if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED
-				|| connec.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED) {
+		else if ((mobile != null && mobile.getState() == NetworkInfo.State.DISCONNECTED)
+				|| (wifi != null && wifi.getState() == NetworkInfo.State.DISCONNECTED)) {
 			connected = false;
 		}
 
@@ -122,7 +124,7 @@ public class PRReleasedScreen extends Activity {
 					PRReleasedScreen.this);
 			// Only a run with no exception reaches the work list. CLEAR_TOP closes any activities
 			// above an existing WorkListScreen in the task.
-			if (result.equalsIgnoreCase("success")) {
+			if ("success".equalsIgnoreCase(result)) {
 				Intent i = new Intent(PRReleasedScreen.this, WorkListScreen.class);
 				i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(i);
@@ -180,7 +182,7 @@ public class PRReleasedScreen extends Activity {
 			dialog.dismiss();
 			AlertDialog.Builder builder = new AlertDialog.Builder(
 					PRReleasedScreen.this);
-			if (result.equalsIgnoreCase("success")) {
+			if ("success".equalsIgnoreCase(result)) {
 				Intent i = new Intent(PRReleasedScreen.this, PRScreen.class);
 				// CLEAR_TOP returns to an existing PRScreen, closing the screens above it.
 				i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
