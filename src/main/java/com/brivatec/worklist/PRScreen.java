@@ -130,13 +130,15 @@ public class PRScreen extends ListActivity {
 	public final boolean isInternetOn() {
 		boolean connected = false;
 		ConnectivityManager connec = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED
-				|| connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+		NetworkInfo mobile = connec.getNetworkInfo(0);
+		NetworkInfo wifi = connec.getNetworkInfo(1);
+		if ((mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED)
+				|| (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED)) {
 			connected = true;
 		}
 
-		else if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED
-				|| connec.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED) {
+		else if ((mobile != null && mobile.getState() == NetworkInfo.State.DISCONNECTED)
+				|| (wifi != null && wifi.getState() == NetworkInfo.State.DISCONNECTED)) {
 			connected = false;
 		}
 
@@ -220,9 +222,9 @@ public class PRScreen extends ListActivity {
 				}
 				
 			} catch (ExceptionInInitializerError ex) {
-				returnMsg = ex.getMessage();
+				returnMsg = ex.getMessage() != null ? ex.getMessage() : ex.toString();
 			} catch (Exception e) {
-				returnMsg = e.getMessage();
+				returnMsg = e.getMessage() != null ? e.getMessage() : e.toString();
 			}
 
 			return returnMsg;
