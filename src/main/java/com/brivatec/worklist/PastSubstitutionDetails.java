@@ -191,6 +191,7 @@ public class PastSubstitutionDetails extends Activity {
 				String startDate = fromDatetext.getText().toString();
 				/* check date */
 				SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy");
+				sdf.setLenient(false);
 				Date dateFrom = null, dateTo = null;
 
 				try {
@@ -287,9 +288,11 @@ public class PastSubstitutionDetails extends Activity {
 		ConnectivityManager conn = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		// Network types 0 and 1 are mobile and Wi-Fi; the result is true only when one of them is
 		// CONNECTED.
-		if (conn.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED||conn.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+		NetworkInfo mobileInfo = conn.getNetworkInfo(0);
+		NetworkInfo wifiInfo = conn.getNetworkInfo(1);
+		if ((mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED)||(wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED)) {
 			bInternet = true;
-		} else if (conn.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED|| conn.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED) {
+		} else if ((mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.DISCONNECTED)|| (wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.DISCONNECTED)) {
 		}
 
 		return bInternet;
@@ -385,7 +388,9 @@ public class PastSubstitutionDetails extends Activity {
 			try {
 
 				// Check if internet is available
-						isInternetOn();
+				if (!isInternetOn()) {
+					return "No connection";
+				}
 				SubstituteModel substituteModel = new SubstituteModel(getApplicationContext());
 				substituteModel.initialiseSDMObjects();
 				substituteModel.getEndPointURLs();
@@ -393,10 +398,10 @@ public class PastSubstitutionDetails extends Activity {
 
 			} catch (Exception e) {
 
-				returnMsg = e.getMessage();
+				returnMsg = e.getMessage() != null ? e.getMessage() : e.toString();
 
 			} catch (ExceptionInInitializerError e) {
-				returnMsg = e.getMessage();
+				returnMsg = e.getMessage() != null ? e.getMessage() : e.toString();
 			}
 
 			return returnMsg;
