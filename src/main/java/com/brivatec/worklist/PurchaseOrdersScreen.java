@@ -128,11 +128,13 @@ public class PurchaseOrdersScreen extends ListActivity {
 		public final boolean isInternetOn() {
 			boolean bInternet = false;
 			ConnectivityManager conn = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-			if (conn.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED
-					|| conn.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+			NetworkInfo mobileInfo = conn.getNetworkInfo(0);
+			NetworkInfo wifiInfo = conn.getNetworkInfo(1);
+			if ((mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED)
+					|| (wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED)) {
 				bInternet = true;
-			} else if (conn.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED
-					|| conn.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED) {
+			} else if ((mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.DISCONNECTED)
+					|| (wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.DISCONNECTED)) {
 			}
 
 			return bInternet;
@@ -155,7 +157,7 @@ public class PurchaseOrdersScreen extends ListActivity {
 
 			// Only a "success" result, ignoring case, opens the details screen; anything else is
 			// shown as the error text.
-			if (result.equalsIgnoreCase("success")) {
+			if ("success".equalsIgnoreCase(result)) {
 				// If successful, navigates to next screen
 				Intent i = new Intent(PurchaseOrdersScreen.this, PODetailsScreen.class);
 				i.putExtra("RelGrp", RelGrp);
