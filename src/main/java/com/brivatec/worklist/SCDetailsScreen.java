@@ -282,21 +282,27 @@ public class SCDetailsScreen extends ListActivity {
 
 		// Checks network types 0 and 1 (mobile and Wi-Fi). The result is true only when one of
 		// them is CONNECTED, and false for every other state.
-		if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED
-				|| connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+		if (hasState(connec, 0, NetworkInfo.State.CONNECTED)
+				|| hasState(connec, 1, NetworkInfo.State.CONNECTED)) {
 
 			connected = true;
 
 		}
-		else if (connec.getNetworkInfo(0).getState() ==
-    NetworkInfo.State.DISCONNECTED
- || connec.getNetworkInfo(1).getState() ==
-    NetworkInfo.State.DISCONNECTED) {
+		else if (hasState(connec, 0,
+    NetworkInfo.State.DISCONNECTED)
+ || hasState(connec, 1,
+    NetworkInfo.State.DISCONNECTED)) {
 
 			connected = false;
 
 		}
 		return connected;
+	}
+
+	private static boolean hasState(ConnectivityManager connec, int type,
+			NetworkInfo.State state) {
+		NetworkInfo info = connec.getNetworkInfo(type);
+		return info != null && info.getState() == state;
 	}
 
 	/**
@@ -413,11 +419,11 @@ public class SCDetailsScreen extends ListActivity {
 			} 
 			catch (ExceptionInInitializerError ex)
 			{
-				returnMsg = ex.getMessage();
+				returnMsg = ex.getMessage() != null ? ex.getMessage() : ex.toString();
 			}	
 			catch (Exception e) {
 
-				returnMsg = e.getMessage();
+				returnMsg = e.getMessage() != null ? e.getMessage() : e.toString();
 			}
 
 			return returnMsg;
