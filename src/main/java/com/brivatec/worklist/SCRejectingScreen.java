@@ -111,16 +111,18 @@ public class SCRejectingScreen extends Activity {
 
 		// Checks network types 0 and 1 (mobile and Wi-Fi). The result is true only when one of
 		// them is CONNECTED, and false for every other state.
-		if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED
-				|| connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+		NetworkInfo mobile = connec.getNetworkInfo(0);
+		NetworkInfo wifi = connec.getNetworkInfo(1);
+		if ((mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED)
+				|| (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED)) {
 
 			connected = true;
 
 		}
-		else if (connec.getNetworkInfo(0).getState() ==
-    NetworkInfo.State.DISCONNECTED
- || connec.getNetworkInfo(1).getState() ==
-    NetworkInfo.State.DISCONNECTED) {
+		else if ((mobile != null && mobile.getState() ==
+    NetworkInfo.State.DISCONNECTED)
+ || (wifi != null && wifi.getState() ==
+    NetworkInfo.State.DISCONNECTED)) {
 
 			connected = false;
 
@@ -195,10 +197,10 @@ public class SCRejectingScreen extends Activity {
 
 			} catch (ExceptionInInitializerError ex) {
 
-				returnMsg = ex.getMessage();
+				returnMsg = ex.getMessage() != null ? ex.getMessage() : ex.toString();
 			} catch (Exception e) {
 
-				returnMsg = e.getMessage();
+				returnMsg = e.getMessage() != null ? e.getMessage() : e.toString();
 			}
 			return returnMsg;
 		}
