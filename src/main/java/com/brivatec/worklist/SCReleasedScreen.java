@@ -78,9 +78,11 @@ public class SCReleasedScreen extends Activity {
     public final boolean isInternetOn() {
         boolean val = false;
         ConnectivityManager connec = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED || connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+        NetworkInfo mobile = connec.getNetworkInfo(0);
+        NetworkInfo wifi = connec.getNetworkInfo(1);
+        if ((mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED) || (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED)) {
             val = true;
-        } else if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED || connec.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED) {
+        } else if ((mobile != null && mobile.getState() == NetworkInfo.State.DISCONNECTED) || (wifi != null && wifi.getState() == NetworkInfo.State.DISCONNECTED)) {
             val = false;
         }
         return val;
@@ -137,7 +139,7 @@ public class SCReleasedScreen extends Activity {
             } catch (ExceptionInInitializerError ex) {
                 returnMsg = ex.getMessage();
             } catch (Exception e) {
-                returnMsg = e.getMessage();
+                returnMsg = e.getMessage() != null ? e.getMessage() : e.toString();
             }
             return returnMsg;
         }
@@ -186,7 +188,7 @@ public class SCReleasedScreen extends Activity {
             } catch (ExceptionInInitializerError ex) {
                 returnMsg = ex.getMessage();
             } catch (Exception e) {
-                returnMsg = e.getMessage();
+                returnMsg = e.getMessage() != null ? e.getMessage() : e.toString();
             }
             return returnMsg;
         }
