@@ -126,11 +126,13 @@ public class SCScreen extends ListActivity {
 	public final boolean isInternetOn() {
 		boolean val = false;
 		ConnectivityManager connec = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED
-				|| connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+		NetworkInfo mobile = connec.getNetworkInfo(0);
+		NetworkInfo wifi = connec.getNetworkInfo(1);
+		if ((mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED)
+				|| (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED)) {
 			val = true;
-		} else if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED
-				|| connec.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED) {
+		} else if ((mobile != null && mobile.getState() == NetworkInfo.State.DISCONNECTED)
+				|| (wifi != null && wifi.getState() == NetworkInfo.State.DISCONNECTED)) {
 			val = false;
 		}
 		return val;
@@ -194,7 +196,7 @@ public class SCScreen extends ListActivity {
 			} catch (ExceptionInInitializerError ex) {
 				returnMsg = ex.getMessage();
 			} catch (Exception e) {
-				returnMsg = e.getMessage();
+				returnMsg = e.getMessage() != null ? e.getMessage() : e.toString();
 			}
 			return returnMsg;
 		}
