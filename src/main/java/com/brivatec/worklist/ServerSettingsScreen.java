@@ -274,6 +274,12 @@ public class ServerSettingsScreen extends Activity implements RadioGroup.OnCheck
 			
 				handler.post(updateResultsInUi);
 				
+				// Ends this thread's loop once the messages already queued on it have run.
+				new Handler(Looper.myLooper()).post(new Runnable() {
+					public void run() {
+						Looper.myLooper().quit();
+					}
+				});
 				
 				Looper.loop();
 			}
@@ -290,8 +296,8 @@ public class ServerSettingsScreen extends Activity implements RadioGroup.OnCheck
 		 
 		  // Network types 0 and 1 are ConnectivityManager.TYPE_MOBILE and TYPE_WIFI. Either one
 		  // being connected counts as online.
-		  if ( connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED ||
-		        connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED ) {
+		  if ( (connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED) ||
+		        (connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) ) {
 		 
 		         // if connected with internet
 		 
