@@ -211,7 +211,9 @@ public class TEDetailsScreen extends ListActivity {
 						String DateT = _purchaseOrders.get(position)
 								.getFromDate();
 
-						if (DateO != "00000000" && DateT != "00000000") {
+						ssDate = "";
+						eeDate = "";
+						if (!"00000000".equals(DateO) && !"00000000".equals(DateT)) {
 							// Converts the back end's yyyyMMdd form into MM/dd/yyyy for display.
 							SimpleDateFormat dateFormat1 = new SimpleDateFormat(
 									"yyyyMMdd", Locale.ENGLISH);
@@ -222,6 +224,7 @@ public class TEDetailsScreen extends ListActivity {
 										"MM/dd/yyyy", Locale.ENGLISH);
 								ssDate = dateFormatt.format(ssDate2);
 							} catch (ParseException e) {
+								ssDate = "";
 								e.printStackTrace();
 							}
 
@@ -234,6 +237,7 @@ public class TEDetailsScreen extends ListActivity {
 										"MM/dd/yyyy", Locale.ENGLISH);
 								eeDate = eDateFormatt.format(eeDate2);
 							} catch (ParseException e) {
+								eeDate = "";
 								e.printStackTrace();
 							}
 						}
@@ -325,7 +329,7 @@ public class TEDetailsScreen extends ListActivity {
 			} catch (ExceptionInInitializerError ex) {
 				flag = ex.getMessage();
 			} catch (Exception e) {
-				flag = e.getMessage();
+				flag = e.getMessage() != null ? e.getMessage() : e.toString();
 			}
 
 			return flag;
