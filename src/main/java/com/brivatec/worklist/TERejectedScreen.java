@@ -83,7 +83,7 @@ public class TERejectedScreen extends Activity {
 			AlertDialog.Builder builder = new AlertDialog.Builder(TERejectedScreen.this);
 			// The result is "success" unless an exception replaced it with its message, which may
 			// be null.
-			if(result.equalsIgnoreCase("success"))
+			if("success".equalsIgnoreCase(result))
 			{
 				Intent i = new Intent(TERejectedScreen.this, WorkListScreen.class);
 				// CLEAR_TOP reuses an existing WorkListScreen on the back stack and drops the
@@ -143,7 +143,7 @@ public class TERejectedScreen extends Activity {
 			super.onPostExecute(result);
 			dialog.dismiss();
 			AlertDialog.Builder builder = new AlertDialog.Builder(TERejectedScreen.this);
-			if(result.equalsIgnoreCase("success"))
+			if("success".equalsIgnoreCase(result))
 			{
 				Intent i = new Intent(TERejectedScreen.this, TEScreen.class);
 				i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -200,15 +200,15 @@ public class TERejectedScreen extends Activity {
 				getSystemService(Context.CONNECTIVITY_SERVICE);
 
 		// Check for network connections
-		if ( connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED ||
-				connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+		if ( (connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED) ||
+				(connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED)) {
 
 
 			return true;
 
 		} else if (
-				connec.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED ||
-				connec.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED  ) {
+				(connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED) ||
+				(connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED)  ) {
 
 			return false;
 		}
