@@ -96,7 +96,7 @@ public class TERejectingScreen extends Activity {
 			super.onPostExecute(result);
 			dialog.dismiss();
 			AlertDialog.Builder builder = new AlertDialog.Builder(TERejectingScreen.this);
-			if(result.equalsIgnoreCase("success"))
+			if("success".equalsIgnoreCase(result))
 			{
 				Intent go = new Intent(TERejectingScreen.this, TERejectedScreen.class);
 				// TERejectedScreen reads the report number under "PoNumber".
@@ -162,20 +162,24 @@ public class TERejectingScreen extends Activity {
 				getSystemService(Context.CONNECTIVITY_SERVICE);
 
 		// Check for network connections
-		if ( connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED ||
-				connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+		if ( hasState(connec.getNetworkInfo(0), NetworkInfo.State.CONNECTED) ||
+				hasState(connec.getNetworkInfo(1), NetworkInfo.State.CONNECTED)) {
 
 
 			return true;
 
 		} else if (
-				connec.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED ||
-				connec.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED  ) {
+				hasState(connec.getNetworkInfo(0), NetworkInfo.State.DISCONNECTED) ||
+				hasState(connec.getNetworkInfo(1), NetworkInfo.State.DISCONNECTED)  ) {
 
 			return false;
 		}
 
 		return false;
+	}
+
+	private static boolean hasState(NetworkInfo info, NetworkInfo.State state) {
+		return info != null && info.getState() == state;
 	}
 
 }
