@@ -81,8 +81,8 @@ public class TEReleasedScreen extends Activity {
 			super.onPostExecute(result);
 			dialog.dismiss();
 			AlertDialog.Builder builder = new AlertDialog.Builder(TEReleasedScreen.this);
-			// The result is "success" unless an exception replaced it with its message, which may
-			// be null.
+			// The result is "success" unless an exception replaced it with its message, or with
+			// the exception itself when there is no message.
 			if(result.equalsIgnoreCase("success"))
 			{
 				Intent i = new Intent(TEReleasedScreen.this, WorkListScreen.class);
@@ -126,11 +126,11 @@ public class TEReleasedScreen extends Activity {
 			}
 			catch (ExceptionInInitializerError ex)
 			{
-				returnMsg = ex.getMessage();
+				returnMsg = ex.getMessage() != null ? ex.getMessage() : ex.toString();
 			}
 			catch (Exception ex)
 			{
-				returnMsg = ex.getMessage();
+				returnMsg = ex.getMessage() != null ? ex.getMessage() : ex.toString();
 			}
 			return returnMsg;
 		}
@@ -199,16 +199,18 @@ public class TEReleasedScreen extends Activity {
 		ConnectivityManager connec = (ConnectivityManager)
 				getSystemService(Context.CONNECTIVITY_SERVICE);
 
+		NetworkInfo mobile = connec.getNetworkInfo(0);
+		NetworkInfo wifi = connec.getNetworkInfo(1);
 		// Check for network connections
-		if ( connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED ||
-				connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+		if ( (mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED) ||
+				(wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED)) {
 
 
 			return true;
 
 		} else if (
-				connec.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED ||
-				connec.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED  ) {
+				(mobile != null && mobile.getState() == NetworkInfo.State.DISCONNECTED) ||
+				(wifi != null && wifi.getState() == NetworkInfo.State.DISCONNECTED)  ) {
 
 			return false;
 		}
