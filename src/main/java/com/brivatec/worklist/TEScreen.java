@@ -106,7 +106,7 @@ public class TEScreen extends ListActivity {
 								java.util.Date sDate=new SimpleDateFormat("yyyyMMdd",Locale.ENGLISH).parse(startDate);
 								ssDate=new SimpleDateFormat("MM/dd/yyyy",Locale.ENGLISH).format(sDate);
 							} catch (ParseException e) {
-								
+								ssDate = startDate;
 								e.printStackTrace();
 							}
 							
@@ -114,7 +114,7 @@ public class TEScreen extends ListActivity {
 								java.util.Date eDate=new SimpleDateFormat("yyyyMMdd",Locale.ENGLISH).parse(endDate);
 								eeDate=new SimpleDateFormat("MM/dd/yyyy",Locale.ENGLISH).format(eDate);
 							} catch (ParseException e) {
-								
+								eeDate = endDate;
 								e.printStackTrace();
 							}
 							
@@ -225,11 +225,11 @@ public class TEScreen extends ListActivity {
 		// Network types 0 and 1 are ConnectivityManager.TYPE_MOBILE and TYPE_WIFI. The method
 		// returns true only when one of them is connected, and every other state gives false.
 		ConnectivityManager connec = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTED
-				|| connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTED) {
+		if ((connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTED)
+				|| (connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTED)) {
 			return true;
-		} else if (connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.DISCONNECTED
-				|| connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.DISCONNECTED) {
+		} else if ((connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.DISCONNECTED)
+				|| (connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.DISCONNECTED)) {
 			return false;
 		}
 		return false;
