@@ -162,7 +162,7 @@ public class WorkListScreen extends Activity {
 			} catch (ExceptionInInitializerError ex) {
 				returnMsg = ex.getMessage();
 			} catch (Exception e) {
-				returnMsg = e.getMessage();
+				returnMsg = e.getMessage() != null ? e.getMessage() : e.toString();
 			}
 			return returnMsg;
 		}
