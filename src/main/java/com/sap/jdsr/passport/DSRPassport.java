@@ -193,7 +193,7 @@ public class DSRPassport implements DsrIPassport {
   @Override
   public boolean setTransId(String transid) {
     // doesn't allow to change it
-    return true;
+    return false;
   }
 
   @Override
@@ -446,12 +446,12 @@ public class DSRPassport implements DsrIPassport {
 
   /**
    * The String field keeps the full text while the byte field is capped at 32. The cap is taken
-   * from the char count, and UTF-8 never has fewer bytes than chars, so the copy stays in bounds.
+   * from the UTF-8 byte count, so the copy stays in bounds.
    * For example, 40 ASCII chars keep all 40 in the String but only the first 32 bytes.
    */
   public void setSystemIdInternal(String systemId) {
     if (systemId != null) {
-      int len = systemId.length();
+      int len = toUtf8(systemId).length;
       if (len > 32) {
         len = 32;
       }
@@ -471,7 +471,7 @@ public class DSRPassport implements DsrIPassport {
 
   public void setUserIdInternal(String userId) {
     if (userId != null) {
-      int len = userId.length();
+      int len = toUtf8(userId).length;
       if (len > 32) {
         len = 32;
       }
@@ -490,7 +490,7 @@ public class DSRPassport implements DsrIPassport {
    */
   public void setActionInternal(String action) {
     if (action != null) {
-      int len = action.length();
+      int len = toUtf8(action).length;
       if (len > 40) {
         len = 40;
       }
@@ -510,7 +510,7 @@ public class DSRPassport implements DsrIPassport {
 
   public void setPrevSystemIdInternal(String prevSystemId) {
     if (prevSystemId != null) {
-      int len = prevSystemId.length();
+      int len = toUtf8(prevSystemId).length;
       if (len > 32) {
         len = 32;
       }
@@ -526,7 +526,7 @@ public class DSRPassport implements DsrIPassport {
 
   public void setTransIdInternal(String transId) {
     if (transId != null) {
-      int len = transId.length();
+      int len = toUtf8(transId).length;
       if (len > 32) {
         len = 32;
       }
@@ -613,8 +613,8 @@ public class DSRPassport implements DsrIPassport {
                 pass.getSystemType(), pass.getRootContextIdBytes(), null, 0);
     DSRPassportApplVarPart[] varParts = pass.getVarItems();
     // Items are appended to any this passport already holds, sorted by var-part type: 1 goes to
-    // the system group, anything else to the application group. The two totals are taken from the
-    // source.
+    // the system group, anything else to the application group. The source totals are added to
+    // this passport's totals.
     if (varParts.length > 0) {
       // pass var items over to our class
       for (int i=0;i<varParts.length;i++) {
@@ -624,8 +624,8 @@ public class DSRPassport implements DsrIPassport {
           appVarItems.addElement(varParts[i]);
         }
       }
-      sysVarItemsLength = pass.getSysVarItemsLength();
-      appVarItemsLength = pass.getAppVarItemsLength();
+      sysVarItemsLength += pass.getSysVarItemsLength();
+      appVarItemsLength += pass.getAppVarItemsLength();
     }
   }
 
@@ -650,6 +650,7 @@ public class DSRPassport implements DsrIPassport {
       }
       systemIdByte = new byte[len];
       System.arraycopy(systemId,0,systemIdByte,0,len);
+      this.systemId = null;
     }
 
     this.serviceType = service;
@@ -662,6 +663,7 @@ public class DSRPassport implements DsrIPassport {
       }
       userIdByte = new byte[len];
       System.arraycopy(user,0,userIdByte,0,len);
+      this.userId = null;
     }
 
     if (action != null) {
@@ -671,6 +673,7 @@ public class DSRPassport implements DsrIPassport {
       }
       actionByte = new byte[len];
       System.arraycopy(action,0,actionByte,0,len);
+      this.action = null;
     }
 
     this.actionType = actionType;
@@ -683,6 +686,7 @@ public class DSRPassport implements DsrIPassport {
       }
       prevSystemIdByte = new byte[len];
       System.arraycopy(prevSystemId,0,prevSystemIdByte,0,len);
+      this.prevSystemId = null;
     }
 
     if (transId != null) {
@@ -692,6 +696,7 @@ public class DSRPassport implements DsrIPassport {
       }
       transIdByte = new byte[len];
       System.arraycopy(transId,0,transIdByte,0,len);
+      this.transId = null;
     }
 
     if (clientNumber != null) {
@@ -701,6 +706,7 @@ public class DSRPassport implements DsrIPassport {
       }
       clientByte = new byte[len];
       System.arraycopy(clientNumber,0,clientByte,0,len);
+      this.client = null;
     }
 
     this.systemType = systemType;
@@ -713,6 +719,7 @@ public class DSRPassport implements DsrIPassport {
       }
       rootContextIdByte = new byte[len];
       System.arraycopy(rootContextId,0,rootContextIdByte,0,len);
+      this.rootContextId = null;
     }
 
     if (connectionId != null) {
@@ -722,6 +729,7 @@ public class DSRPassport implements DsrIPassport {
       }
       connectionIdByte = new byte[len];
       System.arraycopy(connectionId,0,connectionIdByte,0,len);
+      this.connectionId = null;
     }
 
     this.connectionCounter = connectionCounter;
@@ -905,6 +913,15 @@ public class DSRPassport implements DsrIPassport {
    */
   public void setLogger(ISDMLogger logger) {
     iLogger = logger;
+  }
+
+  private static byte[] toUtf8(String s) {
+    try {
+      return s.getBytes("UTF-8");
+    } catch (UnsupportedEncodingException uee) {
+      iLogger.e("JDSR", "Error", uee);
+      return new byte[0];
+    }
   }
 
 
