@@ -83,7 +83,7 @@ public class SDMPreferences implements ISDMPreferences, SDMConstants, SharedPref
         this.logger.setLogLevel(this.logLevel);
         
         if(logLevel <= 3){
-            logger.d(SDMPREFERENCES, "Logger for " + SDMPREFERENCES +" has been set. Log level is: " + SDM_LOG_LEVEL);
+            logger.d(SDMPREFERENCES, "Logger for " + SDMPREFERENCES +" has been set. Log level is: " + this.logLevel);
         }
 
         // register self as shared preference change listener
@@ -996,7 +996,13 @@ public class SDMPreferences implements ISDMPreferences, SDMConstants, SharedPref
         // Validates, and resets if needed, even when nobody listens for this key.
         confirmPreference(key);
 
-        Set<ISDMPreferenceChangeListener> changeListeners = preferenceChangeListeners.get(key);
+        Set<ISDMPreferenceChangeListener> changeListeners;
+        synchronized (this) {
+            changeListeners = preferenceChangeListeners.get(key);
+            if (changeListeners != null) {
+                changeListeners = new HashSet<ISDMPreferenceChangeListener>(changeListeners);
+            }
+        }
         // A key whose set became empty through unregistering is handled like a key never
         // registered.
         if (changeListeners == null || changeListeners.isEmpty()) {
