@@ -39,6 +39,8 @@ public abstract class AbstractConnectionHandler extends Thread implements ISDMCo
     protected volatile boolean mStop = false;
     protected ISDMRequestManager mRequestManager = null;
 
+    private boolean mQueueStopped = false;
+
     protected TrustManager[] mTrustManagers = null;
 
     private volatile long mPerfStart = 0;
@@ -103,8 +105,9 @@ public abstract class AbstractConnectionHandler extends Thread implements ISDMCo
 
                 if (bundleRequest != null) {
                     ISDMRequest [] reqs = bundleRequest.getRequests();
+                    mQueueStopped = false;
                     // Each request in a bundle passes through the shared mRequest field in turn.
-                    for (int i = 0; i < reqs.length; i++) {
+                    for (int i = 0; i < reqs.length && !mQueueStopped; i++) {
                         mRequest = reqs[i];
                         processRequestType();
                     }
@@ -155,6 +158,7 @@ public abstract class AbstractConnectionHandler extends Thread implements ISDMCo
                     // stage 6: stopped
                     final ISDMRequestStateElement rse = new SDMRequestStateElement(6);
                     if(listener != null) listener.onError(mRequest, null, rse);
+                    mQueueStopped = true;
                     mRequestManager.terminate();
                 }
             }
@@ -246,6 +250,9 @@ public abstract class AbstractConnectionHandler extends Thread implements ISDMCo
     protected  String getHost(String str) {
         int start = str.indexOf("/") + 2;
         int end = str.indexOf("/", start);
+        if (end < 0) {
+            end = str.length();
+        }
         String ret = str.substring(start, end);
         return ret;
     }
