@@ -222,9 +222,9 @@ public class ConnectionFactory implements ISDMPreferenceChangeListener {
 						: ((SDMRequestManager)mRequestManager).getPreferences().getIntPreference(
 								"SDM_CONNECTIVITY_HTTP_PORT");
 			} catch (SDMPreferencesException e1) {
-				logger.wtf(TAG, ((protocol == ConnectionProtocolEnum.HTTPS) ? "1080" : "1443")
+				logger.wtf(TAG, ((protocol == ConnectionProtocolEnum.HTTPS) ? "1443" : "1080")
 						+ " should always be an Integer value", e1);
-				port = (protocol == ConnectionProtocolEnum.HTTPS) ? 1080 : 1443;
+				port = (protocol == ConnectionProtocolEnum.HTTPS) ? 1443 : 1080;
 			}
 		}
 		
@@ -324,13 +324,17 @@ public class ConnectionFactory implements ISDMPreferenceChangeListener {
 			break;
 		case ISDMRequest.REQUEST_METHOD_POST:
 			HttpPost httpPost = new HttpPost(aUrl);
-			httpPost.setEntity(new ByteArrayEntity(data));
+			if (data != null) {
+				httpPost.setEntity(new ByteArrayEntity(data));
+			}
 			
 			request = httpPost;
 			break;
 		case ISDMRequest.REQUEST_METHOD_PUT:
 			HttpPut httpPut = new HttpPut(aUrl);
-			httpPut.setEntity(new ByteArrayEntity(data));
+			if (data != null) {
+				httpPut.setEntity(new ByteArrayEntity(data));
+			}
 			
 			request = httpPut;
 			break;
@@ -371,6 +375,9 @@ public class ConnectionFactory implements ISDMPreferenceChangeListener {
 
 			// Get the HTTP client.
 			HttpClient client = getHttpClient(aUrl);					
+			if (client == null) {
+				throw new IOException("Could not create HTTP client; see the logged TrustSAPSSLSocketFactory error.");
+			}
 			
 			// A proxy is applied only to this freshly built client, so a preference change takes
 			// effect on the next request.
@@ -414,10 +421,10 @@ public class ConnectionFactory implements ISDMPreferenceChangeListener {
 		if(aKey!=null && value!=null) { 
 			mLogger.d(TAG, "Got preference change notification: '"+aKey+"' to value '"+value+"'");
 			
-			if(aKey == "SDM_CONNECTIVITY_PROXY_HOST")	{			
+			if(aKey.equals("SDM_CONNECTIVITY_PROXY_HOST"))	{			
 				mProxyHost = (String)value;			
 			}
-			else if (aKey == "SDM_CONNECTIVITY_PROXY_PORT") {
+			else if (aKey.equals("SDM_CONNECTIVITY_PROXY_PORT")) {
 				// A value that is not an Integer throws ClassCastException.
 				mProxyPort = (Integer)value;
 			}
