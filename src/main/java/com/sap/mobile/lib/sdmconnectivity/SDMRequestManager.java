@@ -184,7 +184,17 @@ public class SDMRequestManager implements ISDMRequestManager, ISDMPreferenceChan
 		Vector<ISDMRequest> results = new Vector<ISDMRequest>();
 		results.addAll(mHQueue);
 		for (int i = 0; i < mQueue.size(); i++) {
-			results.add((ISDMRequest)(mQueue.elementAt(i)));
+			Object item = mQueue.elementAt(i);
+			if (item instanceof ISDMRequest) {
+				results.add((ISDMRequest)item);
+			} else if (item instanceof ISDMBundleRequest) {
+				ISDMRequest[] bundled = ((ISDMBundleRequest)item).getRequests();
+				if (bundled != null) {
+					for (ISDMRequest r : bundled) {
+						results.add(r);
+					}
+				}
+			}
 		}
 		return results;
 	}
@@ -344,7 +354,7 @@ public class SDMRequestManager implements ISDMRequestManager, ISDMPreferenceChan
 	 * Handlers are created only while mMainHandler is null. terminate() resets it, so the next
 	 * request builds a new set from the current class name.
 	 */
-	private void prepareSocketHandler(boolean cleanupOnError, boolean forceTimeout) throws InvalidHandlerClassException{
+	private synchronized void prepareSocketHandler(boolean cleanupOnError, boolean forceTimeout) throws InvalidHandlerClassException{
 		if (mMainHandler == null) {
 			mLogger.d(TAG, "Starting connection handler instance(s).");
 			startSocketHandler(cleanupOnError, forceTimeout);
@@ -368,7 +378,6 @@ public class SDMRequestManager implements ISDMRequestManager, ISDMPreferenceChan
 		}
 
 		mLogger.d(TAG, "Connection handler is '" + mMainHandlerClassName + "' threads=" + mThreads);		
-		mMainHandler = new ISDMConnectionHandler[mThreads];		
 
 		//Create parameter class array
 		Class<?>[] parameterTypes = new Class[] {ISDMRequestManager.class, ISDMLogger.class, ISDMPreferences.class};
@@ -397,6 +406,7 @@ public class SDMRequestManager implements ISDMRequestManager, ISDMPreferenceChan
 			throw new InvalidHandlerClassException("No valid constructor can be found for Handler class:  "+ mMainHandlerClassName,e);
 			
 		}	
+		mMainHandler = new ISDMConnectionHandler[mThreads];		
 		
 		
 		// One handler instance per thread. A failure in any step, including a handler that is not
@@ -608,7 +618,9 @@ public class SDMRequestManager implements ISDMRequestManager, ISDMPreferenceChan
 				} else {
 					try {
 						synchronized (SuccessThread.this) {
-							wait();
+							if (run && queue.isEmpty()) {
+								wait();
+							}
 						}						
 					} catch (InterruptedException e) {
 
