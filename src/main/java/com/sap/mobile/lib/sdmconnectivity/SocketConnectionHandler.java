@@ -176,8 +176,8 @@ final class SocketConnectionHandler extends AbstractConnectionHandler {
 		}
 
 		int retryCount = 0;
-		// With the limit of 1 the body normally runs once. A 307 uses continue, which skips the
-		// increment, so every redirect runs the loop again.
+		// With the limit of 1 the body normally runs once. A 307 sends the request once more to
+		// the redirected URL, and that result counts as the attempt.
 		while (!finishCurrentRequest && retryCount < 1) {
 
 			// Map HTTPS->https
@@ -212,14 +212,19 @@ final class SocketConnectionHandler extends AbstractConnectionHandler {
 					}
 
 					url = processUrl(url);
-					performRequest(url);
-					continue;
+					stateElement = performRequest(url);
+					status = stateElement.getHttpStatusCode();
 				} catch (final Exception ioe) {
 					mLogger.e("SDMConnectivity", "Error", ioe);
 					ISDMRequestStateElement rse = new SDMRequestStateElement(
 							3, ioe);
 					mRequest.getListener().onError( mRequest, stateElement.getHttpResponse(), rse );
 					return 64001;
+				}
+
+				if (stateElement.getErrorCode() != -1) {
+					// notify listener about failed request
+					mRequest.getListener().onError( mRequest, stateElement.getHttpResponse(), stateElement );
 				}
 			}
 			else if (stateElement.getErrorCode() != -1) {
