@@ -13,6 +13,7 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,8 +40,8 @@ public class SDMParser implements ISDMParser {
 	
 	/**
 	 * Construction order: build the SAX parser, validate arguments, read the folder path and log
-	 * level, register for log level changes, ensure the folder exists, then load the persisted
-	 * name map. It throws SDMParserException if the folder cannot be created or the map file
+	 * level, ensure the folder exists, load the persisted name map, then register for log level
+	 * changes. It throws SDMParserException if the folder cannot be created or the map file
 	 * cannot be read.
 	 */
 	public SDMParser(ISDMPreferences preferences,ISDMLogger logger) throws SDMParserException {
@@ -64,23 +65,13 @@ public class SDMParser implements ISDMParser {
 			defualtFolderPath = preferences.getStringPreference("SDM_PARSER_FOLDER_PATH");
 		} catch (SDMPreferencesException e) {
 			logger.wtf(SDMPARSER, "Preference error!");
+			throw new SDMParserException("SDMParser initialization failed, folder path could not be read", e);
 		}
 		try {
 			logLevel = preferences.getIntPreference("SDM_LOG_LEVEL");
 		} catch (SDMPreferencesException e) {
 			logger.wtf(SDMPARSER, "Preference error!");
 		}
-		// Keeps logLevel in step with runtime preference changes. Other keys, and values that are
-		// not an Integer, are ignored.
-		preferences.registerPreferenceChangeListener(SDMPARSER, new ISDMPreferenceChangeListener() {
-			@Override
-			public void onPreferenceChanged(String key, Object newValue) {
-				if ("SDM_LOG_LEVEL".equals(key) && newValue instanceof Integer) {
-					logLevel = ((Integer) newValue).intValue();
-				}
-			}
-		});
-
 		// Log thresholds used throughout this class: 1 or lower performance, 3 or lower debug, 4
 		// or lower info, 6 or lower error. A lower level logs more.
 		if (logLevel <= 3) {
@@ -93,7 +84,9 @@ public class SDMParser implements ISDMParser {
 				if (logLevel <= 3) {
 					logger.d(SDMPARSER, "NameMap folder not exists; needs to be created.");
 				}
-				defaultFolder.mkdirs();
+				if (!defaultFolder.mkdirs() && !defaultFolder.isDirectory()) {
+					throw new IOException("NameMap folder could not be created.");
+				}
 			}
 			catch (Exception e) {
 				if (logLevel <= 6) {
@@ -114,6 +107,16 @@ public class SDMParser implements ISDMParser {
 			}
 			throw new SDMParserException("SDMParser initialization failed, invalid source folder");
 		}
+		// Keeps logLevel in step with runtime preference changes. Other keys, and values that are
+		// not an Integer, are ignored.
+		preferences.registerPreferenceChangeListener(SDMPARSER, new ISDMPreferenceChangeListener() {
+			@Override
+			public void onPreferenceChanged(String key, Object newValue) {
+				if ("SDM_LOG_LEVEL".equals(key) && newValue instanceof Integer) {
+					logLevel = ((Integer) newValue).intValue();
+				}
+			}
+		});
 	}
 	
 	/**
@@ -218,9 +221,9 @@ public class SDMParser implements ISDMParser {
 			}
 			throw new IllegalArgumentException("Argument 'xml' must not be null");
 		}
-		// String.getBytes() encodes with the platform default charset, and the parser decodes
+		// The string is encoded as UTF-8, and the parser decodes
 		// those bytes.
-		return parseXML(new ByteArrayInputStream(xml.getBytes()));
+		return parseXML(new ByteArrayInputStream(xml.getBytes(Charset.forName("UTF-8"))));
 	}
 	
 	@Override
