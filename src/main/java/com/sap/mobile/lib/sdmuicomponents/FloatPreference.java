@@ -73,9 +73,9 @@ public class FloatPreference extends DialogPreference {
 			} catch (SDMPreferencesException e) {
 			}
 		} else {
-			// Without an SDMPreferences entry only the XML default is shown. SharedPreferences is
-			// not consulted in this branch.
-			initValue = defaultValue;
+			// Without an SDMPreferences entry a value in the default SharedPreferences is shown,
+			// otherwise the XML default.
+			initValue = sh.getFloat(key, defaultValue);
 		}
 		et.setText(new Float(initValue).toString());
 
@@ -94,7 +94,11 @@ public class FloatPreference extends DialogPreference {
 			SharedPreferences.Editor editor = sh.edit();
 			// The entered value goes to the default SharedPreferences, not to SDMPreferences.
 			// commit() writes synchronously.
-			editor.putFloat(this.getKey(), Float.parseFloat(et.getText().toString()));
+			try {
+				editor.putFloat(this.getKey(), Float.parseFloat(et.getText().toString()));
+			} catch (NumberFormatException e) {
+				return;
+			}
 			editor.commit();
 	    }
 	}
