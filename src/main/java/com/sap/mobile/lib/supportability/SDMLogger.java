@@ -241,6 +241,7 @@ public final class SDMLogger implements ISDMLogger, ISDMPersistable {
 	@Override
 	public void setHeaderData(String osVersion, String appName, String appVersion, String thirdParty, String hwVersion, String user, String timezone, String language, String baseUrl){
 		// Per field, the first non-null value wins, and later calls cannot overwrite it.
+		if(osVersion != null && header.osVersion.equals("")) header.osVersion = osVersion;
 		if(appName != null && header.appName.equals("")) header.appName = appName;
 		if(appVersion != null && header.appVersion.equals("")) header.appVersion = appVersion;
 		if(thirdParty != null && header.thirdParty.equals("")) header.thirdParty = thirdParty;
@@ -543,12 +544,14 @@ public final class SDMLogger implements ISDMLogger, ISDMPersistable {
 		// The header comes first, then one line per entry in insertion order.
 		StringBuffer ret = new StringBuffer();
 		ret.append(header.toString());
+		synchronized (logData) {
 		int size = logData.size();
 		for (int i = 0; i < size; i++){
 			LogEntry e = logData.elementAt(i);
 			ret.append(e.toString());
 			ret.append("\n");
 		}		
+		}
 		return ret.toString();
 	}
 
@@ -608,9 +611,9 @@ public final class SDMLogger implements ISDMLogger, ISDMPersistable {
 					writer.write(entry.priority);
 					writer.write(entry.tag);
 					writer.newLine();
-					writer.write(entry.message);
+					writer.write(entry.message == null ? "" : entry.message);
 					writer.newLine();
-					writer.write(entry.caller);
+					writer.write(entry.caller == null ? "" : entry.caller);
 					writer.newLine();
 					writer.write(Integer.toString(entry.PID));
 					writer.newLine();
