@@ -36,15 +36,15 @@ public class LiteMessagingClient
 	public static void setODPHTTPAuthChallengeListener(
 			ODPClientListeners.IODPHTTPAuthChallengeListener olistener)  throws MessagingClientException{
 
-		// The adapter is registered with MessagingClientLib only on the first call. Later calls
-		// only swap the delegate it forwards to. This method is static and does not need
+		// The adapter is created on the first call and registered with MessagingClientLib on
+		// every call, after its delegate is set. This method is static and does not need
 		// initInstance.
 		if(odphttpAuthChallengeListener ==null){
 			odphttpAuthChallengeListener = new ODPHTTPAuthChallengeListener();
-			MessagingClientLib.setHTTPAuthChallengeListener(odphttpAuthChallengeListener);
 		}
 		
 		 odphttpAuthChallengeListener.setHTTPAuthChallengeCredentials(olistener);
+		 MessagingClientLib.setHTTPAuthChallengeListener(odphttpAuthChallengeListener);
 		
 	}
 	
@@ -139,10 +139,10 @@ public class LiteMessagingClient
 	public void setODPCertificateChallengeListener(ODPClientListeners.IODPCertificateChallengeListener oListerner) throws MessagingClientException{
 		if(null==odpcertificateChallengeListener){
 			odpcertificateChallengeListener=new ODPCertificateChallengeListener();
-			// Registered with the library once. Later calls only replace the delegate.
-			MessagingClientLib.setCertificateChallengeListener(odpcertificateChallengeListener);
 		}
 		odpcertificateChallengeListener.setCertificateChallengeListener(oListerner);
+		// Registered with the library on every call, after the delegate is set.
+		MessagingClientLib.setCertificateChallengeListener(odpcertificateChallengeListener);
 		
 	}
 	
@@ -254,10 +254,12 @@ public class LiteMessagingClient
     		}
     	}catch (InterruptedException ex) {
     		log.e(null, "Exception while waiting for starting", ex);
+    		Thread.currentThread().interrupt();
+    		throw new IllegalStateException("Interrupted while waiting for the client to start", ex);
     	}
     }
 	
-	private MessagingClientException messagingClientException=null;
+	private volatile MessagingClientException messagingClientException=null;
 	
 	final class LiteConnectionStateListener implements MessagingClientListeners.ConnectionStateListener 
 	{
@@ -434,7 +436,7 @@ public class LiteMessagingClient
 		oMocaObj.setPushHandler(push);
 	}
 	
-	private boolean isConnected=false;
+	private volatile boolean isConnected=false;
 	protected boolean isConnected()
 	{
 		log.d(null, "Is client connected "+isConnected);
@@ -464,7 +466,7 @@ public class LiteMessagingClient
 		return val;
 	}
 	
-	private boolean settingExchangeComplete=true;
+	private volatile boolean settingExchangeComplete=true;
 	
 	protected void setSettingExchangeComplete(boolean val)
 	{
