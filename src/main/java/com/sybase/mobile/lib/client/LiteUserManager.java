@@ -78,8 +78,13 @@ public final class LiteUserManager {
 			// context set by the constructor. Later calls with another context or app ID are
 			// ignored.
 			liteUserRegistrationManager = new LiteUserManager(context, appID);
-			LiteMessagingClient.initInstance(context, appID);
-			liteMessagingClient = LiteMessagingClient.getInstance();
+			try {
+				LiteMessagingClient.initInstance(context, appID);
+				liteMessagingClient = LiteMessagingClient.getInstance();
+			} catch (MessagingClientException e) {
+				liteUserRegistrationManager = null;
+				throw e;
+			}
 			setPref("applicationId", appID);
 
 			// Vault methods of this class assume initInstance has run, which includes this init.
@@ -743,11 +748,12 @@ public final class LiteUserManager {
 	public static Hashtable getSettingsFromAfaria() throws SeedDataAPI.SeedDataAPIException, IOException {
 
 		Hashtable<String, String> settings = new Hashtable<String, String>();
+		BufferedInputStream inStream = null;
 
 		try {
 			String seedFileLocation = SeedDataAPI.retrieveSeedData(null);
 			StringBuffer buffer = new StringBuffer();
-			BufferedInputStream inStream = new BufferedInputStream(new FileInputStream(new File(seedFileLocation)));
+			inStream = new BufferedInputStream(new FileInputStream(new File(seedFileLocation)));
 			// Reads with the platform default charset.
 			InputStreamReader reader = new InputStreamReader(inStream);
 			int ch = 0;
@@ -758,16 +764,20 @@ public final class LiteUserManager {
 			// Seed data is a list of key=value pairs separated by ';'
 			String[] keyValues = buffer.toString().trim().split("\\;");
 			for (int i = 0; i < keyValues.length; i++) {
-				String[] keyValue = keyValues[i].split("\\=");
-				settings.put(keyValue[0], keyValue[1]);
+				String[] keyValue = keyValues[i].split("\\=", 2);
+				if (keyValue.length == 2) {
+					settings.put(keyValue[0], keyValue[1]);
+				}
 			}
-
-			inStream.close();
 
 		} catch (SeedDataAPI.SeedDataAPIException e) {
 			throw e;
 		} catch (IOException e) {
 			throw e;
+		} finally {
+			if (inStream != null) {
+				inStream.close();
+			}
 		}
 
 		return settings;
