@@ -114,7 +114,7 @@ public class SUPResponse {
 			public long getContentLength() {
 				// The length comes from the header text, for example "512" gives 512. It is not
 				// measured from the body.
-				return new Long(content_length);
+				return content_length == null ? -1 : new Long(content_length);
 			}
 			public Header getContentEncoding() {
 				return new BasicHeader("Content-Encoding", "UTF-8");
@@ -126,7 +126,7 @@ public class SUPResponse {
 				ByteArrayInputStream stream;
 				// A content type that mentions none of xml, html or text is treated as Base64. For
 				// example, "image/png" is decoded to raw bytes.
-				if ((content_type.toLowerCase().indexOf("xml") < 0 && content_type.toLowerCase().indexOf("html") < 0 && content_type
+				if (content_type == null || (content_type.toLowerCase().indexOf("xml") < 0 && content_type.toLowerCase().indexOf("html") < 0 && content_type
 						.toLowerCase().indexOf("text") < 0)) {
 					// Non Text/Xhtml data
 					length = Base64.decode(bodyText, Base64.NO_WRAP).length;
