@@ -64,8 +64,9 @@ public final class LoggingManager {
 	 * Method to send all the log files for the server.
 	 */
 	public void sendLogFilesForServer() {
-		// logFile is used without being created here, so a write or openLogFile call must have
-		// happened first.
+		// logFile is opened here if no write or openLogFile call has created it yet.
+		if (logFile == null)
+			openLogFile(LOG_FILE_PATTERN, LOG_FILE_SIZE, LOG_FILE_NUMBER);
 		logFile.fetchNextFile();
 		int percentGIndex = LOG_FILE_PATTERN.indexOf("%g");
 		String logPattern = LOG_FILE_PATTERN.substring(0, percentGIndex);
@@ -85,6 +86,7 @@ public final class LoggingManager {
 					fr.read(buffer);
 				} catch (Exception e) {
 					Log.e("MDP", "Exception", e);
+					continue;
 				} finally {
 					if (fr != null) {
 						try {
@@ -222,8 +224,9 @@ public final class LoggingManager {
 					.getConfigProperty(1302))
 					.intValue();
 			setTraceLevel(vali);
-			val = LiteMessagingClient.getInstance()
-					.getConfigProperty(2300).toString();
+			Object perf = LiteMessagingClient.getInstance()
+					.getConfigProperty(2300);
+			val = perf == null ? null : perf.toString();
 			if (val != null)
 				setLogPerformance(new Boolean(val));
 
