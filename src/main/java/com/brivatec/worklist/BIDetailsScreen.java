@@ -193,11 +193,11 @@ public class BIDetailsScreen extends Activity{
 		ConnectivityManager connec = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo mobileInfo = connec.getNetworkInfo(0);
 		if ((mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED)
-				|| connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+				|| (connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED)) {
 			Available = true;
 
 		} else if ((mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.DISCONNECTED)
-				|| connec.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED) {
+				|| (connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED)) {
 			Available = false;
 		}
 

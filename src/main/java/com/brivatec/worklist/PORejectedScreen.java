@@ -113,9 +113,9 @@ public class PORejectedScreen extends Activity {
 				mCountModel.getWorkListCount("UserListCollection?");
 				GlobalBO.set_workListCount(mCountModel.GetCount());
 			} catch (ExceptionInInitializerError ex) {
-				returnMsg = ex.getMessage();
+				returnMsg = ex.getMessage() != null ? ex.getMessage() : ex.toString();
 			} catch (Exception e) {
-				returnMsg = e.getMessage();
+				returnMsg = e.getMessage() != null ? e.getMessage() : e.toString();
 			}
 
 			return returnMsg;
@@ -165,9 +165,9 @@ public class PORejectedScreen extends Activity {
 				mPOModel.getWorkListCount("POHeaderCollection?");
 				GlobalBO.setPurchaseOrders(mPOModel.GetPO());
 			} catch (ExceptionInInitializerError ex) {
-				returnMsg = ex.getMessage();
+				returnMsg = ex.getMessage() != null ? ex.getMessage() : ex.toString();
 			} catch (Exception e) {
-				returnMsg = e.getMessage();
+				returnMsg = e.getMessage() != null ? e.getMessage() : e.toString();
 			}
 
 			return returnMsg;
@@ -205,9 +205,9 @@ public class PORejectedScreen extends Activity {
 		ConnectivityManager connec = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
 		// Check for network connections
-		if (connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTED || connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTED) {
+		if ((connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTED) || (connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTED)) {
 			return true;
-		} else if (connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.DISCONNECTED || connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.DISCONNECTED) {
+		} else if ((connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.DISCONNECTED) || (connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.DISCONNECTED)) {
 			return false;
 		}
 		return false;

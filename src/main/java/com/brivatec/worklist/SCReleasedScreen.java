@@ -137,7 +137,7 @@ public class SCReleasedScreen extends Activity {
                 GlobalBO.set_workListCount(mCountModel.GetCount());
 
             } catch (ExceptionInInitializerError ex) {
-                returnMsg = ex.getMessage();
+                returnMsg = ex.getMessage() != null ? ex.getMessage() : ex.toString();
             } catch (Exception e) {
                 returnMsg = e.getMessage() != null ? e.getMessage() : e.toString();
             }
@@ -186,7 +186,7 @@ public class SCReleasedScreen extends Activity {
                 // before that screen starts.
                 GlobalBO.setShoppingCarts(mPOModel.GetSC());
             } catch (ExceptionInInitializerError ex) {
-                returnMsg = ex.getMessage();
+                returnMsg = ex.getMessage() != null ? ex.getMessage() : ex.toString();
             } catch (Exception e) {
                 returnMsg = e.getMessage() != null ? e.getMessage() : e.toString();
             }
