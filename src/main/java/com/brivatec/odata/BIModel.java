@@ -228,17 +228,16 @@ public class BIModel extends Observable implements ISDMNetListener {
 	}
 
 	/**
-	 * Credentials are copied from the session only when the parameters are first created, so later
-	 * session changes are not picked up here.
+	 * Credentials are copied from the session on every call, so the current user's are used.
 	 */
 	private void setParameters() {
 		final String TAG = "setParameters()";
 		if (parameters == null) {
 			logger.e(TAG, "Creating SDMConnectivityParameters");
 			parameters = new SDMConnectivityParameters();
-			parameters.setUserName(user.get("nw_user"));
-			parameters.setUserPassword(user.get("nw_password"));
 		}
+		parameters.setUserName(user.get("nw_user"));
+		parameters.setUserPassword(user.get("nw_password"));
 	}
 
 	/*
@@ -571,8 +570,6 @@ public class BIModel extends Observable implements ISDMNetListener {
 
 		String errorMsg = "";
 
-		// Code 3 has no case here and ends up as "Unknown Error", although logError labels it a
-		// network error.
 		switch (aRequestStateElement.getErrorCode()) {
 		case 4:
 			errorMsg = "Authentication Error";
@@ -585,6 +582,9 @@ public class BIModel extends Observable implements ISDMNetListener {
 			break;
 		case 2:
 			errorMsg = "Parse Error";
+			break;
+		case 3:
+			errorMsg = "Network Error";
 			break;
 		default:
 			errorMsg = "Unknown Error";

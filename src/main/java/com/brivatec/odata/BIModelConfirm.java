@@ -210,15 +210,14 @@ public class BIModelConfirm extends Observable implements ISDMNetListener{
 	
 	private void setParameters(){
 		String TAG = "setParameters()";
-		// Credentials are read only on first creation; later calls keep the old user name and
-		// password.
+		// Credentials are copied from the session on every call, so the current user's are used.
 		if(parameters == null){
 			logger.e(TAG, "Creating SDMConnectivityParameters");
 		
 			parameters = new SDMConnectivityParameters();
-			parameters.setUserName(user.get("nw_user"));
-			parameters.setUserPassword(user.get("nw_password"));
 		}
+		parameters.setUserName(user.get("nw_user"));
+		parameters.setUserPassword(user.get("nw_password"));
 	}
 	
 	//Registration
@@ -576,8 +575,6 @@ public class BIModelConfirm extends Observable implements ISDMNetListener{
 	public void onError(ISDMRequest aRequest, HttpResponse aResponse, ISDMRequestStateElement aRequestStateElement) {
 		String errorMsg;
 
-		// Code 3 has no case here, so it is reported as "Unknown Error", while logError still
-		// names it a network error.
 		switch (aRequestStateElement.getErrorCode()) {
 
 		case 5:
@@ -588,6 +585,9 @@ public class BIModelConfirm extends Observable implements ISDMNetListener{
 			break;
 		case 2:
 			errorMsg = "Parse Error";
+			break;
+		case 3:
+			errorMsg = "Network Error";
 			break;
 		case 4:
 			errorMsg = "Authentication Error";

@@ -688,6 +688,9 @@ public class POItemsModel extends Observable implements ISDMNetListener{
 			case 2:
 				errorMsg = "Parse Error";
 				break;
+			case 3:
+				errorMsg = "Network Error";
+				break;
 				
 			case 4:
 				errorMsg = "Authentication Error";

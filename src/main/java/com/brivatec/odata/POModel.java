@@ -115,7 +115,7 @@ public class POModel extends Observable implements ISDMNetListener{
     private static LiteMessagingClient lm = null;
     
     /** Signal that the awaited response has arrived. */
-    public static boolean isDataAvailable = false;
+    public static volatile boolean isDataAvailable = false;
     
     /** Service Document. */
     private static SDMODataServiceDocument serviceDocument = null;
@@ -239,9 +239,9 @@ public class POModel extends Observable implements ISDMNetListener{
 			logger.e(TAG, "Creating SDMConnectivityParameters");
 			//Setting up for Basic Authentication
 			parameters = new SDMConnectivityParameters();
-			parameters.setUserName(user.get("nw_user"));
-			parameters.setUserPassword(user.get("nw_password"));
 		}
+		parameters.setUserName(user.get("nw_user"));
+		parameters.setUserPassword(user.get("nw_password"));
 	}
 
 	/**
@@ -824,14 +824,15 @@ public class POModel extends Observable implements ISDMNetListener{
 	public void onError(ISDMRequest aRequest, HttpResponse aResponse,
 			ISDMRequestStateElement aRequestStateElement) {
 		String errorMsg;
-		// Code 3 has no case here, so it is reported as "Unknown Error" while logError still logs
-		// the network text.
 		switch (aRequestStateElement.getErrorCode()) {
 		case 1:
 			errorMsg = "HTTP Error";
 			break;
 		case 2:
 			errorMsg = "Parse Error";
+			break;
+		case 3:
+			errorMsg = "Network Error";
 			break;
 		case 5:
 			errorMsg = "Client Error";

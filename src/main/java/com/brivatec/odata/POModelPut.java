@@ -82,7 +82,7 @@ public class POModelPut extends Observable implements  ISDMNetListener {
 	private String sup_deviceId = null;
 	private String sup_appId = null;	
 	
-	public static boolean isDataAvailable = false;
+	public static volatile boolean isDataAvailable = false;
 	private String subId = null;
 	private String subURLSuffix = null;
 	private String errorMessage = null;
@@ -529,14 +529,15 @@ public class POModelPut extends Observable implements  ISDMNetListener {
 	public void onError(ISDMRequest aRequest, HttpResponse aResponse, ISDMRequestStateElement aRequestStateElement) {
 		
 		String errorMsg = null;
-		// Code 3 has no case here and is reported as "Unknown Error", though logError names it a
-		// network error.
 		switch (aRequestStateElement.getErrorCode()) {
 			case 1:
 				errorMsg = "HTTP Error";
 				break;
 			case 2:
 				errorMsg = "Parse Error";
+				break;
+			case 3:
+				errorMsg = "Network Error";
 				break;
 			case 4:
 				errorMsg = "Authentication Error";

@@ -105,7 +105,7 @@ public class PRItemsModel extends Observable implements ISDMNetListener {
 
     protected static String SUP_PORT;
 
-    public static boolean isDataAvailable = false;
+    public static volatile boolean isDataAvailable = false;
 
     protected String sup_pushEndpoint;
 
@@ -657,15 +657,17 @@ public class PRItemsModel extends Observable implements ISDMNetListener {
                         ISDMRequestStateElement aRequestStateElement) {
         String errorMsg;
 
-        // Code 3 has no case here and is recorded as Unknown Error, although logError names it a
-        // network error. The message stored here makes the blocking fetch methods and the other
-        // status checks return false.
+        // The message stored here makes the blocking fetch methods and the other status checks
+        // return false.
         switch (aRequestStateElement.getErrorCode()) {
             case 1:
                 errorMsg = "HTTP Error";
                 break;
             case 2:
                 errorMsg = "Parse Error";
+                break;
+            case 3:
+                errorMsg = "Network Error";
                 break;
             case 4:
                 errorMsg = "Authentication Error";

@@ -197,11 +197,9 @@ public class PRModel extends Observable implements
 		if (parameters == null) {
 			logger.e(TAG, "Creating SDMConnectivityParameters");
 			parameters = new SDMConnectivityParameters();
-			// Credentials are read from the session only when the parameters are first created;
-			// later sessions reuse them.
-			parameters.setUserName(user.get("nw_user"));
-			parameters.setUserPassword(user.get("nw_password"));
 		}
+		parameters.setUserName(user.get("nw_user"));
+		parameters.setUserPassword(user.get("nw_password"));
 	}
 
 	public String registerDevice() {
@@ -650,7 +648,6 @@ public class PRModel extends Observable implements
 	@Override
 	public void onError(ISDMRequest aRequest, HttpResponse aResponse,
 			ISDMRequestStateElement aRequestStateElement) {
-		// Code 3 has no case here and is stored as "Unknown Error", although logError names it.
 		String errorMsg;
 		switch (aRequestStateElement.getErrorCode()) {
 		case 1:
@@ -658,6 +655,9 @@ public class PRModel extends Observable implements
 			break;
 		case 2:
 			errorMsg = "Parse Error";
+			break;
+		case 3:
+			errorMsg = "Network Error";
 			break;
 		case 4:
 			errorMsg = "Authentication Error";

@@ -188,11 +188,9 @@ public class PRModelPut extends Observable implements ISDMNetListener {
 		if (parameters == null) {
 			logger.e(TAG, "Creating SDMConnectivityParameters");
 			parameters = new SDMConnectivityParameters();
-			// parameters is static and built only once, so these credentials come from whichever
-			// session user was loaded first.
-			parameters.setUserName(user.get("nw_user"));
-			parameters.setUserPassword(user.get("nw_password"));
 		}
+		parameters.setUserName(user.get("nw_user"));
+		parameters.setUserPassword(user.get("nw_password"));
 
 	}
 
@@ -542,14 +540,15 @@ public class PRModelPut extends Observable implements ISDMNetListener {
 						final ISDMRequestStateElement aRequestStateElement) {
 
 		String errorMsg;
-		// Code 3 has no case here, so it is recorded as "Unknown Error", while logError still
-		// describes it as a network error.
 		switch (aRequestStateElement.getErrorCode()) {
 			case 1:
 				errorMsg = "HTTP Error";
 				break;
 			case 2:
 				errorMsg = "Parse Error";
+				break;
+			case 3:
+				errorMsg = "Network Error";
 				break;
 			case 4:
 				errorMsg = "Authentication Error";

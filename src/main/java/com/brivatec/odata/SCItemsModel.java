@@ -179,14 +179,13 @@ public class SCItemsModel extends Observable implements ISDMNetListener {
 	private void setParameters() { 
 		String TAG = "setParameters()";
 		
-		// Credentials are read only when the parameters are first created. Later calls keep the
-		// first user's values while the process lives.
+		// Credentials are copied from the session on every call, so the current user's are used.
 		if (parameters == null) {
 			logger.e (TAG, "Creating SDMConnectivityParameters");
 			parameters = new SDMConnectivityParameters();
-			parameters.setUserName(user.get("nw_user"));
-			parameters.setUserPassword(user.get("nw_password"));
 		}
+		parameters.setUserName(user.get("nw_user"));
+		parameters.setUserPassword(user.get("nw_password"));
 	}
 	
 

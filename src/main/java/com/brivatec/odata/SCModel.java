@@ -163,14 +163,14 @@ public class SCModel extends Observable implements ISDMNetListener {
 	// password)
 	private void setParameters() {
 		final String TAG = "setParameters()";
-		// Created once and kept in a static field, so a later change of the stored credentials is
-		// not picked up while parameters is set.
+		// Created once and kept in a static field; the credentials are copied from the session on
+		// every call, so the current user's are used.
 		if (parameters == null) {
 			logger.e(TAG, "Creating SDMConnectivityParameters");
 			parameters = new SDMConnectivityParameters();
-			parameters.setUserName(user.get("nw_user"));
-			parameters.setUserPassword(user.get("nw_password"));
 		}
+		parameters.setUserName(user.get("nw_user"));
+		parameters.setUserPassword(user.get("nw_password"));
 	}
 
 	public Boolean getEndPointURLs() {
@@ -523,14 +523,15 @@ public class SCModel extends Observable implements ISDMNetListener {
 			ISDMRequestStateElement aRequestStateElement) {
 
 		String errorMsg;
-		// Code 3 has no case here and maps to "Unknown Error", while logError still logs its
-		// network text.
 		switch (aRequestStateElement.getErrorCode()) {
 		case 1:
 			errorMsg = "HTTP Error";
 			break;
 		case 2:
 			errorMsg = "Parse Error";
+			break;
+		case 3:
+			errorMsg = "Network Error";
 			break;
 		case 4:
 			errorMsg = "Authentication Error";

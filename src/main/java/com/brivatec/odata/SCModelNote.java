@@ -516,14 +516,15 @@ public class SCModelNote extends Observable implements ISDMNetListener {
 			ISDMRequestStateElement aRequestStateElement) {
 		String errorMsg;
 
-		// Code 3 has no case here and falls through to "Unknown Error", while logError still
-		// prints its own text for code 3.
 		switch (aRequestStateElement.getErrorCode()) {
 		case 1:
 			errorMsg = "HTTP Error";
 			break;
 		case 2:
 			errorMsg = "Parse Error";
+			break;
+		case 3:
+			errorMsg = "Network Error";
 			break;
 		case 4:
 			errorMsg = "Authentication Error";

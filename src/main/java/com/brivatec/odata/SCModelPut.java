@@ -137,8 +137,8 @@ public class SCModelPut extends Observable implements  ISDMNetListener {
     private void setLogger(){
         String TAG = "setLogger()";
         // Every set* method creates its object only once per process, because the fields are
-        // static. Later instances and later calls reuse the first ones, including the credentials
-        // in parameters.
+        // static. Later instances and later calls reuse the first ones; setParameters copies the
+        // current credentials into parameters on every call.
         if (logger == null){
 
             logger = new SDMLogger();
@@ -213,9 +213,9 @@ public class SCModelPut extends Observable implements  ISDMNetListener {
         if (parameters == null){
             logger.e(TAG, "Creating SDMConnectivityParameters");
             parameters = new SDMConnectivityParameters();
-            parameters.setUserName(user.get("nw_user"));
-            parameters.setUserPassword(user.get("nw_password"));
         }
+        parameters.setUserName(user.get("nw_user"));
+        parameters.setUserPassword(user.get("nw_password"));
     }
 
     /*
@@ -585,12 +585,12 @@ public class SCModelPut extends Observable implements  ISDMNetListener {
     @Override
     public void onError(ISDMRequest aRequest, HttpResponse aResponse, ISDMRequestStateElement aRequestStateElement) {
         String errorMsg;
-        // Code 3 has no case here, so it is reported as "Unknown Error". logError still names it
-        // as a network error in the log.
         switch (aRequestStateElement.getErrorCode()) {
             case 1:     errorMsg = "HTTP Error";
                 break;
             case 2:    errorMsg = "Parse Error";
+                break;
+            case 3:    errorMsg = "Network Error";
                 break;
             case 4:     errorMsg = "Authentication Error";
                 break;

@@ -203,14 +203,13 @@ public class SubstituteModel extends Observable implements ISDMNetListener {
 
     private void setParameters() {
         final String TAG = "setParameters()";
-        // Credentials are copied only when the parameters are first created. A different user
-        // stored in the session later is not picked up while the static object lives.
+        // Credentials are copied from the session on every call, so the current user's are used.
         if (parameters == null) {
             logger.e(TAG, "Creating SDMConnectivityParameters");
             parameters = new SDMConnectivityParameters();
-            parameters.setUserName(user.get("nw_user"));
-            parameters.setUserPassword(user.get("nw_password"));
         }
+        parameters.setUserName(user.get("nw_user"));
+        parameters.setUserPassword(user.get("nw_password"));
     }
 
 
@@ -770,14 +769,15 @@ public class SubstituteModel extends Observable implements ISDMNetListener {
                         ISDMRequestStateElement aRequestStateElement) {
         String errorMsg;
 
-        // Code 3 has no case here, so it is stored as "Unknown Error". logError still names it in
-        // the log.
         switch (aRequestStateElement.getErrorCode()) {
             case 1:
                 errorMsg = "HTTP Error";
                 break;
             case 2:
                 errorMsg = "Parse Error";
+                break;
+            case 3:
+                errorMsg = "Network Error";
                 break;
             case 4:
                 errorMsg = "Authentication Error";
@@ -806,10 +806,10 @@ public class SubstituteModel extends Observable implements ISDMNetListener {
         // OData XML for the response
         String entriesXML = null;
         List<ISDMODataEntry> entries = null;
-        // The body is read only when the entity reports a positive length. A length of 0, or -1
-        // for an unknown length, leaves entriesXML null.
+        // The body is read unless the entity is missing or reports a length of 0; an unknown
+        // length (-1) is still read. Otherwise entriesXML stays null.
         if (aResponse != null && aResponse.getEntity() != null
-                && (aResponse.getEntity().getContentLength() > 0)) {
+                && (aResponse.getEntity().getContentLength() != 0)) {
             logger.d("Model onSuccess",
                     "onSuccess() Response not empty -"
                             + aResponse.toString());

@@ -525,14 +525,15 @@ public class TEItemsModel extends Observable implements ISDMNetListener {
 
 		// Handle all error types as needed
 		String errorMsg;
-		// Code 3 has no case here, so it is stored as "Unknown Error". The detailed text is logged
-		// by logError.
 		switch (aRequestStateElement.getErrorCode()) {
 		case 1:
 			errorMsg = "HTTP Error";
 			break;
 		case 2:
 			errorMsg = "Parse Error";
+			break;
+		case 3:
+			errorMsg = "Network Error";
 			break;
 		case 4:
 			errorMsg = "Authentication Error";
@@ -557,7 +558,7 @@ public class TEItemsModel extends Observable implements ISDMNetListener {
 		String entriesXML = null;
 
 		//Read the response body, if there is one
-		if(aResponse != null && aResponse.getEntity().getContentLength() > 0){
+		if(aResponse != null && aResponse.getEntity().getContentLength() != 0){
 
 			logger.d("Model onSuccess", "onSuccess() Response not empty -" + aResponse.toString());
 			logger.d("Model onSuccess", "onSuccess() Response not empty - Status -" + aResponse.getStatusLine().toString());

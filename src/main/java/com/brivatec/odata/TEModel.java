@@ -212,13 +212,13 @@ public class TEModel extends Observable implements ISDMNetListener {
 			logger.e(TAG, "Creating SDMConnectivityParameters");
 			parameters = new SDMConnectivityParameters(); 
 
-			// These keys must match the keys in the session's user details map; a missing key
-			// yields null credentials.
-			parameters.setUserName(user.get("nw_user"));
-			parameters.setUserPassword(user.get("nw_password"));
 
 			 
 		}
+		// These keys must match the keys in the session's user details map; a missing key
+		// yields null credentials.
+		parameters.setUserName(user.get("nw_user"));
+		parameters.setUserPassword(user.get("nw_password"));
 	}
 
 
@@ -539,7 +539,7 @@ public class TEModel extends Observable implements ISDMNetListener {
 @Override
 public void onError(ISDMRequest aRequest, HttpResponse aResponse, ISDMRequestStateElement aRequestStateElement) {
 	// The message is set before the flag is released below, so the waiting method sees it and
-	// returns false. Code 3 has no case here and becomes "Unknown Error".
+	// returns false.
 	String errorMsg;
 	switch (aRequestStateElement.getErrorCode()) {
 	case 4:
@@ -553,6 +553,9 @@ public void onError(ISDMRequest aRequest, HttpResponse aResponse, ISDMRequestSta
 		break;
 	case 2:
 		errorMsg = "Parse Error";
+		break;
+	case 3:
+		errorMsg = "Network Error";
 		break;
 	default:
 		errorMsg = "Unknown Error";

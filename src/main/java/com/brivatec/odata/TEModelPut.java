@@ -205,14 +205,14 @@ public class TEModelPut extends Observable implements ISDMNetListener {
 
         String TAG = "setParameters()";
 
-        // Built once per process. A later instance with different user details keeps the first
-        // user's credentials.
+        // Built once per process; the credentials are copied from the session on every call, so
+        // the current user's are used.
         if (parameters == null) {
             logger.e(TAG, "Creating SDMConnectivityParameters");
             parameters = new SDMConnectivityParameters();
-            parameters.setUserName(user.get("nw_user"));
-            parameters.setUserPassword(user.get("nw_password"));
         }
+        parameters.setUserName(user.get("nw_user"));
+        parameters.setUserPassword(user.get("nw_password"));
     }
 
 
@@ -546,10 +546,6 @@ public class TEModelPut extends Observable implements ISDMNetListener {
         return ret;
     }
 
-    /**
-     * Code 3 has no case here, so it is stored as "Unknown Error". logError still adds the
-     * network-connection text to the log line.
-     */
     @Override
     public void onError(ISDMRequest aRequest, HttpResponse aResponse, ISDMRequestStateElement aRequestStateElement) {
 
@@ -563,6 +559,10 @@ public class TEModelPut extends Observable implements ISDMNetListener {
             }
             case 2: {
                 errorMsg = "Parse Error";
+                break;
+            }
+            case 3: {
+                errorMsg = "Network Error";
                 break;
             }
             case 4: {
