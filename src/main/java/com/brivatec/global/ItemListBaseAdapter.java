@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * Binds the worklist categories to item_details_view rows.
  */
 public class ItemListBaseAdapter extends BaseAdapter {
-	private static ArrayList<ItemDetails> itemDetailsrrayList;
+	private ArrayList<ItemDetails> itemDetailsrrayList;
 
 	/**
 	 * Looked up with imageNumber - 1: 1 is shopping_cart, 2 po, 3 pr, 4 invoice, 5 travel.

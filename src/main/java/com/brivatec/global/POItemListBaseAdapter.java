@@ -18,7 +18,7 @@ import java.util.ArrayList;
  */
 public class POItemListBaseAdapter extends BaseAdapter {
 	private LayoutInflater l_Inflater;
-	private static ArrayList<POItemDetails> itemDetailsrrayList;
+	private ArrayList<POItemDetails> itemDetailsrrayList;
 
 	/**
 	 * Looked up with imageNumber - 1, so item image numbers must run from 1 to 5.

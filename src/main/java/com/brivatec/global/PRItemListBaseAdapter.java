@@ -20,10 +20,9 @@ import java.util.ArrayList;
 public class PRItemListBaseAdapter extends BaseAdapter {
 	private LayoutInflater l_Inflater;
 	/**
-	 * Static, so all instances share one list. Building a new adapter replaces the list that every
-	 * existing adapter reads.
+	 * Per instance, so each adapter reads only the list passed to its own constructor.
 	 */
-	private static ArrayList<PRItemDetails> itemDetailsrrayList;
+	private ArrayList<PRItemDetails> itemDetailsrrayList;
 
 	/**
 	 * Looked up with imageNumber - 1, so item image numbers must run from 1 to 5. A 0 or a 6

@@ -16,7 +16,7 @@ import java.util.ArrayList;
  */
 public class PRItemListDetailScreenListBaseAdapter extends BaseAdapter {
 	private LayoutInflater l_Inflater;
-	private static ArrayList<PRItemDetails> itemDetailsrrayList;
+	private ArrayList<PRItemDetails> itemDetailsrrayList;
 
 	public PRItemListDetailScreenListBaseAdapter(Context context,
 			ArrayList<PRItemDetails> results) {

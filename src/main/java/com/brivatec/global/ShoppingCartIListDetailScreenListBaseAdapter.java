@@ -20,10 +20,9 @@ import java.util.ArrayList;
 public class ShoppingCartIListDetailScreenListBaseAdapter extends BaseAdapter {
 	private LayoutInflater l_Inflater;
 	/**
-	 * Static, so all instances share one list. Building a new adapter replaces the list that every
-	 * existing adapter reads.
+	 * Per instance, so each adapter reads only the list passed to its own constructor.
 	 */
-	private static ArrayList<ShoppingCartItemDetails> itemDetailsrrayList;
+	private ArrayList<ShoppingCartItemDetails> itemDetailsrrayList;
 	private CompoundButton.OnCheckedChangeListener checkBoxListener;
 
 	private Integer[] imgid = { R.drawable.shopping_cart, R.drawable.po,

@@ -20,10 +20,9 @@ import java.util.ArrayList;
 public class ShoppingCartItemListBaseAdapter extends BaseAdapter {
 	private LayoutInflater l_Inflater;
 	/**
-	 * Static, so all instances share one list. Building a new adapter replaces the list that every
-	 * existing adapter reads.
+	 * Per instance, so each adapter reads only the list passed to its own constructor.
 	 */
-	private static ArrayList<ShoppingCartItemDetails> itemDetailsrrayList;
+	private ArrayList<ShoppingCartItemDetails> itemDetailsrrayList;
 
 	/**
 	 * Looked up with imageNumber - 1: 1 is shopping_cart, 2 po, 3 pr, 4 invoice, 5 travel. Any

@@ -424,8 +424,8 @@ public class TravelItemDetails {
 	}
 
 	/**
-	 * Only cases 3 and 4 append to ShoppingCartDetailScreenList. Any other id, including 1 and 2,
-	 * leaves both lists unchanged. Each call appends without clearing.
+	 * Ids 1 and 2 append one row and ids 3 and 4 two rows to ShoppingCartDetailScreenList. Any
+	 * other id leaves both lists unchanged. Each call appends without clearing.
 	 */
 	public static void getItems(int id) {
 
@@ -452,7 +452,7 @@ public class TravelItemDetails {
 			item_details.setinvoiceUnit("205.00 USD");
 			item_details.setconfirmedQuantity("0");
 			item_details.setreason("Missing GR");
-		
+			ShoppingCartDetailScreenList.add(item_details);
 			break;
 		case 2:
 
@@ -477,6 +477,7 @@ public class TravelItemDetails {
 			item_details.setconfirmedQuantity("0");
 			item_details.setreason("Price Mismatch");
 			
+			ShoppingCartDetailScreenList.add(item_details);
 			break;
 
 		case 3:

@@ -15,10 +15,9 @@ import java.util.ArrayList;
 
 public class TravelItemListBaseAdapter extends BaseAdapter {
 	/**
-	 * Static, so every adapter instance shares one list, and constructing another adapter replaces
-	 * the data all of them show.
+	 * Per instance, so each adapter reads only the list passed to its own constructor.
 	 */
-	private static ArrayList<TravelItemDetails> itemDetailsrrayList;
+	private ArrayList<TravelItemDetails> itemDetailsrrayList;
 
 	/**
 	 * Indexed by an item's image number minus one, so valid numbers are 1 to 5: number 3 uses
