@@ -22,6 +22,7 @@ import com.brivatec.global.BlockedItemDetails;
  * confirm a quantity, which leads to DemoBlockedConfirmedScreen.
  */
 public class DemoBlockedDetailScreen extends Activity {
+    private boolean destroyed;
     private int Id;
     TextView PurchaseOrder;
     String confirmed;
@@ -99,6 +100,12 @@ public class DemoBlockedDetailScreen extends Activity {
         vendorText.setText(Html.fromHtml("Vendor: <b>1045 Acme Supplies</b>"));
     }
 
+    @Override
+    protected void onDestroy() {
+        destroyed = true;
+        super.onDestroy();
+    }
+
     protected class release extends AsyncTask<Void, Void, String> {
         /**
          * This dialog is replaced in onPreExecute, so onPostExecute dismisses the one actually
@@ -111,6 +118,9 @@ public class DemoBlockedDetailScreen extends Activity {
         }
 
         protected void onPostExecute(String result) {
+            if (destroyed) {
+                return;
+            }
             this.dialog.dismiss();
             AlertDialog.Builder builder = new AlertDialog.Builder(DemoBlockedDetailScreen.this);
             // doInBackground as shown always returns "success". Any other string would be shown

@@ -22,6 +22,7 @@ import com.brivatec.global.BlockedItemDetails;
  * an email address and is taken to DemoBlockedEmailScreen.
  */
 public class DemoBlockedDetailScreen2 extends Activity {
+    private boolean destroyed;
     private int Id;
     TextView PurchaseOrder;
     String confirmed;
@@ -102,6 +103,12 @@ public class DemoBlockedDetailScreen2 extends Activity {
         vendorText.setText(Html.fromHtml("Vendor: <b>1045 Acme Supplies</b>"));
     }
 
+    @Override
+    protected void onDestroy() {
+        destroyed = true;
+        super.onDestroy();
+    }
+
     /**
      * Runs the confirmation off the UI thread behind a progress dialog. On "success" it opens
      * DemoBlockedConfirmedScreen; any other result is shown as an error.
@@ -118,6 +125,9 @@ public class DemoBlockedDetailScreen2 extends Activity {
         }
 
         protected void onPostExecute(String result) {
+            if (destroyed) {
+                return;
+            }
             this.dialog.dismiss();
             AlertDialog.Builder builder = new AlertDialog.Builder(DemoBlockedDetailScreen2.this);
             if (result.equalsIgnoreCase("success")) {

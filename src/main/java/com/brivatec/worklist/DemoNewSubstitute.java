@@ -37,6 +37,7 @@ import java.util.Date;
  * choosing a from and a to date, and then running a simulated assignment.
  */
 public class DemoNewSubstitute extends Activity {
+	private boolean destroyed;
 
 	String flag = "";
 
@@ -342,6 +343,12 @@ public class DemoNewSubstitute extends Activity {
 		startActivity(i);
 	}
 
+	@Override
+	protected void onDestroy() {
+		destroyed = true;
+		super.onDestroy();
+	}
+
 	/*
 	 * This is an async process for simulating the time taken for updating the
 	 * new substitute
@@ -361,6 +368,9 @@ public class DemoNewSubstitute extends Activity {
 		}
 
 		protected void onPostExecute(String s) {
+			if (destroyed) {
+				return;
+			}
 			dialog.dismiss();
 			AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
 					DemoNewSubstitute.this);

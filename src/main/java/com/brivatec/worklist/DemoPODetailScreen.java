@@ -25,6 +25,7 @@ import java.util.ArrayList;
  * Purchase order detail screen which shows the line items of the selected purchase order.
  */
 public class DemoPODetailScreen extends Activity {
+	private boolean destroyed;
 
 	ImageView itemImage;
 	TextView PurchaseOrder;
@@ -146,6 +147,12 @@ public class DemoPODetailScreen extends Activity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		destroyed = true;
+		super.onDestroy();
+	}
+
 	/*
 	 * This is an async process for simulating the time taken for releasing the
 	 * PO
@@ -163,6 +170,9 @@ public class DemoPODetailScreen extends Activity {
 		}
 
 		protected void onPostExecute(String s) {
+			if (destroyed) {
+				return;
+			}
 			dialog.dismiss();
 			AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
 					DemoPODetailScreen.this);

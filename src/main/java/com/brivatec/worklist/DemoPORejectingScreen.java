@@ -17,6 +17,7 @@ import android.widget.TextView;
  * the "shoppingCart" and "vendor" extras.
  */
 public class DemoPORejectingScreen extends Activity {
+	private boolean destroyed;
 
 	String shoppingCart;
 	
@@ -49,6 +50,12 @@ public class DemoPORejectingScreen extends Activity {
 	}
 	
 	
+	@Override
+	protected void onDestroy() {
+		destroyed = true;
+		super.onDestroy();
+	}
+
 	/**
 	 * Simulated rejection: it waits two seconds off the UI thread and always reports "success".
 	 */
@@ -69,6 +76,9 @@ public class DemoPORejectingScreen extends Activity {
 
 		@Override
 		protected void onPostExecute(String result) {
+			if (destroyed) {
+				return;
+			}
 
 			dialog.dismiss();
 			AlertDialog.Builder builder = new AlertDialog.Builder(

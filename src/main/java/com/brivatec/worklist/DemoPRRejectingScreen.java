@@ -17,6 +17,7 @@ import android.widget.TextView;
  * extra and the requisitioner passed under "vendor".
  */
 public class DemoPRRejectingScreen extends Activity {
+	private boolean destroyed;
 
 	String shoppingCart;
 	
@@ -49,6 +50,12 @@ public class DemoPRRejectingScreen extends Activity {
 	}
 	
 	
+	@Override
+	protected void onDestroy() {
+		destroyed = true;
+		super.onDestroy();
+	}
+
 	/**
 	 * Simulated rejection: it waits two seconds off the UI thread and always yields "success".
 	 */
@@ -69,6 +76,9 @@ public class DemoPRRejectingScreen extends Activity {
 
 		@Override
 		protected void onPostExecute(String result) {
+			if (destroyed) {
+				return;
+			}
 
 			dialog.dismiss();
 			AlertDialog.Builder builder = new AlertDialog.Builder(

@@ -24,6 +24,7 @@ import java.util.ArrayList;
  */
 
 public class DemoPastSubstitutions extends Activity {
+	private boolean destroyed;
 
 	private String Name, Date;
 
@@ -177,6 +178,12 @@ public class DemoPastSubstitutions extends Activity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		destroyed = true;
+		super.onDestroy();
+	}
+
 	protected class getRegister extends AsyncTask<Void, Void, String> {
 
 
@@ -187,6 +194,9 @@ public class DemoPastSubstitutions extends Activity {
 
 		@Override
 		protected void onPostExecute(String result) {
+			if (destroyed) {
+				return;
+			}
 			super.onPostExecute(result);
 			dialog.dismiss();
 

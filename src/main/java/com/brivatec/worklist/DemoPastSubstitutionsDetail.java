@@ -31,6 +31,7 @@ import java.util.Date;
  * 
  */
 public class DemoPastSubstitutionsDetail extends Activity {
+	private boolean destroyed;
 	/**
 	 * These ids are passed to showDialog. onCreateDialog maps 0 to the from-date picker and 1 to
 	 * the to-date picker.
@@ -232,6 +233,12 @@ public class DemoPastSubstitutionsDetail extends Activity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		destroyed = true;
+		super.onDestroy();
+	}
+
 	protected class AssignWithNewDates extends AsyncTask<Void, Void, String> {
 		/**
 		 * This dialog is replaced in onPreExecute before it is ever shown.
@@ -248,6 +255,9 @@ public class DemoPastSubstitutionsDetail extends Activity {
 
 		@Override
 		protected void onPostExecute(String result) {
+			if (destroyed) {
+				return;
+			}
 
 			dialog.dismiss();
 			AlertDialog.Builder builder = new AlertDialog.Builder(DemoPastSubstitutionsDetail.this);

@@ -17,6 +17,7 @@ import android.widget.TextView;
  * while zero or less shows the approved message.
  */
 public class DemoShoppingCartApprovalScreen extends Activity {
+    private boolean destroyed;
 
 
     int rejectCount;
@@ -99,6 +100,12 @@ public class DemoShoppingCartApprovalScreen extends Activity {
     }
 
 
+    @Override
+    protected void onDestroy() {
+        destroyed = true;
+        super.onDestroy();
+    }
+
     /**
      * Started only by the reject button. It shows a progress dialog, waits two seconds, then opens
      * DemoShoppingRejectedScreen.
@@ -117,6 +124,9 @@ public class DemoShoppingCartApprovalScreen extends Activity {
 
         @Override
         protected void onPostExecute(String result) {
+            if (destroyed) {
+                return;
+            }
 
             dialog.dismiss();
             AlertDialog.Builder builder = new AlertDialog.Builder(DemoShoppingCartApprovalScreen.this);

@@ -21,6 +21,7 @@ import com.brivatec.global.BlockedItemDetails;
  * literal report values.
  */
 public class DemoTravelDetailScreen2 extends Activity {
+	private boolean destroyed;
 
 	TextView PurchaseOrder;
 	String confirmed;
@@ -171,6 +172,12 @@ public class DemoTravelDetailScreen2 extends Activity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		destroyed = true;
+		super.onDestroy();
+	}
+
 	/**
 	 * Simulated approval: about two seconds of background sleep, then "success".
 	 */
@@ -188,6 +195,9 @@ public class DemoTravelDetailScreen2 extends Activity {
 		}
 
 		protected void onPostExecute(String result) {
+			if (destroyed) {
+				return;
+			}
 
 			dialog.dismiss();
 

@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 public class DemoTravelRejectingScreen extends Activity {
+	private boolean destroyed;
 
 	/**
 	 * The report id is kept in a field because onPostExecute forwards it to DemoTravelRejected.
@@ -62,6 +63,12 @@ public class DemoTravelRejectingScreen extends Activity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		destroyed = true;
+		super.onDestroy();
+	}
+
 	/**
 	 * Simulated rejection: about two seconds of background sleep, then "success".
 	 */
@@ -77,6 +84,9 @@ public class DemoTravelRejectingScreen extends Activity {
 		}
 
 		protected void onPostExecute(String result) {
+			if (destroyed) {
+				return;
+			}
 
 			dialog.dismiss();
 
