@@ -229,6 +229,7 @@ public class DemoNewSubstitute extends Activity {
 								// updateDisplay1, which append month+1, day and year with slashes.
 								SimpleDateFormat dateFormat = new SimpleDateFormat(
 										"MM/dd/yyyy");
+								dateFormat.setLenient(false);
 								Date convertedDateStart = null;
 								Date convertedDateEnd = null;
 								try {
