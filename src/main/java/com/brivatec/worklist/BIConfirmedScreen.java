@@ -203,7 +203,7 @@ public class BIConfirmedScreen extends Activity {
                 mBIModel.getWorkListCount("BIHeaderCollection?");
                 GlobalBO.setBlockedInvoice(mBIModel.GetBIs());
 				} catch (ExceptionInInitializerError ex) {
-					returnMsg = ex.getMessage();
+					returnMsg = ex.getMessage() != null ? ex.getMessage() : ex.toString();
 
 				} catch (Exception e) {
 					returnMsg = e.getMessage() != null ? e.getMessage() : e.toString();
@@ -272,7 +272,7 @@ public class BIConfirmedScreen extends Activity {
 				mCountModel.getWorkListCount("UserListCollection?");
 				GlobalBO.set_workListCount(mCountModel.GetCount());
 				} catch (ExceptionInInitializerError ex) {
-					returnMsg = ex.getMessage();
+					returnMsg = ex.getMessage() != null ? ex.getMessage() : ex.toString();
 
 				} catch (Exception e) {
 					returnMsg = e.getMessage() != null ? e.getMessage() : e.toString();

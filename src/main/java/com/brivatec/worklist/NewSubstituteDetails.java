@@ -347,7 +347,7 @@ public class NewSubstituteDetails extends Activity {
 			} catch (Exception ex) {
 				returnMsg = ex.getMessage() != null ? ex.getMessage() : ex.toString();
 			} catch (ExceptionInInitializerError exc) {
-				returnMsg = exc.getMessage();
+				returnMsg = exc.getMessage() != null ? exc.getMessage() : exc.toString();
 			}
 			return returnMsg;
 		}

@@ -194,7 +194,7 @@ public class SCScreen extends ListActivity {
 					GlobalBO.setShoppingCartsItems(poItemsModel.GetSCItems());
 				}
 			} catch (ExceptionInInitializerError ex) {
-				returnMsg = ex.getMessage();
+				returnMsg = ex.getMessage() != null ? ex.getMessage() : ex.toString();
 			} catch (Exception e) {
 				returnMsg = e.getMessage() != null ? e.getMessage() : e.toString();
 			}

@@ -327,7 +327,7 @@ public class TEDetailsScreen extends ListActivity {
 	            testModel.getWorkListCount(PerNumber,ExpenseReport);
 	            testModel.Approve(PerNumber,ExpenseReport, Key, "");
 			} catch (ExceptionInInitializerError ex) {
-				flag = ex.getMessage();
+				flag = ex.getMessage() != null ? ex.getMessage() : ex.toString();
 			} catch (Exception e) {
 				flag = e.getMessage() != null ? e.getMessage() : e.toString();
 			}

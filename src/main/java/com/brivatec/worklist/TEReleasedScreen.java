@@ -181,11 +181,11 @@ public class TEReleasedScreen extends Activity {
 			}
 			catch (ExceptionInInitializerError ex)
 			{
-				returnMsg = ex.getMessage();
+				returnMsg = ex.getMessage() != null ? ex.getMessage() : ex.toString();
 			}
 			catch (Exception ex)
 			{
-				returnMsg = ex.getMessage();
+				returnMsg = ex.getMessage() != null ? ex.getMessage() : ex.toString();
 			}
 			return returnMsg;
 		}

@@ -160,7 +160,7 @@ public class WorkListScreen extends Activity {
 				}
 				}
 			} catch (ExceptionInInitializerError ex) {
-				returnMsg = ex.getMessage();
+				returnMsg = ex.getMessage() != null ? ex.getMessage() : ex.toString();
 			} catch (Exception e) {
 				returnMsg = e.getMessage() != null ? e.getMessage() : e.toString();
 			}
