@@ -9,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ListActivity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +22,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Base64;
 
 import org.junit.Test;
@@ -26,6 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import com.brivatec.bo.GlobalBO;
+import com.brivatec.bo.PurchaseOrdersBO;
 
 /** Purchase orders and requisitions in real mode; each test decides documents of its own. */
 @RunWith(RobolectricTestRunner.class)
@@ -112,6 +120,20 @@ public class RealPOPRTest {
 		assertTrue(get("PRHeaderCollection('10000202')").contains(">Not budgeted</d:Comments>"));
 		rejected.findViewById(R.id.optionsButton).performClick();
 		assertEquals(before - 2, count(waitFor(WorkListScreen.class), PR_ROW));
+	}
+
+	@Test
+	public void tappingAnOrderOnAnOfflineTabletWithoutAMobileRadioSaysNoConnection() {
+		ArrayList<PurchaseOrdersBO> orders = new ArrayList<PurchaseOrdersBO>();
+		orders.add(new PurchaseOrdersBO());
+		GlobalBO.setPurchaseOrders(orders);
+		PurchaseOrdersScreen headers = Robolectric.setupActivity(PurchaseOrdersScreen.class);
+		ConnectivityManager connectivity = (ConnectivityManager) headers.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+		headers.getListAdapter().getView(0, null, headers.getListView()).performClick();
+		assertEquals("No connection", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
 	private static WorkListScreen workList() throws Exception {
