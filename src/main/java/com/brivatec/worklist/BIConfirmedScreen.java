@@ -24,6 +24,7 @@ import com.brivatec.odata.Model;
  * BINumber, Vendor and ItemNumber extras.
  */
 public class BIConfirmedScreen extends Activity {
+	private boolean destroyed;
 	
 	
 	String PoNumber, BINumber, Vendor, ItemNumber;
@@ -144,6 +145,12 @@ public class BIConfirmedScreen extends Activity {
 	 }	
 	
 	
+	@Override
+	protected void onDestroy() {
+		destroyed = true;
+		super.onDestroy();
+	}
+
 	public class getBIs extends AsyncTask<Void, Void, String>{
 		
 		/**
@@ -153,6 +160,9 @@ public class BIConfirmedScreen extends Activity {
 
 		@Override
 		protected void onPostExecute(String result) {
+			if (destroyed) {
+				return;
+			}
 			super.onPostExecute(result);
 			dialog.dismiss();
 			
@@ -224,6 +234,9 @@ public class BIConfirmedScreen extends Activity {
 
 		@Override
 		protected void onPostExecute(String result) {
+			if (destroyed) {
+				return;
+			}
 			super.onPostExecute(result);
 			dialog.dismiss();
 			

@@ -28,6 +28,7 @@ import java.util.ArrayList;
  * must carry the PoNumber, BINumber and Vendor extras.
  */
 public class BIDetailsEmailScreen extends Activity {
+		private boolean destroyed;
 
 	String PoNumber, BINumber, Vendor;
 	ArrayList<BIItemsBO> productionOrdersItems;
@@ -184,6 +185,12 @@ public class BIDetailsEmailScreen extends Activity {
 		    return false;
 		 }
 		
+		@Override
+		protected void onDestroy() {
+			destroyed = true;
+			super.onDestroy();
+		}
+
 		public class getCount extends AsyncTask<Void, Void, String>{
 
 			/**
@@ -193,6 +200,9 @@ public class BIDetailsEmailScreen extends Activity {
 
 			@Override
 			protected void onPostExecute(String result) {
+				if (destroyed) {
+					return;
+				}
 				super.onPostExecute(result);
 				dialog.dismiss();
 				

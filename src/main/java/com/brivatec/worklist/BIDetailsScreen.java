@@ -29,6 +29,7 @@ import java.util.ArrayList;
  * quantity, then refresh the work list count.
  */
 public class BIDetailsScreen extends Activity{
+	private boolean destroyed;
 	
 	EditText ConfirmQty;
 	String BINumber,Vendor,PoNumber,PONumber,FiscalYear,ItemNumber;
@@ -204,6 +205,12 @@ public class BIDetailsScreen extends Activity{
 		return Available;
 	}
 	
+	@Override
+	protected void onDestroy() {
+		destroyed = true;
+		super.onDestroy();
+	}
+
 	/**
 	 * Reloads the work list count into GlobalBO. On "success" it returns to WorkListScreen.
 	 */
@@ -215,6 +222,9 @@ public class BIDetailsScreen extends Activity{
 		ProgressDialog dialog = new ProgressDialog(getBaseContext());
 
 		protected void onPostExecute(String result) {
+			if (destroyed) {
+				return;
+			}
 			super.onPostExecute(result);
 
 			dialog.dismiss();
@@ -286,6 +296,9 @@ public class BIDetailsScreen extends Activity{
 		ProgressDialog dialog = new ProgressDialog(getBaseContext());
 
 		protected void onPostExecute(String result) {
+			if (destroyed) {
+				return;
+			}
 			super.onPostExecute(result);
 
 			dialog.dismiss();

@@ -28,6 +28,7 @@ import java.util.ArrayList;
  * detail screen.
  */
 public class BIScreen extends ListActivity {
+	private boolean destroyed;
 	private LayoutInflater mInflater;
 	ArrayList<BIBO> productionOrders;
 	private BIItemsModel poItemsModel;
@@ -139,10 +140,19 @@ public class BIScreen extends ListActivity {
 		return Available;
 	}
 	
+	@Override
+	protected void onDestroy() {
+		destroyed = true;
+		super.onDestroy();
+	}
+
 	public class getBIDetails extends AsyncTask<Void, Void, String> {
 		ProgressDialog dialog = new ProgressDialog(getBaseContext());
 
 		protected void onPostExecute(String result) {
+			if (destroyed) {
+				return;
+			}
 			super.onPostExecute(result);
 
 			dialog.dismiss();

@@ -26,6 +26,7 @@ import java.util.ArrayList;
  * refresh action; a tap opens PastSubstitutionDetails.
  */
 public class MySubstitutes extends ListActivity {
+	private boolean destroyed;
 
 	private LayoutInflater mInflater;
 	private SubstituteModel mSubstituteModel;
@@ -97,6 +98,12 @@ public class MySubstitutes extends ListActivity {
 		startActivity(intent);
 	}
 
+	@Override
+	protected void onDestroy() {
+		destroyed = true;
+		super.onDestroy();
+	}
+
 	protected class getSubstitutes extends AsyncTask<Void, Void, String> {
 
 		ProgressDialog dialog;
@@ -108,6 +115,9 @@ public class MySubstitutes extends ListActivity {
 
 		@Override
 		protected void onPostExecute(String result) {
+			if (destroyed) {
+				return;
+			}
 			dialog.dismiss();
 			if ("success".equalsIgnoreCase(result)) {
 				getPastSubstitutesList(GlobalBO.getSubstitutesList());

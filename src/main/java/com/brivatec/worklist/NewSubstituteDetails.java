@@ -31,6 +31,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 public class NewSubstituteDetails extends Activity {
+	private boolean destroyed;
 
 	private String substitutesName, substitutesUserName, positionCompany,
 			phone, email;
@@ -257,6 +258,12 @@ public class NewSubstituteDetails extends Activity {
 		return false;
 	}
 
+	@Override
+	protected void onDestroy() {
+		destroyed = true;
+		super.onDestroy();
+	}
+
 	protected class AssignWithNewDates extends AsyncTask<Void, Void, String> {
 
 		ProgressDialog dialog = new ProgressDialog(getBaseContext());
@@ -271,6 +278,9 @@ public class NewSubstituteDetails extends Activity {
 
 		@Override
 		protected void onPostExecute(String result) {
+			if (destroyed) {
+				return;
+			}
 			dialog.dismiss();
 
 			AlertDialog.Builder builder = new AlertDialog.Builder(

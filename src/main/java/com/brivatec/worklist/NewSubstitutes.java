@@ -30,6 +30,7 @@ import com.brivatec.odata.SubstituteModel;
 import java.util.ArrayList;
 
 public class NewSubstitutes extends ListActivity {
+    private boolean destroyed;
 
     private ArrayList<SubstitutesBO> _newSubstitutes;
     String search;
@@ -219,6 +220,12 @@ public class NewSubstitutes extends ListActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        destroyed = true;
+        super.onDestroy();
+    }
+
     protected class SearchNewSubstitute extends AsyncTask<Void, Void, String> {
         ProgressDialog dialog = new ProgressDialog(NewSubstitutes.this.getBaseContext());
 
@@ -231,6 +238,9 @@ public class NewSubstitutes extends ListActivity {
 
         @Override
         protected void onPostExecute(String result) {
+            if (destroyed) {
+                return;
+            }
             dialog.dismiss();
 
             AlertDialog.Builder builder = new AlertDialog.Builder(NewSubstitutes.this);

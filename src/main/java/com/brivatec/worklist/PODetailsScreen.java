@@ -26,6 +26,7 @@ import com.brivatec.odata.POModelPut;
 import java.util.ArrayList;
 
 public class PODetailsScreen extends ListActivity {
+    private boolean destroyed;
     private LayoutInflater mInflater;
     ArrayList<PurchaseOrderItemsBO> productionOrdersItems;
     private POModelPut testModel;
@@ -252,6 +253,13 @@ public class PODetailsScreen extends ListActivity {
 
         return false;
     }
+
+    @Override
+    protected void onDestroy() {
+        destroyed = true;
+        super.onDestroy();
+    }
+
     /**
      * This runs the release call off the UI thread and opens POReleasedScreen only when the result
      * is "success".
@@ -261,6 +269,9 @@ public class PODetailsScreen extends ListActivity {
 
         @Override
         protected void onPostExecute(String result) {
+            if (destroyed) {
+                return;
+            }
             super.onPostExecute(result);
             dialog.dismiss();
             AlertDialog.Builder builder = new AlertDialog.Builder(PODetailsScreen.this);

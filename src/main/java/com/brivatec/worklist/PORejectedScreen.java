@@ -23,6 +23,7 @@ import com.brivatec.odata.POModel;
  * headers and returns to PurchaseOrdersScreen. Both paths need a connection.
  */
 public class PORejectedScreen extends Activity {
+	private boolean destroyed;
 	private Model mCountModel;
 	private POModel mPOModel;
 
@@ -60,6 +61,12 @@ public class PORejectedScreen extends Activity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		destroyed = true;
+		super.onDestroy();
+	}
+
 	/**
 	 * Runs the model's setup steps in order, then stores the UserListCollection count in GlobalBO.
 	 */
@@ -73,6 +80,9 @@ public class PORejectedScreen extends Activity {
 
 		@Override
 		protected void onPostExecute(String result) {
+			if (destroyed) {
+				return;
+			}
 			super.onPostExecute(result);
 			dialog.dismiss();
 			AlertDialog.Builder builder = new AlertDialog.Builder(PORejectedScreen.this);
@@ -129,6 +139,9 @@ public class PORejectedScreen extends Activity {
 
 		@Override
 		protected void onPostExecute(String result) {
+			if (destroyed) {
+				return;
+			}
 			super.onPostExecute(result);
 			dialog.dismiss();
 			AlertDialog.Builder builder = new AlertDialog.Builder(PORejectedScreen.this);

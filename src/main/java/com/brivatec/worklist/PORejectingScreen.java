@@ -22,6 +22,7 @@ import com.brivatec.odata.POModelPut;
  * order. On success it opens PORejectedScreen.
  */
 public class PORejectingScreen extends Activity {
+	private boolean destroyed;
 	EditText note;
 	private POModelPut testModel;
 	String shoppingCart;
@@ -82,6 +83,12 @@ public class PORejectingScreen extends Activity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		destroyed = true;
+		super.onDestroy();
+	}
+
 	public class Reject extends AsyncTask<Void, Void, String> {
 
 		/**
@@ -91,6 +98,9 @@ public class PORejectingScreen extends Activity {
 
 		@Override
 		protected void onPostExecute(String result) {
+			if (destroyed) {
+				return;
+			}
 			super.onPostExecute(result);
 			dialog.dismiss();
 			AlertDialog.Builder builder = new AlertDialog.Builder(PORejectingScreen.this);

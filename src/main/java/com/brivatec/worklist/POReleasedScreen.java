@@ -23,6 +23,7 @@ import com.brivatec.odata.POModel;
  * paths require a connection.
  */
 public class POReleasedScreen extends Activity {
+	private boolean destroyed;
 	private Model mCountModel;
 	private POModel mPOModel;
 
@@ -61,6 +62,12 @@ public class POReleasedScreen extends Activity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		destroyed = true;
+		super.onDestroy();
+	}
+
 	/**
 	 * Performs the model setup in order, then saves the UserListCollection count to GlobalBO.
 	 */
@@ -74,6 +81,9 @@ public class POReleasedScreen extends Activity {
 
 		@Override
 		protected void onPostExecute(String result) {
+			if (destroyed) {
+				return;
+			}
 			super.onPostExecute(result);
 			dialog.dismiss();
 			AlertDialog.Builder builder = new AlertDialog.Builder(POReleasedScreen.this);
@@ -130,6 +140,9 @@ public class POReleasedScreen extends Activity {
 
 		@Override
 		protected void onPostExecute(String result) {
+			if (destroyed) {
+				return;
+			}
 			super.onPostExecute(result);
 			dialog.dismiss();
 			AlertDialog.Builder builder = new AlertDialog.Builder(POReleasedScreen.this);

@@ -30,6 +30,7 @@ import java.util.ArrayList;
  * reject and the release strategy start from here.
  */
 public class PRDetailsScreen extends ListActivity {
+    private boolean destroyed;
     private LayoutInflater mInflater;
     ArrayList<PuchaseRequisitionItemsBO> requisitionItems;
     private PRModelPut testModel;
@@ -161,6 +162,12 @@ public class PRDetailsScreen extends ListActivity {
         return false;
     }
 
+    @Override
+    protected void onDestroy() {
+        destroyed = true;
+        super.onDestroy();
+    }
+
     /**
      * Releases the requisition off the UI thread and opens PRReleasedScreen on "success".
      */
@@ -169,6 +176,9 @@ public class PRDetailsScreen extends ListActivity {
 
         @Override
         protected void onPostExecute(String result) {
+            if (destroyed) {
+                return;
+            }
             super.onPostExecute(result);
             dialog.dismiss();
             AlertDialog.Builder builder = new AlertDialog.Builder(PRDetailsScreen.this);

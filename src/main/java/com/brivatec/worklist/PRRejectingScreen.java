@@ -23,6 +23,7 @@ import com.brivatec.odata.PRModelPut;
  * "shoppingCart" extras.
  */
 public class PRRejectingScreen extends Activity{
+	private boolean destroyed;
 
 	String shoppingCart;
 	private PRModelPut testModel;
@@ -107,6 +108,12 @@ public class PRRejectingScreen extends Activity{
 		return connected;
 	}
 
+	@Override
+	protected void onDestroy() {
+		destroyed = true;
+		super.onDestroy();
+	}
+
 	// Rejects the Purchase Requisition
 	public class Reject extends AsyncTask<Void, Void, String> {
 
@@ -117,6 +124,9 @@ public class PRRejectingScreen extends Activity{
 
 		@Override
 		protected void onPostExecute(String result) {
+			if (destroyed) {
+				return;
+			}
 			super.onPostExecute(result);
 			dialog.dismiss();
 			AlertDialog.Builder builder = new AlertDialog.Builder(

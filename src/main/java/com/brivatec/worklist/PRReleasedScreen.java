@@ -23,6 +23,7 @@ import com.brivatec.odata.PRModel;
  * away.
  */
 public class PRReleasedScreen extends Activity {
+	private boolean destroyed;
 	
 	private PRModel mPRModel;
 	private Model mCountModel;
@@ -108,6 +109,12 @@ public class PRReleasedScreen extends Activity {
 		return connected;
 	}
 
+	@Override
+	protected void onDestroy() {
+		destroyed = true;
+		super.onDestroy();
+	}
+
 	// Fetch Work List
 	public class getCount extends AsyncTask<Void, Void, String> {
 
@@ -118,6 +125,9 @@ public class PRReleasedScreen extends Activity {
 
 		@Override
 		protected void onPostExecute(String result) {
+			if (destroyed) {
+				return;
+			}
 			super.onPostExecute(result);
 			dialog.dismiss();
 			AlertDialog.Builder builder = new AlertDialog.Builder(
@@ -178,6 +188,9 @@ public class PRReleasedScreen extends Activity {
 
 		@Override
 		protected void onPostExecute(String result) {
+			if (destroyed) {
+				return;
+			}
 			super.onPostExecute(result);
 			dialog.dismiss();
 			AlertDialog.Builder builder = new AlertDialog.Builder(

@@ -29,6 +29,7 @@ import java.util.ArrayList;
  * then opens its details.
  */
 public class PRScreen extends ListActivity {
+	private boolean destroyed;
 	
 	private PRModel mModel;
 	private PRItemsModel prItemsModel;
@@ -145,6 +146,12 @@ public class PRScreen extends ListActivity {
 		return connected;
 	}
 	
+	@Override
+	protected void onDestroy() {
+		destroyed = true;
+		super.onDestroy();
+	}
+
 	// Fetch Purchase Requisition items
 	public class getPRItems extends AsyncTask<Void, Void, String> {
 
@@ -155,6 +162,9 @@ public class PRScreen extends ListActivity {
 
 		@Override
 		protected void onPostExecute(String result) {
+			if (destroyed) {
+				return;
+			}
 			super.onPostExecute(result);
 			dialog.dismiss();
 			AlertDialog.Builder builder = new AlertDialog.Builder(PRScreen.this);

@@ -40,6 +40,7 @@ import java.util.HashMap;
  * range to reassign it.
  */
 public class PastSubstitutionDetails extends Activity {
+	private boolean destroyed;
 	
 	// Data passed from the previous screen
 		private String substitutesName;
@@ -298,6 +299,12 @@ public class PastSubstitutionDetails extends Activity {
 		return bInternet;
 	}
 
+	@Override
+	protected void onDestroy() {
+		destroyed = true;
+		super.onDestroy();
+	}
+
 	protected class AssignWithNewDates extends AsyncTask<Void, Void, String> {
 		/**
 		 * This dialog is replaced in onPreExecute, and only that replacement is dismissed.
@@ -313,6 +320,9 @@ public class PastSubstitutionDetails extends Activity {
 
 		@Override
 		protected void onPostExecute(String result) {
+			if (destroyed) {
+				return;
+			}
 
 			dialog.dismiss();
 			AlertDialog.Builder builder = new AlertDialog.Builder(PastSubstitutionDetails.this);

@@ -29,6 +29,7 @@ import java.util.ArrayList;
  * PODetailsScreen.
  */
 public class PurchaseOrdersScreen extends ListActivity {
+	private boolean destroyed;
 	private LayoutInflater mInflater;
 	ArrayList<PurchaseOrdersBO> productionOrders;
 	private POItemsModel poItemsModel;
@@ -141,6 +142,12 @@ public class PurchaseOrdersScreen extends ListActivity {
 		}
 
 
+	@Override
+	protected void onDestroy() {
+		destroyed = true;
+		super.onDestroy();
+	}
+
 	// Asynchronous call to server
 	public class getPOItems extends AsyncTask<Void, Void, String> {
 
@@ -151,6 +158,9 @@ public class PurchaseOrdersScreen extends ListActivity {
 
 		@Override
 		protected void onPostExecute(String result) {
+			if (destroyed) {
+				return;
+			}
 			super.onPostExecute(result);
 			dialog.dismiss();
 			AlertDialog.Builder builder = new AlertDialog.Builder(PurchaseOrdersScreen.this);

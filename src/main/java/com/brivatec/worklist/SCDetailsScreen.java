@@ -32,6 +32,7 @@ import java.util.Vector;
  * approved and every unchecked item is sent as rejected.
  */
 public class SCDetailsScreen extends ListActivity {
+	private boolean destroyed;
 	Button releaseButton;
 	ArrayList<SCItemsBO> productionOrdersItems;
 	private CompoundButton.OnCheckedChangeListener checkBoxListener;
@@ -326,6 +327,12 @@ public class SCDetailsScreen extends ListActivity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		destroyed = true;
+		super.onDestroy();
+	}
+
 	/**
 	 * Sends a decision for every line of the cart off the UI thread. On success it opens
 	 * SCReleasedScreen, otherwise it shows the returned message as an error.
@@ -340,6 +347,9 @@ public class SCDetailsScreen extends ListActivity {
 		}
 
 		protected void onPostExecute(String result) {
+			if (destroyed) {
+				return;
+			}
 			super.onPostExecute(result);
 
 			dialog.dismiss();

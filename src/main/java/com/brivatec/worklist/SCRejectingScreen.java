@@ -22,6 +22,7 @@ import com.brivatec.odata.SCModelPut;
  * Rejects a whole shopping cart after confirmation, then opens PRRejectedScreen.
  */
 public class SCRejectingScreen extends Activity {
+	private boolean destroyed;
 	String shoppingCart;
 	EditText note;
 	private SCModelPut testModel;
@@ -130,6 +131,12 @@ public class SCRejectingScreen extends Activity {
 		return connected;
 	}
 
+	@Override
+	protected void onDestroy() {
+		destroyed = true;
+		super.onDestroy();
+	}
+
 	public class Reject extends AsyncTask<Void, Void, String> {
 
 		ProgressDialog dialog;
@@ -140,6 +147,9 @@ public class SCRejectingScreen extends Activity {
 		}
 
 		protected void onPostExecute(String result) {
+			if (destroyed) {
+				return;
+			}
 			super.onPostExecute(result);
 
 			dialog.dismiss();

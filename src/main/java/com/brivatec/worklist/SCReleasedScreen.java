@@ -23,6 +23,7 @@ import com.brivatec.odata.SCModel;
  * either goes back to the work list or reloads the cart list.
  */
 public class SCReleasedScreen extends Activity {
+    private boolean destroyed;
 
     private Model mCountModel;
     private SCModel mPOModel;
@@ -88,6 +89,12 @@ public class SCReleasedScreen extends Activity {
         return val;
     }
 
+    @Override
+    protected void onDestroy() {
+        destroyed = true;
+        super.onDestroy();
+    }
+
     /**
      * Refreshes the work list count in the background, then returns to the work list.
      */
@@ -95,6 +102,9 @@ public class SCReleasedScreen extends Activity {
         ProgressDialog dialog = new ProgressDialog(getBaseContext());
 
         protected void onPostExecute(String result) {
+            if (destroyed) {
+                return;
+            }
             super.onPostExecute(result);
             dialog.dismiss();
             AlertDialog.Builder builder = new AlertDialog.Builder(SCReleasedScreen.this);
@@ -152,6 +162,9 @@ public class SCReleasedScreen extends Activity {
         ProgressDialog dialog = new ProgressDialog(getBaseContext());
 
         protected void onPostExecute(String result) {
+            if (destroyed) {
+                return;
+            }
             super.onPostExecute(result);
             dialog.dismiss();
             AlertDialog.Builder builder = new AlertDialog.Builder(SCReleasedScreen.this);

@@ -28,6 +28,7 @@ import java.util.ArrayList;
  * the details screen.
  */
 public class SCScreen extends ListActivity {
+	private boolean destroyed;
 
 	private LayoutInflater mInflater;
 	/**
@@ -138,10 +139,19 @@ public class SCScreen extends ListActivity {
 		return val;
 	}
 
+	@Override
+	protected void onDestroy() {
+		destroyed = true;
+		super.onDestroy();
+	}
+
 	public class getSCDetails extends AsyncTask<Void, Void, String> {
 		ProgressDialog dialog = new ProgressDialog(getBaseContext());
 
 		protected void onPostExecute(String result) {
+			if (destroyed) {
+				return;
+			}
 			super.onPostExecute(result);
 			dialog.dismiss();
 			AlertDialog.Builder builder = new AlertDialog.Builder(SCScreen.this);

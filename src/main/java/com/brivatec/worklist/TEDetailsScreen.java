@@ -33,6 +33,7 @@ import java.util.Locale;
  * hands the same report to TERejectingScreen.
  */
 public class TEDetailsScreen extends ListActivity {
+	private boolean destroyed;
 
 	String PerNumber;
 	String Amount;
@@ -277,12 +278,21 @@ public class TEDetailsScreen extends ListActivity {
 		return check != null && check.length() > 0;
 	}
 
+	@Override
+	protected void onDestroy() {
+		destroyed = true;
+		super.onDestroy();
+	}
+
 	//Async Task
 	public class Release extends AsyncTask<Void, Void, String> {
 		ProgressDialog dialog = new ProgressDialog(getBaseContext());
 
 		@Override
 		protected void onPostExecute(String result) {
+			if (destroyed) {
+				return;
+			}
 			super.onPostExecute(result);
 			dialog.dismiss();
 

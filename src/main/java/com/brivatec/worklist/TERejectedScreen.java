@@ -23,6 +23,7 @@ import com.brivatec.odata.TEModel;
  * back reloads the expense list. Each runs only while a network is connected.
  */
 public class TERejectedScreen extends Activity {
+	private boolean destroyed;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -70,6 +71,13 @@ public class TERejectedScreen extends Activity {
 	}
 	private Model mCountModel;
 	private TEModel mPOModel;
+
+	@Override
+	protected void onDestroy() {
+		destroyed = true;
+		super.onDestroy();
+	}
+
 	public class getCount extends AsyncTask<Void, Void, String> {
 		/**
 		 * onPreExecute replaces this instance with the shown dialog, so dismiss acts on that one.
@@ -78,6 +86,9 @@ public class TERejectedScreen extends Activity {
 
 		@Override
 		protected void onPostExecute(String result) {
+			if (destroyed) {
+				return;
+			}
 			super.onPostExecute(result);
 			dialog.dismiss();
 			AlertDialog.Builder builder = new AlertDialog.Builder(TERejectedScreen.this);
@@ -140,6 +151,9 @@ public class TERejectedScreen extends Activity {
 
 		@Override
 		protected void onPostExecute(String result) {
+			if (destroyed) {
+				return;
+			}
 			super.onPostExecute(result);
 			dialog.dismiss();
 			AlertDialog.Builder builder = new AlertDialog.Builder(TERejectedScreen.this);

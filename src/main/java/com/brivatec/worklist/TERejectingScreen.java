@@ -23,6 +23,7 @@ import com.brivatec.odata.TEModelPut;
  * Lets the user add a note and confirm rejection of one expense report.
  */
 public class TERejectingScreen extends Activity {
+	private boolean destroyed;
 	private static final String TAG = "MyApp";
 
 	String ExpenseReport;
@@ -88,11 +89,21 @@ public class TERejectingScreen extends Activity {
 	}
 	private TEModelPut testModel;
 	EditText note;
+
+	@Override
+	protected void onDestroy() {
+		destroyed = true;
+		super.onDestroy();
+	}
+
 	public class Reject extends AsyncTask<Void, Void, String> {
 		ProgressDialog dialog = new ProgressDialog(getBaseContext());
 
 		@Override
 		protected void onPostExecute(String result) {
+			if (destroyed) {
+				return;
+			}
 			super.onPostExecute(result);
 			dialog.dismiss();
 			AlertDialog.Builder builder = new AlertDialog.Builder(TERejectingScreen.this);

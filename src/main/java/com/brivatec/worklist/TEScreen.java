@@ -31,6 +31,7 @@ import java.util.Locale;
  * TEDetailsScreen with the header's fields passed as extras.
  */
 public class TEScreen extends ListActivity {
+	private boolean destroyed;
 	ArrayList<TEBO> productionOrders;
 	private static String  PerNumber;
 	private static String ExpenseReport;
@@ -139,11 +140,20 @@ public class TEScreen extends ListActivity {
 		setListAdapter(adapter);
 	}
 
+	@Override
+	protected void onDestroy() {
+		destroyed = true;
+		super.onDestroy();
+	}
+
 	public class getPOItems extends AsyncTask<Void, Void, String> {
 		ProgressDialog dialog = new ProgressDialog(getBaseContext());
 
 		@Override
 		protected void onPostExecute(String result) {
+			if (destroyed) {
+				return;
+			}
 			super.onPostExecute(result);
 			dialog.dismiss();
 			AlertDialog.Builder builder = new AlertDialog.Builder(TEScreen.this);

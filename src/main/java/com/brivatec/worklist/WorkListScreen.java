@@ -28,6 +28,7 @@ import java.util.ArrayList;
  * GlobalBO; a tap loads that category's headers from the Gateway and opens its list.
  */
 public class WorkListScreen extends Activity {
+	private boolean destroyed;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -70,6 +71,12 @@ public class WorkListScreen extends Activity {
 		startActivity(homeIntent);
 	}
 
+	@Override
+	protected void onDestroy() {
+		destroyed = true;
+		super.onDestroy();
+	}
+
 	/**
 	 * Loads the headers of the tapped category (0 shopping carts, 1 purchase orders, 2
 	 * requisitions, 3 blocked invoices, 4 travel) into GlobalBO, then opens its list screen.
@@ -90,6 +97,9 @@ public class WorkListScreen extends Activity {
 
 		@Override
 		protected void onPostExecute(String result) {
+			if (destroyed) {
+				return;
+			}
 			dialog.dismiss();
 			if (result.equalsIgnoreCase("success")) {
 				Class<?>[] screens = {SCScreen.class, PurchaseOrdersScreen.class, PRScreen.class, BIScreen.class, TEScreen.class};
