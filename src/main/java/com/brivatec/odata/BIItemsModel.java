@@ -255,7 +255,7 @@ public class BIItemsModel extends Observable implements ISDMNetListener {
 
 		ISDMBundleRequest requests = new SDMBundleRequest(); 
 
-		sdrequest= buildRequest(serviceDocPath+"/", this, 1, null);
+		sdrequest= buildRequest(serviceDocPath+"/", this, ISDMRequest.REQUEST_METHOD_GET, null);
 
 		requests.addRequest(sdrequest);
 		requestmanager.makeRequest(requests); 
@@ -288,7 +288,7 @@ public class BIItemsModel extends Observable implements ISDMNetListener {
 
 		ISDMBundleRequest requests = new SDMBundleRequest(); 
 
-		screquest= buildRequest(serviceDocPath+"/"+METADATA, this, 1, null);
+		screquest= buildRequest(serviceDocPath+"/"+METADATA, this, ISDMRequest.REQUEST_METHOD_GET, null);
 
 		requests.addRequest(screquest);
 		requestmanager.makeRequest(requests); 
@@ -322,7 +322,7 @@ public class BIItemsModel extends Observable implements ISDMNetListener {
 
 		ISDMBundleRequest requests = new SDMBundleRequest(); 
 
-		flightrequest= buildRequest(serviceDocPath+"/"+collection, this, 1, null);
+		flightrequest= buildRequest(serviceDocPath+"/"+collection, this, ISDMRequest.REQUEST_METHOD_GET, null);
 
 		requests.addRequest(flightrequest);
 		requestmanager.makeRequest(requests); 
@@ -523,7 +523,7 @@ public class BIItemsModel extends Observable implements ISDMNetListener {
 		logger.d("Model buildReqest", "buildRequest()");
 		ISDMRequest ret = new SDMBaseRequest();
 		// Request method 1 is a plain read; other methods carry headers and an optional payload
-		if (!(1 == requestMethod)) {
+		if (!(ISDMRequest.REQUEST_METHOD_GET == requestMethod)) {
 			Map<String, String> headers = new HashMap<String, String>();
 			headers.put("x-requested-with", "XMLHttpRequest");
 			ret.setHeaders(headers);

@@ -317,7 +317,7 @@ public class BIModel extends Observable implements ISDMNetListener {
 		// With the trailing "/" the URL matches none of the suffixes checked in onSuccess, so the
 		// reply goes to the service document branch.
 		ISDMRequest sdrequest = BIModel.buildRequest(this.serviceDocPath
-				+ "/", this, 1, null);
+				+ "/", this, ISDMRequest.REQUEST_METHOD_GET, null);
 
 		requests.addRequest(sdrequest);
 
@@ -356,7 +356,7 @@ public class BIModel extends Observable implements ISDMNetListener {
 		// The reply is routed by its "$metadata" suffix. Parsing it reads the service document
 		// from the cache, so getServiceDoc must have completed first.
 		ISDMRequest screquest = BIModel.buildRequest(this.serviceDocPath + "/"
-				+ BIModel.METADATA, this, 1, null);
+				+ BIModel.METADATA, this, ISDMRequest.REQUEST_METHOD_GET, null);
 
 		requests.addRequest(screquest);
 
@@ -393,7 +393,7 @@ public class BIModel extends Observable implements ISDMNetListener {
 		ISDMBundleRequest requests = new SDMBundleRequest();
 
 		ISDMRequest flightrequest = BIModel.buildRequest(this.serviceDocPath + "/"
-				+ collection, this, 1, null);
+				+ collection, this, ISDMRequest.REQUEST_METHOD_GET, null);
 
 		requests.addRequest(flightrequest);
 
@@ -540,7 +540,7 @@ public class BIModel extends Observable implements ISDMNetListener {
 				"buildRequest()");
 		ISDMRequest ret = new SDMBaseRequest();
 		// method 1 is a plain read; other methods carry headers and payload
-		if (1 != requestMethod) {
+		if (ISDMRequest.REQUEST_METHOD_GET != requestMethod) {
 			Map<String, String> headers = new HashMap<String, String>();
 			headers.put("x-requested-with", "XMLHttpRequest");
 			ret.setHeaders(headers);

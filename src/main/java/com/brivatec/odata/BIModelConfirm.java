@@ -321,7 +321,7 @@ public class BIModelConfirm extends Observable implements ISDMNetListener{
 		
 		// The trailing slash keeps this URL from matching any specific branch in onSuccess, so the
 		// response is handled as the service document.
-		ISDMRequest sdrequest = buildRequest(serviceDocPath + "/", this, 1, null );
+		ISDMRequest sdrequest = buildRequest(serviceDocPath + "/", this, ISDMRequest.REQUEST_METHOD_GET, null );
 
 		requests.addRequest(sdrequest);
 		requestmanager.makeRequest(requests);
@@ -347,7 +347,7 @@ public class BIModelConfirm extends Observable implements ISDMNetListener{
 		logger.d("Model getMetaDataDoc()", "getMetaDataDocument() - Start");
 		ISDMBundleRequest requests = new SDMBundleRequest();
 		// Append metadata	
-		ISDMRequest screquest = buildRequest(serviceDocPath + "/" + METADATA , this, 1, null );
+		ISDMRequest screquest = buildRequest(serviceDocPath + "/" + METADATA , this, ISDMRequest.REQUEST_METHOD_GET, null );
 		requests.addRequest(screquest);
 		requestmanager.makeRequest(requests);
 
@@ -379,7 +379,7 @@ public class BIModelConfirm extends Observable implements ISDMNetListener{
 		ISDMBundleRequest requests = new SDMBundleRequest();
 		ISDMRequest flightrequest = buildRequest(serviceDocPath+"/" + "BIItemsCollection(BINumber='" + BINumber + "',FiscalYear='" + 
 		FiscalYear + "',PONumber='" + PONumber + "',ItemNumber='" + ItemNumber + "')", 
-		this, 1, null );
+		this, ISDMRequest.REQUEST_METHOD_GET, null );
 		requests.addRequest(flightrequest);
 
 		requestmanager.makeRequest(requests);
@@ -433,7 +433,7 @@ public class BIModelConfirm extends Observable implements ISDMNetListener{
 			// cookie captured by the last item read, plus the UTF-8 payload.
 			ISDMRequest subscriptionRequest = buildRequest(serviceDocPath + "/" + 
 			"BIItemsCollection(BINumber='" + BINumber + "',FiscalYear='" + FiscalYear + "',PONumber='" + PONumber + 
-			"',ItemNumber='" + ItemNumber + "')", this, 3, payload);
+			"',ItemNumber='" + ItemNumber + "')", this, ISDMRequest.REQUEST_METHOD_PUT, payload);
 			requests.addRequest(subscriptionRequest);
 
 			requestmanager.makeRequest(requests);
@@ -528,7 +528,7 @@ public class BIModelConfirm extends Observable implements ISDMNetListener{
 
 			// Code 1 asks the server for a CSRF token. Any other code reuses the static token and
 			// cookie, which stay null until an item read has succeeded.
-			if (1 == requestMethod) {
+			if (ISDMRequest.REQUEST_METHOD_GET == requestMethod) {
 				// Set HTTP headers
 				Map<String, String> headers = new HashMap<String, String>();
 				headers.put("X-CSRF-Token", "Fetch");

@@ -399,7 +399,7 @@ public class Model extends Observable implements ISDMNetListener {
 		// request method 1 is GET
 		ISDMRequest sdrequest = buildRequest(serviceDocPath + "/",
 				this,
-				1, null);
+				ISDMRequest.REQUEST_METHOD_GET, null);
 		requests.addRequest(sdrequest);
 
 		/*
@@ -449,7 +449,7 @@ public class Model extends Observable implements ISDMNetListener {
 		logger.d(TAG, "getMetaDataDocument() - Start");
 		ISDMBundleRequest requests = new SDMBundleRequest();
 		ISDMRequest screquest = buildRequest(serviceDocPath + "/" + METADATA,
-				this, 1, null);
+				this, ISDMRequest.REQUEST_METHOD_GET, null);
 		requests.addRequest(screquest);
 
 		/*
@@ -501,7 +501,7 @@ public class Model extends Observable implements ISDMNetListener {
 
 		ISDMBundleRequest requests = new SDMBundleRequest();
 		ISDMRequest flightrequest = buildRequest(serviceDocPath + "/"
-				+ collection, this, 1, null);
+				+ collection, this, ISDMRequest.REQUEST_METHOD_GET, null);
 		/*
 		 * The above request will make a call to the SUP server with the URL as
 		 * 192.168.3.xxx:port_no/SUP_USER_LOGON$App_nameV2/<collection>
@@ -645,7 +645,7 @@ public class Model extends Observable implements ISDMNetListener {
 		logger.d("Model buildReqest", "buildRequest()");
 		final ISDMRequest ret = new SDMBaseRequest();
 		// request method 1 is GET, which needs no headers or payload
-		if (1 != requestMethod) {
+		if (ISDMRequest.REQUEST_METHOD_GET != requestMethod) {
 			final Map<String, String> headers = new HashMap<String, String>();
 			headers.put("x-requested-with", "XMLHttpRequest");
 			ret.setHeaders(headers);

@@ -290,7 +290,7 @@ public class POItemsModel extends Observable implements ISDMNetListener{
 		logger.d("Model getServiceDoc()","getServiceDoc() Start");
 		isDataAvailable = false;
 		ISDMBundleRequest requests = new SDMBundleRequest();
-		ISDMRequest sdrequest = buildRequest(serviceDocPath + "/", this, 1,
+		ISDMRequest sdrequest = buildRequest(serviceDocPath + "/", this, ISDMRequest.REQUEST_METHOD_GET,
 				null);
 		requests.addRequest(sdrequest);
 		requestmanager.makeRequest(requests);
@@ -318,7 +318,7 @@ public class POItemsModel extends Observable implements ISDMNetListener{
 		
 		ISDMBundleRequest requests = new SDMBundleRequest();
 		ISDMRequest screquest = buildRequest(serviceDocPath + "/" + METADATA,
-				this, 1, null);
+				this, ISDMRequest.REQUEST_METHOD_GET, null);
 		requests.addRequest(screquest);
 		requestmanager.makeRequest(requests);
 		while (!isDataAvailable) {
@@ -341,7 +341,7 @@ public class POItemsModel extends Observable implements ISDMNetListener{
 		isDataAvailable = false;
 		ISDMBundleRequest requests = new SDMBundleRequest();
 		ISDMRequest flightrequest = buildRequest(serviceDocPath + "/"
-				+ collection,this, 1, null);
+				+ collection,this, ISDMRequest.REQUEST_METHOD_GET, null);
 		requests.addRequest(flightrequest);
 		requestmanager.makeRequest(requests);
 		while (!isDataAvailable) {
@@ -508,7 +508,7 @@ public class POItemsModel extends Observable implements ISDMNetListener{
 		logger.d("Model setSubscription()", "Sending Request");
 		ISDMBundleRequest requests = new SDMBundleRequest();
 		ISDMRequest subscriptionRequest = buildRequest(serviceDocPath + "/"
-				+ "SubscriptionCollection", this, 2, payload);
+				+ "SubscriptionCollection", this, ISDMRequest.REQUEST_METHOD_POST, payload);
 		requests.addRequest(subscriptionRequest);
 		requestmanager.makeRequest(requests);
 		logger.d("Model setSubscription()", "Subscription Sent");
@@ -561,7 +561,7 @@ public class POItemsModel extends Observable implements ISDMNetListener{
 			logger.e("Model deleteSubscription()", "onClick isDataAvailable - Pre Send" + isDataAvailable);
 			ISDMBundleRequest requests = new SDMBundleRequest();
 			ISDMRequest unSubRequest = buildRequest(serviceDocPath + "/"
-					+ subURLSuffix, this, 4, null);
+					+ subURLSuffix, this, ISDMRequest.REQUEST_METHOD_DELETE, null);
 			requests.addRequest(unSubRequest);
 			requestmanager.makeRequest(requests);
 			logger.d("Model deleteSubscription()", "Delete Subscription Sent");

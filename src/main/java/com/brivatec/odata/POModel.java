@@ -373,7 +373,7 @@ public class POModel extends Observable implements ISDMNetListener{
 
 
 		//Build service document request
-		ISDMRequest sdrequest = buildRequest(serviceDocPath+"/", this, 1, null);
+		ISDMRequest sdrequest = buildRequest(serviceDocPath+"/", this, ISDMRequest.REQUEST_METHOD_GET, null);
 		requests.addRequest(sdrequest);
 
 		requestmanager.makeRequest(requests);
@@ -415,7 +415,7 @@ public class POModel extends Observable implements ISDMNetListener{
 		ISDMBundleRequest requests = new SDMBundleRequest();
 
 		//Building metadata request
-		ISDMRequest screquest = buildRequest(serviceDocPath+"/" + METADATA, this, 1, null);
+		ISDMRequest screquest = buildRequest(serviceDocPath+"/" + METADATA, this, ISDMRequest.REQUEST_METHOD_GET, null);
 		requests.addRequest(screquest);
 		
 		//Send Request to Server
@@ -454,7 +454,7 @@ public class POModel extends Observable implements ISDMNetListener{
 		ISDMBundleRequest requests = new SDMBundleRequest();
 
 		//Build collection request
-		ISDMRequest flightrequest = buildRequest(serviceDocPath+"/" + collection, this, 1, null);
+		ISDMRequest flightrequest = buildRequest(serviceDocPath+"/" + collection, this, ISDMRequest.REQUEST_METHOD_GET, null);
 		requests.addRequest(flightrequest);
 
 		//Send Request to Server
@@ -616,7 +616,7 @@ public class POModel extends Observable implements ISDMNetListener{
 
 		logger.d(TAG, "Sending Request");
 		ISDMBundleRequest requests = new SDMBundleRequest();
-		ISDMRequest subscriptionRequest = buildRequest(serviceDocPath+"/SubscriptionCollection", this, 2, payload);
+		ISDMRequest subscriptionRequest = buildRequest(serviceDocPath+"/SubscriptionCollection", this, ISDMRequest.REQUEST_METHOD_POST, payload);
 		requests.addRequest(subscriptionRequest);
 		//Sending request to the server
 		requestmanager.makeRequest(requests);
@@ -697,7 +697,7 @@ public class POModel extends Observable implements ISDMNetListener{
 			logger.e(TAG, "onClick isDataAvailable - Pre Send" + isDataAvailable);
 			// The stored href is appended to serviceDocPath, and onSuccess recognises the reply by
 			// checking that the URL ends with subURLSuffix.
-			ISDMRequest unSubRequest = buildRequest(serviceDocPath+"/" + subURLSuffix, this, 4, null);
+			ISDMRequest unSubRequest = buildRequest(serviceDocPath+"/" + subURLSuffix, this, ISDMRequest.REQUEST_METHOD_DELETE, null);
 			requests.addRequest(unSubRequest);
 
 			//Put request to the manager
@@ -797,7 +797,7 @@ public class POModel extends Observable implements ISDMNetListener{
 	    logger.d(TAG, "buildRequest()");
 	    ISDMRequest ret = new SDMBaseRequest();
 	    
-	    if (1 != requestMethod) {
+	    if (ISDMRequest.REQUEST_METHOD_GET != requestMethod) {
 	        Map<String, String> headers = new HashMap<String, String>();
 	        /* For a POST or PUT request, we need this header. */
 	        headers.put("x-requested-with", "XMLHttpRequest");

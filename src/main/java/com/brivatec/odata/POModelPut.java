@@ -289,7 +289,7 @@ public class POModelPut extends Observable implements  ISDMNetListener {
 
 		// request method 1: GET
 		ISDMRequest sdrequest = buildRequest(serviceDocPath+"/", 
-				this, 1, null);
+				this, ISDMRequest.REQUEST_METHOD_GET, null);
 		
 		requests.addRequest(sdrequest);
 
@@ -318,7 +318,7 @@ public class POModelPut extends Observable implements  ISDMNetListener {
         ISDMBundleRequest requests = new SDMBundleRequest();
 
 		ISDMRequest screquest = buildRequest(serviceDocPath+"/"+METADATA, 
-				this, 1, null);
+				this, ISDMRequest.REQUEST_METHOD_GET, null);
 		
 		requests.addRequest(screquest);
 
@@ -345,7 +345,7 @@ public class POModelPut extends Observable implements  ISDMNetListener {
     	ISDMBundleRequest requests = new SDMBundleRequest();
 
 		ISDMRequest flightrequest = buildRequest(serviceDocPath+"/"+"POHeaderCollection('"+collection+"')", 
-				this, 1, null);
+				this, ISDMRequest.REQUEST_METHOD_GET, null);
 		
 		requests.addRequest(flightrequest);
 
@@ -392,7 +392,7 @@ public class POModelPut extends Observable implements  ISDMNetListener {
 
 		// request method 3: PUT
 		ISDMRequest subscriptionRequest = buildRequest(serviceDocPath+"/"+"POHeaderCollection('"+PONumber+"')", 
-				this, 3, payload);
+				this, ISDMRequest.REQUEST_METHOD_PUT, payload);
 		
 		requests.addRequest(subscriptionRequest);
 		
@@ -492,7 +492,7 @@ public class POModelPut extends Observable implements  ISDMNetListener {
 		try{
 			logger.d("Model buildReqest", "buildRequest()");
 		// GET requests fetch a CSRF token; other methods send the stored token and cookie
-		if (1 == requestMethod) {
+		if (ISDMRequest.REQUEST_METHOD_GET == requestMethod) {
 			Map<String, String> headers = new HashMap<String, String>();
 			headers.put("X-CSRF-Token", "Fetch");
 			headers.put("Content-Type", "application/atom+xml");

@@ -381,7 +381,7 @@ public class PRItemsModel extends Observable implements ISDMNetListener {
         // Method 1 is GET. The trailing slash matches none of the other suffixes in onSuccess, so
         // the response takes the service document branch.
         ISDMRequest sdrequest = buildRequest(serviceDocPath + "/", this,
-                1, null);
+                ISDMRequest.REQUEST_METHOD_GET, null);
 
         requests.addRequest(sdrequest);
 
@@ -422,7 +422,7 @@ public class PRItemsModel extends Observable implements ISDMNetListener {
 
         // The URL ends with $metadata, so onSuccess takes the metadata branch.
         ISDMRequest screquest = buildRequest(serviceDocPath + "/" + METADATA
-                        + "", this, 1, null);
+                        + "", this, ISDMRequest.REQUEST_METHOD_GET, null);
 
         requests.addRequest(screquest);
 
@@ -459,7 +459,7 @@ public class PRItemsModel extends Observable implements ISDMNetListener {
         // For onSuccess to treat this as PR item data, collection must make the URL end with
         // GlobalBO.getPRItemURL() followed by "?". Any other URL is parsed as a service document.
         ISDMRequest flightrequest = buildRequest(serviceDocPath + "/"
-                        + collection + "", this, 1, null);
+                        + collection + "", this, ISDMRequest.REQUEST_METHOD_GET, null);
 
         requests.addRequest(flightrequest);
 
@@ -622,7 +622,7 @@ public class PRItemsModel extends Observable implements ISDMNetListener {
         /*
          * Add x-requested-with header and payload for all requests except GET.
          */
-        if (1 != requestMethod) {
+        if (ISDMRequest.REQUEST_METHOD_GET != requestMethod) {
 
             Map<String, String> headers = new HashMap<String, String>();
 

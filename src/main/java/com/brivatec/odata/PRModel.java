@@ -298,8 +298,8 @@ public class PRModel extends Observable implements
 		isDataAvailable = false;
 		ISDMBundleRequest requests = new SDMBundleRequest();
 		ISDMRequest sdrequest = buildRequest(new StringBuilder()
-				.append(serviceDocPath).append("/").toString(), (ISDMNetListener) this,
-				1, null);
+				.append(serviceDocPath).append("/").toString(), this,
+				ISDMRequest.REQUEST_METHOD_GET, null);
 		requests.addRequest(sdrequest);
 		requestmanager.makeRequest(requests);
 
@@ -330,7 +330,7 @@ public class PRModel extends Observable implements
 
 		ISDMRequest screquest = buildRequest(new StringBuilder()
 				.append(serviceDocPath).append("/").append(METADATA)
-				.toString(), (ISDMNetListener) this, 1,
+				.toString(), this, ISDMRequest.REQUEST_METHOD_GET,
 				null);
 
 		requests.addRequest(screquest);
@@ -360,8 +360,8 @@ public class PRModel extends Observable implements
 		// document.
 		ISDMRequest flightrequest = buildRequest(new StringBuilder()
 				.append(serviceDocPath).append("/")
-				.append(collection).toString(), (ISDMNetListener) this,
-				1, null);
+				.append(collection).toString(), this,
+				ISDMRequest.REQUEST_METHOD_GET, null);
 
 		requests.addRequest(flightrequest);
 		requestmanager.makeRequest(requests);
@@ -454,7 +454,7 @@ public class PRModel extends Observable implements
 		ISDMRequest subscriptionRequest = buildRequest(new StringBuilder()
 				.append(serviceDocPath).append("/")
 				.append("SubscriptionCollection").toString(),
-				(ISDMNetListener) this, 2, payload);
+				this, ISDMRequest.REQUEST_METHOD_POST, payload);
 		requests.addRequest(subscriptionRequest);
 		requestmanager.makeRequest(requests);
 		logger.d(TAG, "Subscription Sent");
@@ -523,7 +523,7 @@ public class PRModel extends Observable implements
 			ISDMRequest unSubRequest = buildRequest(new StringBuilder()
 					.append(serviceDocPath).append("/")
 					.append(this.subURLSuffic).toString(),
-					(ISDMNetListener) this, 4, null);
+					this, ISDMRequest.REQUEST_METHOD_DELETE, null);
 			requests.addRequest(unSubRequest);
 			requestmanager.makeRequest(requests);
 			logger.d(TAG, "Delete Subscription Sent");
@@ -578,7 +578,7 @@ public class PRModel extends Observable implements
 		ISDMRequest ret = new SDMBaseRequest();
 
 		// Every non-GET request carries the x-requested-with header.
-		if (1 != requestMethod) {
+		if (ISDMRequest.REQUEST_METHOD_GET != requestMethod) {
 			// non-GET requests get the custom header and the optional payload
 			Map<String, String> headers = new HashMap<String, String>();
 			// always set this custom header

@@ -296,7 +296,7 @@ public class PRModelPut extends Observable implements ISDMNetListener {
 		isDataAvailable = false;
 		final ISDMBundleRequest requests = new SDMBundleRequest();
 		final ISDMRequest sdrequest = buildRequest(serviceDocPath + "/", this,
-				1, null);
+				ISDMRequest.REQUEST_METHOD_GET, null);
 		requests.addRequest(sdrequest);
 		requestmanager.makeRequest(requests);
 		while (!isDataAvailable) {
@@ -319,7 +319,7 @@ public class PRModelPut extends Observable implements ISDMNetListener {
 
 		final ISDMBundleRequest requests = new SDMBundleRequest();
 		final ISDMRequest screquest = buildRequest(serviceDocPath + "/" + METADATA,
-				this, 1, null);
+				this, ISDMRequest.REQUEST_METHOD_GET, null);
 		requests.addRequest(screquest);
 		requestmanager.makeRequest(requests);
 		while (!isDataAvailable) {
@@ -346,7 +346,7 @@ public class PRModelPut extends Observable implements ISDMNetListener {
 		final ISDMBundleRequest requests = new SDMBundleRequest();
 		final ISDMRequest flightrequest = buildRequest(serviceDocPath
 				+ "/PRHeaderCollection('" + collection + "')", this,
-				1, null);
+				ISDMRequest.REQUEST_METHOD_GET, null);
 		requests.addRequest(flightrequest);
 		requestmanager.makeRequest(requests);
 		while (!isDataAvailable) {
@@ -398,7 +398,7 @@ public class PRModelPut extends Observable implements ISDMNetListener {
 		ISDMBundleRequest requests = new SDMBundleRequest();
 		// getWorkListCount must run first. It stores the key used in this URL and the token and
 		// cookie that buildRequest sends with method 3.
-		ISDMRequest subscriptionRequest = buildRequest(serviceDocPath + "/PRHeaderCollection('"+poNumber+"')", this, 3, payload);
+		ISDMRequest subscriptionRequest = buildRequest(serviceDocPath + "/PRHeaderCollection('"+poNumber+"')", this, ISDMRequest.REQUEST_METHOD_PUT, payload);
 		requests.addRequest(subscriptionRequest);
 		requestmanager.makeRequest(requests);
 
@@ -461,7 +461,7 @@ public class PRModelPut extends Observable implements ISDMNetListener {
 
 			// Method 1 only asks the server for a CSRF token. Any other method sends the token and
 			// cookie saved from the last PR header response, plus the payload when one is given.
-			if (1 == requestMethod) {
+			if (ISDMRequest.REQUEST_METHOD_GET == requestMethod) {
 				Map<String, String> headers = new HashMap<String, String>();
 				headers.put("X-CSRF-Token", "Fetch");
 				headers.put("Content-Type", "application/atom+xml");

@@ -282,7 +282,7 @@ public class SCItemsModel extends Observable implements ISDMNetListener {
 			ISDMBundleRequest requests =  new SDMBundleRequest();
 	  		String url = serviceDocPath + "/";
 		    ISDMRequest sdrequest = buildRequest (url, this,
-		        1, null);
+		        ISDMRequest.REQUEST_METHOD_GET, null);
 		    requests.addRequest(sdrequest);
 		    requestmanager.makeRequest(requests);
 		    // There is no timeout. This loop ends only after onSuccess or onError sets
@@ -308,7 +308,7 @@ public class SCItemsModel extends Observable implements ISDMNetListener {
 		ISDMBundleRequest requests = new SDMBundleRequest();
   		String url = serviceDocPath + "/" + METADATA;
 		ISDMRequest screquest = buildRequest (url, this,
-	              1,null);
+	              ISDMRequest.REQUEST_METHOD_GET,null);
 	    requests.addRequest(screquest);
 	    requestmanager.makeRequest(requests);	       			
 	    while (!isDataAvailable) {
@@ -333,7 +333,7 @@ public class SCItemsModel extends Observable implements ISDMNetListener {
 		ISDMBundleRequest requests =  new SDMBundleRequest();
 	     String url = serviceDocPath + "/" + collection;
 		ISDMRequest flightrequest = buildRequest (url, this,
-	        1,null);
+	        ISDMRequest.REQUEST_METHOD_GET,null);
 	    requests.addRequest(flightrequest);
 	    requestmanager.makeRequest(requests);
 	    
@@ -561,7 +561,7 @@ public class SCItemsModel extends Observable implements ISDMNetListener {
 		logger.d("Model buildReqest", "buildRequest()");
 		ISDMRequest ret = new SDMBaseRequest();
 		// request method 1 is GET; other methods carry headers and payload
-		if (1 != requestMethod) {
+		if (ISDMRequest.REQUEST_METHOD_GET != requestMethod) {
 	  		Map<String, String> headers = new HashMap<String, String>();
 		    headers.put(	"x-requested-with", "XMLHttpRequest");
 		    ret.setHeaders(headers);

@@ -236,7 +236,7 @@ public class SCModel extends Observable implements ISDMNetListener {
 		ISDMBundleRequest requests = new SDMBundleRequest();
 
 		// Generate a service document Request and add it to the bundle
-		ISDMRequest sdrequest = buildRequest(serviceDocPath + "/", this, 1, null);
+		ISDMRequest sdrequest = buildRequest(serviceDocPath + "/", this, ISDMRequest.REQUEST_METHOD_GET, null);
 
 		// Adding requests to the bundle
 		requests.addRequest(sdrequest);
@@ -281,7 +281,7 @@ public class SCModel extends Observable implements ISDMNetListener {
 		ISDMBundleRequest requests = new SDMBundleRequest();
 
 		// Generate metadata document Request and add it to the bundle
-		ISDMRequest screquest = buildRequest(serviceDocPath + "/" + METADATA, this, 1, null);
+		ISDMRequest screquest = buildRequest(serviceDocPath + "/" + METADATA, this, ISDMRequest.REQUEST_METHOD_GET, null);
 
 		// Adding requests to the bundle
 		requests.addRequest(screquest);
@@ -323,7 +323,7 @@ public class SCModel extends Observable implements ISDMNetListener {
 		ISDMBundleRequest requests = new SDMBundleRequest();
 
 		// Generate a SC collection Request and add them to the bundle
-		ISDMRequest flightrequest = buildRequest(serviceDocPath + "/" + collection, this, 1, null);
+		ISDMRequest flightrequest = buildRequest(serviceDocPath + "/" + collection, this, ISDMRequest.REQUEST_METHOD_GET, null);
 
 		// Adding requests to the bundle
 		requests.addRequest(flightrequest);
@@ -432,7 +432,7 @@ public class SCModel extends Observable implements ISDMNetListener {
 
 		logger.d("Model buildReqest", "buildRequest()");
 		ISDMRequest ret = new SDMBaseRequest();
-		if (1 != requestMethod) {
+		if (ISDMRequest.REQUEST_METHOD_GET != requestMethod) {
 			Map<String, String> headers = new HashMap<String, String>();
 			headers.put("x-requested-with", "XMLHttpRequest");
 			ret.setHeaders(headers);

@@ -261,7 +261,7 @@ public class SCModelNote extends Observable implements ISDMNetListener {
 		ISDMBundleRequest requests = new SDMBundleRequest();
 		// request method 1 = GET
 		ISDMRequest sdrequest = buildRequest(serviceDocPath + "/", this,
-				1, null);
+				ISDMRequest.REQUEST_METHOD_GET, null);
 
 		requests.addRequest(sdrequest);
 		requestmanager.makeRequest(requests);
@@ -289,7 +289,7 @@ public class SCModelNote extends Observable implements ISDMNetListener {
 		logger.d("Model getMetaDataDoc()", "getMetaDataDocument() - Start");
 		ISDMBundleRequest requests = new SDMBundleRequest();
 		ISDMRequest screquest = buildRequest(serviceDocPath + "/" + METADATA,
-				this, 1, null);
+				this, ISDMRequest.REQUEST_METHOD_GET, null);
 
 		requests.addRequest(screquest);
 		requestmanager.makeRequest(requests);
@@ -321,7 +321,7 @@ public class SCModelNote extends Observable implements ISDMNetListener {
 		// The number is placed between quotes in the key segment without escaping. Approve and
 		// onSuccess must build exactly the same key string to find the cache entries.
 		ISDMRequest flightrequest = buildRequest(serviceDocPath
-				+ "/SCHeaderCollection('" + SCNumber + "')", this, 1, null);
+				+ "/SCHeaderCollection('" + SCNumber + "')", this, ISDMRequest.REQUEST_METHOD_GET, null);
 		
 		requests.addRequest(flightrequest);
 		requestmanager.makeRequest(requests);
@@ -368,7 +368,7 @@ public class SCModelNote extends Observable implements ISDMNetListener {
 		ISDMBundleRequest requests = new SDMBundleRequest();
 		// request method 3 = MERGE
 		ISDMRequest subscriptionRequest = buildRequest(serviceDocPath
-				+ "/SCHeaderCollection('" + SCNumber + "')", this, 3, payload);
+				+ "/SCHeaderCollection('" + SCNumber + "')", this, ISDMRequest.REQUEST_METHOD_PUT, payload);
 		
 		requests.addRequest(subscriptionRequest);
 		requestmanager.makeRequest(requests);
@@ -476,7 +476,7 @@ public class SCModelNote extends Observable implements ISDMNetListener {
 
 			// Method 1 (GET) asks the server for a token with "Fetch". Every other method reuses
 			// the static token and cookie from the last header response.
-			if (1 == requestMethod) {
+			if (ISDMRequest.REQUEST_METHOD_GET == requestMethod) {
 				Map<String, String> headers = new HashMap<String, String>();
 				headers.put("X-CSRF-Token", "Fetch");
 				headers.put("Content-Type", "application/atom+xml");

@@ -291,7 +291,7 @@ public class SCModelPut extends Observable implements  ISDMNetListener {
         ISDMBundleRequest request = new SDMBundleRequest();
         // The trailing slash makes this URL match none of the named branches in onSuccess. Its
         // reply is therefore parsed as the service document.
-        ISDMRequest rq = buildRequest(serviceDocPath+"/", this, 1, null);
+        ISDMRequest rq = buildRequest(serviceDocPath+"/", this, ISDMRequest.REQUEST_METHOD_GET, null);
         request.addRequest(rq);
 
         requestmanager.makeRequest(request);
@@ -330,7 +330,7 @@ public class SCModelPut extends Observable implements  ISDMNetListener {
 
         // The URL ends with $metadata, which is how onSuccess recognises the reply. The service
         // document must already be cached, because the schema is parsed against it.
-        ISDMRequest rq = buildRequest(serviceDocPath+"/"+METADATA,  this, 1, null);
+        ISDMRequest rq = buildRequest(serviceDocPath+"/"+METADATA,  this, ISDMRequest.REQUEST_METHOD_GET, null);
 
         request.addRequest(rq);
         requestmanager.makeRequest(request);
@@ -365,7 +365,7 @@ public class SCModelPut extends Observable implements  ISDMNetListener {
 
         // The schema from the metadata request is passed to the parser for this reply. Call
         // getServiceDoc and getMetaDataDocument first.
-        ISDMRequest rq = buildRequest(serviceDocPath+"/SCItemsCollection(SCNumber='"+SCNumber+"',LineNo='"+LineNo+"')", this, 1, null);
+        ISDMRequest rq = buildRequest(serviceDocPath+"/SCItemsCollection(SCNumber='"+SCNumber+"',LineNo='"+LineNo+"')", this, ISDMRequest.REQUEST_METHOD_GET, null);
         request.addRequest(rq);
 
         requestmanager.makeRequest(request);
@@ -409,7 +409,7 @@ public class SCModelPut extends Observable implements  ISDMNetListener {
         iFlightCollections = 1;
         ISDMBundleRequest request = new SDMBundleRequest();
         ISDMRequest rq;
-        rq = buildRequest(serviceDocPath+"/SCItemsCollection(SCNumber='"+SCNumber+"',LineNo='"+LineNo+"')", this, 3, payload);
+        rq = buildRequest(serviceDocPath+"/SCItemsCollection(SCNumber='"+SCNumber+"',LineNo='"+LineNo+"')", this, ISDMRequest.REQUEST_METHOD_PUT, payload);
         request.addRequest(rq);
         requestmanager.makeRequest(request);
         logger.d("Model setSubscription()", "SC operation Sent");
@@ -529,7 +529,7 @@ public class SCModelPut extends Observable implements  ISDMNetListener {
             // Method 1 asks the server for a token with X-CSRF-Token "Fetch". Any other method
             // sends the stored token and cookie, which are null until an item response has set
             // them.
-            if (1 == requestMethod)
+            if (ISDMRequest.REQUEST_METHOD_GET == requestMethod)
             {
 
                 Map<String, String> headers = new HashMap<String, String>();

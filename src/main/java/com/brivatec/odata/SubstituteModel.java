@@ -322,7 +322,7 @@ public class SubstituteModel extends Observable implements ISDMNetListener {
         // response reaches the service-document branch at the end. Read with method 1 and no
         // payload.
         ISDMRequest sdrequest = buildRequest(serviceDocPath + "/", this,
-                1, null);
+                ISDMRequest.REQUEST_METHOD_GET, null);
         requests.addRequest(sdrequest);
 
         requestmanager.makeRequest(requests);
@@ -351,7 +351,7 @@ public class SubstituteModel extends Observable implements ISDMNetListener {
         // the service document from the cache, so getServiceDoc has to run first. The schema it
         // stores is needed to parse every entry collection later.
         ISDMRequest screquest = buildRequest(serviceDocPath + "/" + METADATA,
-                this, 1, null);
+                this, ISDMRequest.REQUEST_METHOD_GET, null);
         requests.addRequest(screquest);
 
         requestmanager.makeRequest(requests);
@@ -381,7 +381,7 @@ public class SubstituteModel extends Observable implements ISDMNetListener {
         // "<serviceDocPath>/SubstitutionCollection?", whose entries land where GetSubstitutes
         // reads. A name matching no branch falls through to the service-document branch.
         ISDMRequest flightrequest = buildRequest(serviceDocPath + "/" + collection, this,
-                1, null);
+                ISDMRequest.REQUEST_METHOD_GET, null);
         System.out.println("Flight Request: "+flightrequest.getRequestUrl());
         requests.addRequest(flightrequest);
 
@@ -553,7 +553,7 @@ public class SubstituteModel extends Observable implements ISDMNetListener {
                 + "</m:properties></content></entry>";
         logger.i("Model setSubstitute()", "Substitution Entry = " + payload);
         ISDMBundleRequest requests = new SDMBundleRequest();
-        requests.addRequest(buildRequest(serviceDocPath + "/" + "SubstitutionCollection", this, 2, payload));
+        requests.addRequest(buildRequest(serviceDocPath + "/" + "SubstitutionCollection", this, ISDMRequest.REQUEST_METHOD_POST, payload));
         requestmanager.makeRequest(requests);
         while (!isDataAvailable) {
             try {
@@ -586,7 +586,7 @@ public class SubstituteModel extends Observable implements ISDMNetListener {
         ISDMBundleRequest requests = new SDMBundleRequest();
         // Sent with method 2 and the XML as a UTF-8 payload. onSuccess accepts the answer in its
         // subscription branch only for status 201 or 204.
-        ISDMRequest subscriptionRequest = buildRequest(serviceDocPath + "/" + "SubscriptionCollection", this, 2,
+        ISDMRequest subscriptionRequest = buildRequest(serviceDocPath + "/" + "SubscriptionCollection", this, ISDMRequest.REQUEST_METHOD_POST,
                 payload);
         requests.addRequest(subscriptionRequest);
         requestmanager.makeRequest(requests);
@@ -636,7 +636,7 @@ public class SubstituteModel extends Observable implements ISDMNetListener {
             ISDMBundleRequest requests = new SDMBundleRequest();
             // Method 4 with no payload. onSuccess recognises the answer by the URL ending in
             // subURLSuffix, then removes the cached SubscriptionCollection and clears the suffix.
-            ISDMRequest unSubRequest = buildRequest(serviceDocPath + "/" + subURLSuffix, this, 4, null);
+            ISDMRequest unSubRequest = buildRequest(serviceDocPath + "/" + subURLSuffix, this, ISDMRequest.REQUEST_METHOD_DELETE, null);
             requests.addRequest(unSubRequest);
             requestmanager.makeRequest(requests);
             logger.d("Model deleteSubscription()", "Delete Subscription Sent");
@@ -733,7 +733,7 @@ public class SubstituteModel extends Observable implements ISDMNetListener {
         Map<String, String> headers;
         byte[] utf8Bytes;
         // non-GET requests carry the XMLHttpRequest header and the payload
-        if (1 != requestMethod) {
+        if (ISDMRequest.REQUEST_METHOD_GET != requestMethod) {
             headers = new HashMap<String, String>();
             headers.put("x-requested-with", "XMLHttpRequest");
             ret.setHeaders(headers);

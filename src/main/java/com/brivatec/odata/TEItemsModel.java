@@ -258,7 +258,7 @@ public class TEItemsModel extends Observable implements ISDMNetListener {
 		setErrorMessage(null);
 		ISDMBundleRequest requests = new SDMBundleRequest();
 		// Create one GET request
-		ISDMRequest sdrequest = buildRequest(serviceDocPath + "/", this, 1, null);
+		ISDMRequest sdrequest = buildRequest(serviceDocPath + "/", this, ISDMRequest.REQUEST_METHOD_GET, null);
 		requests.addRequest(sdrequest);
 		requestmanager.makeRequest(requests);
 
@@ -284,7 +284,7 @@ public class TEItemsModel extends Observable implements ISDMNetListener {
 		logger.d("Model getMetaDataDoc()", "getMetaDataDocument() - Start");
 		ISDMBundleRequest requests = new SDMBundleRequest();
 		// Create one GET request
-		ISDMRequest screquest = buildRequest(serviceDocPath + "/" + METADATA, this, 1, null);
+		ISDMRequest screquest = buildRequest(serviceDocPath + "/" + METADATA, this, ISDMRequest.REQUEST_METHOD_GET, null);
 		requests.addRequest(screquest);
 		requestmanager.makeRequest(requests);
 		while (isDataAvailable != true) {
@@ -307,7 +307,7 @@ public class TEItemsModel extends Observable implements ISDMNetListener {
 		setErrorMessage(null);
 		ISDMBundleRequest requests = new SDMBundleRequest();
 		// Create one GET request
-		ISDMRequest flightrequest = buildRequest(serviceDocPath + "/" + collection, this, 1, null);
+		ISDMRequest flightrequest = buildRequest(serviceDocPath + "/" + collection, this, ISDMRequest.REQUEST_METHOD_GET, null);
 		requests.addRequest(flightrequest);
 		requestmanager.makeRequest(requests);
 
@@ -495,7 +495,7 @@ public class TEItemsModel extends Observable implements ISDMNetListener {
 		logger.d("Model buildReqest", "buildRequest()");
 		ISDMRequest ret = new SDMBaseRequest();
 		// Method 1 is GET; other methods get the header and the payload
-		if (1 != requestMethod) {
+		if (ISDMRequest.REQUEST_METHOD_GET != requestMethod) {
 			Map<String, String> headers = new HashMap<String, String>();
 			headers.put("x-requested-with", "XMLHttpRequest");
 			ret.setHeaders(headers);

@@ -289,7 +289,7 @@ public class TEModel extends Observable implements ISDMNetListener {
 		setErrorMessage(null);
 		// Setup the request
 		ISDMBundleRequest requests = new SDMBundleRequest();
-		ISDMRequest sdrequest = buildRequest(serviceDocPath + "/", this, 1,
+		ISDMRequest sdrequest = buildRequest(serviceDocPath + "/", this, ISDMRequest.REQUEST_METHOD_GET,
 				null);
 		requests.addRequest(sdrequest);
 
@@ -324,7 +324,7 @@ public class TEModel extends Observable implements ISDMNetListener {
 		logger.d("Model getMetaDataDoc()", "getMetaDataDocument() - Start");
 		// Setup the request
 		ISDMBundleRequest requests = new SDMBundleRequest();
-		ISDMRequest screquest = buildRequest(serviceDocPath + "/" + METADATA, this, 1, null);
+		ISDMRequest screquest = buildRequest(serviceDocPath + "/" + METADATA, this, ISDMRequest.REQUEST_METHOD_GET, null);
 		requests.addRequest(screquest);
 
 		// Make the request
@@ -357,7 +357,7 @@ public class TEModel extends Observable implements ISDMNetListener {
 		
 		// Setup the request
 		ISDMBundleRequest requests = new SDMBundleRequest();
-		ISDMRequest flightrequest = buildRequest(serviceDocPath + "/" + collection, this, 1,
+		ISDMRequest flightrequest = buildRequest(serviceDocPath + "/" + collection, this, ISDMRequest.REQUEST_METHOD_GET,
 				null);
 		requests.addRequest(flightrequest);
 
@@ -508,7 +508,7 @@ public class TEModel extends Observable implements ISDMNetListener {
 			int requestMethod, String payload) {
 		logger.d("Model buildReqest","buildRequest()");
 		ISDMRequest ret = new SDMBaseRequest();
-		if (1 != requestMethod) {
+		if (ISDMRequest.REQUEST_METHOD_GET != requestMethod) {
 			Map<String, String> headers = new HashMap<String, String>();
 			headers.put("x-requested-with", "XMLHttpRequest");
 			ret.setHeaders(headers);

@@ -266,7 +266,7 @@ public class TEModelPut extends Observable implements ISDMNetListener {
         ISDMBundleRequest requests = new SDMBundleRequest();
 
         // Request Service Document
-        ISDMRequest sdrequest = buildRequest(serviceDocPath + "/", this, 1, null);
+        ISDMRequest sdrequest = buildRequest(serviceDocPath + "/", this, ISDMRequest.REQUEST_METHOD_GET, null);
         requests.addRequest(sdrequest);
         // makeRequest returns before the response arrives. The loop below waits until onSuccess
         // sets isDataAvailable.
@@ -300,7 +300,7 @@ public class TEModelPut extends Observable implements ISDMNetListener {
 
         ISDMBundleRequest requests = new SDMBundleRequest();
 
-        ISDMRequest screquest = buildRequest(serviceDocPath + "/" + METADATA, this, 1,
+        ISDMRequest screquest = buildRequest(serviceDocPath + "/" + METADATA, this, ISDMRequest.REQUEST_METHOD_GET,
                 null);
         requests.addRequest(screquest);
         requestmanager.makeRequest(requests);
@@ -336,7 +336,7 @@ public class TEModelPut extends Observable implements ISDMNetListener {
 
         ISDMBundleRequest requests = new SDMBundleRequest();
 
-        ISDMRequest flightrequest = buildRequest(serviceDocPath + "/" + "TEHeaderCollection(PersonnelNumber='"+perNumber+"',TripNumber='"+tripNumber+"')", this, 1, null);
+        ISDMRequest flightrequest = buildRequest(serviceDocPath + "/" + "TEHeaderCollection(PersonnelNumber='"+perNumber+"',TripNumber='"+tripNumber+"')", this, ISDMRequest.REQUEST_METHOD_GET, null);
         requests.addRequest(flightrequest);
         requestmanager.makeRequest(requests);
 
@@ -401,7 +401,7 @@ public class TEModelPut extends Observable implements ISDMNetListener {
         ISDMBundleRequest requests = new SDMBundleRequest();
         // Method 3 makes buildRequest attach the stored token, the cookie and the UTF-8 payload
         // instead of asking for a new token.
-        ISDMRequest subscriptionRequest = buildRequest(serviceDocPath + "/" + "TEHeaderCollection(PersonnelNumber='" + PerNumber + "',TripNumber='" + ExpenseReport + "')?", this, 3, payload);
+        ISDMRequest subscriptionRequest = buildRequest(serviceDocPath + "/" + "TEHeaderCollection(PersonnelNumber='" + PerNumber + "',TripNumber='" + ExpenseReport + "')?", this, ISDMRequest.REQUEST_METHOD_PUT, payload);
 
 
         requests.addRequest(subscriptionRequest);
@@ -508,7 +508,7 @@ public class TEModelPut extends Observable implements ISDMNetListener {
             logger.d("Model buildReqest", "buildRequest()");
 
             // Method 1 fetches a CSRF token; other methods send the stored token and cookie
-            if (1 == requestMethod) {
+            if (ISDMRequest.REQUEST_METHOD_GET == requestMethod) {
                 Map<String, String> headers = new HashMap<String, String>();
                 headers.put("X-CSRF-Token", "Fetch");
                 headers.put("Content-Type", "application/atom+xml");
