@@ -127,8 +127,8 @@ public class BIConfirmedScreen extends Activity {
 
 	    // Type 0 is mobile and type 1 is Wi-Fi; only a CONNECTED state on either counts as online,
 	    // and every other state, connecting included, gives false.
-	    NetworkInfo mobile = connec.getNetworkInfo(0);
-	    NetworkInfo wifi = connec.getNetworkInfo(1);
+	    NetworkInfo mobile = connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+	    NetworkInfo wifi = connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 	    if ( (mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED) ||
 		      (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED) ) {
 	    	

@@ -126,8 +126,8 @@ public class BIScreen extends ListActivity {
 	public final boolean isInternetOn() {
 		boolean Available = false;
 		ConnectivityManager connec = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo mobileInfo = connec.getNetworkInfo(0);
-		NetworkInfo wifiInfo = connec.getNetworkInfo(1);
+		NetworkInfo mobileInfo = connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		NetworkInfo wifiInfo = connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		if ((mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED)
 				|| (wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED)) {
 			Available = true;

@@ -193,7 +193,7 @@ public class NewSubstitutes extends ListActivity {
         ConnectivityManager connec = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         // Only a CONNECTED state on network type 0 or 1 returns true. Every other state ends in
         // false, so the DISCONNECTED branch gives the same answer as the fall-through.
-        NetworkInfo mobileInfo = connec.getNetworkInfo(0), wifiInfo = connec.getNetworkInfo(1);
+        NetworkInfo mobileInfo = connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE), wifiInfo = connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         if ((mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED)
                 || (wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED)) {
 

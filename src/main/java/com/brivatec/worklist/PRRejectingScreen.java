@@ -93,8 +93,8 @@ public class PRRejectingScreen extends Activity{
 		// Network types 0 and 1 are mobile and Wi-Fi. Any other state, such as connecting, also
 		// leaves the result false.
 		ConnectivityManager connec = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo mobile = connec.getNetworkInfo(0);
-		NetworkInfo wifi = connec.getNetworkInfo(1);
+		NetworkInfo mobile = connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		NetworkInfo wifi = connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		if ((mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED)
 				|| (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED)) {
 			connected = true;

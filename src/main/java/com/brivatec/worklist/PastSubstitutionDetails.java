@@ -289,8 +289,8 @@ public class PastSubstitutionDetails extends Activity {
 		ConnectivityManager conn = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		// Network types 0 and 1 are mobile and Wi-Fi; the result is true only when one of them is
 		// CONNECTED.
-		NetworkInfo mobileInfo = conn.getNetworkInfo(0);
-		NetworkInfo wifiInfo = conn.getNetworkInfo(1);
+		NetworkInfo mobileInfo = conn.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		NetworkInfo wifiInfo = conn.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		if ((mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED)||(wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED)) {
 			bInternet = true;
 		} else if ((mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.DISCONNECTED)|| (wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.DISCONNECTED)) {

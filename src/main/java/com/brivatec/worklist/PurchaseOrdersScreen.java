@@ -129,8 +129,8 @@ public class PurchaseOrdersScreen extends ListActivity {
 		public final boolean isInternetOn() {
 			boolean bInternet = false;
 			ConnectivityManager conn = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-			NetworkInfo mobileInfo = conn.getNetworkInfo(0);
-			NetworkInfo wifiInfo = conn.getNetworkInfo(1);
+			NetworkInfo mobileInfo = conn.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+			NetworkInfo wifiInfo = conn.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 			if ((mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED)
 					|| (wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED)) {
 				bInternet = true;

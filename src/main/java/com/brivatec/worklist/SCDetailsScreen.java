@@ -283,15 +283,15 @@ public class SCDetailsScreen extends ListActivity {
 
 		// Checks network types 0 and 1 (mobile and Wi-Fi). The result is true only when one of
 		// them is CONNECTED, and false for every other state.
-		if (hasState(connec, 0, NetworkInfo.State.CONNECTED)
-				|| hasState(connec, 1, NetworkInfo.State.CONNECTED)) {
+		if (hasState(connec, ConnectivityManager.TYPE_MOBILE, NetworkInfo.State.CONNECTED)
+				|| hasState(connec, ConnectivityManager.TYPE_WIFI, NetworkInfo.State.CONNECTED)) {
 
 			connected = true;
 
 		}
-		else if (hasState(connec, 0,
+		else if (hasState(connec, ConnectivityManager.TYPE_MOBILE,
     NetworkInfo.State.DISCONNECTED)
- || hasState(connec, 1,
+ || hasState(connec, ConnectivityManager.TYPE_WIFI,
     NetworkInfo.State.DISCONNECTED)) {
 
 			connected = false;

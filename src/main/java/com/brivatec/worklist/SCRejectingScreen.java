@@ -112,8 +112,8 @@ public class SCRejectingScreen extends Activity {
 
 		// Checks network types 0 and 1 (mobile and Wi-Fi). The result is true only when one of
 		// them is CONNECTED, and false for every other state.
-		NetworkInfo mobile = connec.getNetworkInfo(0);
-		NetworkInfo wifi = connec.getNetworkInfo(1);
+		NetworkInfo mobile = connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		NetworkInfo wifi = connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		if ((mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED)
 				|| (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED)) {
 

@@ -173,15 +173,15 @@ public class TERejectingScreen extends Activity {
 				getSystemService(Context.CONNECTIVITY_SERVICE);
 
 		// Check for network connections
-		if ( hasState(connec.getNetworkInfo(0), NetworkInfo.State.CONNECTED) ||
-				hasState(connec.getNetworkInfo(1), NetworkInfo.State.CONNECTED)) {
+		if ( hasState(connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE), NetworkInfo.State.CONNECTED) ||
+				hasState(connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI), NetworkInfo.State.CONNECTED)) {
 
 
 			return true;
 
 		} else if (
-				hasState(connec.getNetworkInfo(0), NetworkInfo.State.DISCONNECTED) ||
-				hasState(connec.getNetworkInfo(1), NetworkInfo.State.DISCONNECTED)  ) {
+				hasState(connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE), NetworkInfo.State.DISCONNECTED) ||
+				hasState(connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI), NetworkInfo.State.DISCONNECTED)  ) {
 
 			return false;
 		}
