@@ -55,11 +55,11 @@ public class BIScreen extends ListActivity {
 	
 		productionOrders = GlobalBO.getBlockedInvoice();
 		
-		getPastSubstitutesList(productionOrders);
+		showList(productionOrders);
 
 	}
 
-	public void getPastSubstitutesList(final ArrayList<BIBO> _purchaseOrders) {
+	public void showList(final ArrayList<BIBO> _purchaseOrders) {
 
 		setListAdapter(new ArrayAdapter<BIBO>(this,
 				R.layout.blocked_list_detail, _purchaseOrders) {

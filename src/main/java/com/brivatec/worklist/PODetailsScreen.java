@@ -138,14 +138,14 @@ public class PODetailsScreen extends ListActivity {
         // shows that shared instance.
         productionOrdersItems = new ArrayList<PurchaseOrderItemsBO>();
         productionOrdersItems = GlobalBO.get_purchaseOrdersItems();
-        getPastSubstitutesList(productionOrdersItems);
+        showList(productionOrdersItems);
     }
 
     /**
      * This builds the adapter for the purchase order line items, not for substitutes. Tapping a
      * row opens POProductOrService with that line's details.
      */
-    public void getPastSubstitutesList(final ArrayList<PurchaseOrderItemsBO> _purchaseOrders) {
+    public void showList(final ArrayList<PurchaseOrderItemsBO> _purchaseOrders) {
 
         setListAdapter(new ArrayAdapter<PurchaseOrderItemsBO>(this, R.layout.po_detail_screen_list_detail, _purchaseOrders) {
             @Override

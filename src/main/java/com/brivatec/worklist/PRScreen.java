@@ -62,10 +62,10 @@ public class PRScreen extends ListActivity {
 		// The list is taken from GlobalBO as it stands when the screen is created. It must be
 		// filled before this screen starts.
 		productionOrders = GlobalBO.get_purchaseRequisitions();
-		getPastSubstitutesList(productionOrders);
+		showList(productionOrders);
 	}
 
-	public void getPastSubstitutesList(final ArrayList<PurchaseRequisitionsBO> _purchaseOrders) {
+	public void showList(final ArrayList<PurchaseRequisitionsBO> _purchaseOrders) {
 		
 		ArrayAdapter<PurchaseRequisitionsBO> adapter = new ArrayAdapter<PurchaseRequisitionsBO>(
 				this, R.layout.pr_list, _purchaseOrders) {

@@ -51,13 +51,13 @@ public class PurchaseOrdersScreen extends ListActivity {
 		// This shows the list held by GlobalBO, not a copy built here.
 		productionOrders = GlobalBO.getPurchaseOrders();
 		
-		getPastSubstitutesList(productionOrders);
+		showList(productionOrders);
 		
 		
 
 	}
 
-	public void getPastSubstitutesList(final ArrayList<PurchaseOrdersBO> _purchaseOrders) {
+	public void showList(final ArrayList<PurchaseOrdersBO> _purchaseOrders) {
 		ArrayAdapter<PurchaseOrdersBO> adapter = new ArrayAdapter<PurchaseOrdersBO>(this, R.layout.po_list, _purchaseOrders) {
 
 			@Override

@@ -139,11 +139,11 @@ public class SCDetailsScreen extends ListActivity {
 		mInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		productionOrdersItems = new ArrayList<SCItemsBO>();
 		productionOrdersItems = GlobalBO.getShoppingCartsItems();
-		getPastSubstitutesList(productionOrdersItems);
+		showList(productionOrdersItems);
 	}
 
 	@SuppressWarnings("unchecked")
-	public void getPastSubstitutesList(
+	public void showList(
 			final ArrayList<SCItemsBO> _purchaseOrders) {
 		setListAdapter(new ArrayAdapter<SCItemsBO>(this,
 				R.layout.shopping_cart_list_detail_screen_list, _purchaseOrders) {

@@ -59,10 +59,10 @@ public class SCScreen extends ListActivity {
 
 		productionOrders = new ArrayList<SCBO>();
 		productionOrders = GlobalBO.getShoppingCarts();
-		getPastSubstitutesList(productionOrders);
+		showList(productionOrders);
 	}
 
-	public void getPastSubstitutesList(
+	public void showList(
 			final ArrayList<SCBO> _purchaseOrders) {
 		setListAdapter(new ArrayAdapter<SCBO>(this,
 				R.layout.shopping_cart_list, _purchaseOrders) {

@@ -52,10 +52,10 @@ public class TEScreen extends ListActivity {
 		// The list shown is whatever GlobalBO.getTravelExp() returns, so the empty ArrayList
 		// created just above is replaced.
 		productionOrders = GlobalBO.getTravelExp();
-		getPastSubstitutesList(productionOrders);
+		showList(productionOrders);
 	}
 
-	public void getPastSubstitutesList(final ArrayList<TEBO> _purchaseOrders) {
+	public void showList(final ArrayList<TEBO> _purchaseOrders) {
 		ArrayAdapter<TEBO> adapter = new ArrayAdapter<TEBO>(this,
 				R.layout.travel_list_detail, _purchaseOrders) {
 
