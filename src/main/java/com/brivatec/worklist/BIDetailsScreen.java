@@ -34,7 +34,7 @@ public class BIDetailsScreen extends Activity{
 	EditText ConfirmQty;
 	String BINumber,Vendor,PoNumber,PONumber,FiscalYear,ItemNumber;
 	private Model mCountModel;
-	private BIModelConfirm testModel;
+	private BIModelConfirm putModel;
 	ArrayList<BIItemsBO> productionOrdersItems;
 	
 	@Override
@@ -52,7 +52,7 @@ public class BIDetailsScreen extends Activity{
 		Vendor = bundle.getString("Vendor");
 		
 		mCountModel = new Model(getApplicationContext());
-		testModel = new BIModelConfirm(getApplicationContext());
+		putModel = new BIModelConfirm(getApplicationContext());
 		
 		productionOrdersItems = new ArrayList<BIItemsBO>();
 		// Only item 0 of this list is used on this screen, so the list must hold at least one
@@ -343,14 +343,14 @@ public class BIDetailsScreen extends Activity{
 
 			try {
 
-				testModel.initialiseSDMObjects();
-				testModel.getEndPointURLs();
-				testModel.getServiceDoc();
-				testModel.getMetaDataDocument();
+				putModel.initialiseSDMObjects();
+				putModel.getEndPointURLs();
+				putModel.getServiceDoc();
+				putModel.getMetaDataDocument();
 				// Runs before Approve with the same four keys. If it throws, Approve is not
 				// called.
-				testModel.getWorkListCount(BINumber, FiscalYear, PoNumber, ItemNumber);
-				testModel.Approve(BINumber, FiscalYear, PoNumber, ItemNumber,ConfirmQty.getText().toString());
+				putModel.getWorkListCount(BINumber, FiscalYear, PoNumber, ItemNumber);
+				putModel.Approve(BINumber, FiscalYear, PoNumber, ItemNumber,ConfirmQty.getText().toString());
 
 			} catch (ExceptionInInitializerError ex) {
 				returnMsg = ex.getMessage();

@@ -31,7 +31,7 @@ public class BIScreen extends ListActivity {
 	private boolean destroyed;
 	private LayoutInflater mInflater;
 	ArrayList<BIBO> productionOrders;
-	private BIItemsModel poItemsModel;
+	private BIItemsModel biItemsModel;
 	/**
 	 * Static, so these values are shared by all instances. They are set on a row tap and read
 	 * later by getBIDetails.
@@ -48,7 +48,7 @@ public class BIScreen extends ListActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.blocked_list);
 		
-		poItemsModel = new BIItemsModel(getApplicationContext());
+		biItemsModel = new BIItemsModel(getApplicationContext());
 		
 		mInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		productionOrders = new ArrayList<BIBO>();
@@ -217,18 +217,18 @@ public class BIScreen extends ListActivity {
 					String ItemURL = "BIHeaderCollection(FiscalYear='"+FiscalYear+"',BINumber='"+BINumber+"')/BIItems";
 					GlobalBO.setBIItemURL(ItemURL);
 					
-					poItemsModel.initialiseSDMObjects();		
+					biItemsModel.initialiseSDMObjects();		
 
-					poItemsModel.getEndPointURLs();
-					poItemsModel.getServiceDoc();
-					poItemsModel.getMetaDataDocument();
+					biItemsModel.getEndPointURLs();
+					biItemsModel.getServiceDoc();
+					biItemsModel.getMetaDataDocument();
 					
 					String url = "BIHeaderCollection(FiscalYear='"+FiscalYear+"',BINumber='"+BINumber+"')/BIItems?";
 					
-					poItemsModel.getBIItemsCollection(url);
+					biItemsModel.getBIItemsCollection(url);
 					
 					// BIDetailsScreen reads these items and uses item 0.
-					GlobalBO.setBlockedInvoiceItems(poItemsModel.GetBIItems());
+					GlobalBO.setBlockedInvoiceItems(biItemsModel.GetBIItems());
 						
 					flag = true;
 				}else{
@@ -238,9 +238,9 @@ public class BIScreen extends ListActivity {
 					
 					String url = "BIHeaderCollection(FiscalYear='"+FiscalYear+"',BINumber='"+BINumber+"')/BIItems?";
 					
-					poItemsModel.getBIItemsCollection(url);
+					biItemsModel.getBIItemsCollection(url);
 					
-					GlobalBO.setBlockedInvoiceItems(poItemsModel.GetBIItems());
+					GlobalBO.setBlockedInvoiceItems(biItemsModel.GetBIItems());
 				}
 
 			} catch (ExceptionInInitializerError ex) {

@@ -29,7 +29,7 @@ public class PODetailsScreen extends ListActivity {
     private boolean destroyed;
     private LayoutInflater mInflater;
     ArrayList<PurchaseOrderItemsBO> productionOrdersItems;
-    private POModelPut testModel;
+    private POModelPut putModel;
     String PoNumber,Key,Vendor;
     String RelGrp,RelStrgy,RelIndi;
     String RelCode,RelDesc,RelStatus;
@@ -50,7 +50,7 @@ public class PODetailsScreen extends ListActivity {
         RelDesc=bundle.getString("RelDesc");
         RelStatus=bundle.getString("RelStatus");
         Vendor=bundle.getString("Vendor");
-        testModel = new POModelPut(this.getApplicationContext());
+        putModel = new POModelPut(this.getApplicationContext());
         TextView PoNumberText=(TextView)findViewById(R.id.purchase_order);
         TextView VendorText=(TextView)findViewById(R.id.vendor);
         TextView RelGrpText=(TextView)findViewById(R.id.rel_grp);
@@ -311,15 +311,15 @@ public class PODetailsScreen extends ListActivity {
             try {
                 // The model setup calls run in this order, and getWorkListCount with the PO number
                 // runs before Approve.
-                testModel.initialiseSDMObjects();
-                testModel.getEndPointURLs();
-                testModel.getServiceDoc();
-                testModel.getMetaDataDocument();
-                testModel.getWorkListCount(PoNumber);
+                putModel.initialiseSDMObjects();
+                putModel.getEndPointURLs();
+                putModel.getServiceDoc();
+                putModel.getMetaDataDocument();
+                putModel.getWorkListCount(PoNumber);
 
                 // Approve receives the PO number, the Key set by the Yes button, and an empty
                 // third argument.
-                testModel.Approve(PoNumber, Key,"");
+                putModel.Approve(PoNumber, Key,"");
 
             } catch (ExceptionInInitializerError ex) {
                 returnMsg = ex.getMessage() != null ? ex.getMessage() : ex.toString();

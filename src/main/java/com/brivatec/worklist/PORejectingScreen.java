@@ -24,7 +24,7 @@ import com.brivatec.odata.POModelPut;
 public class PORejectingScreen extends Activity {
 	private boolean destroyed;
 	EditText note;
-	private POModelPut testModel;
+	private POModelPut putModel;
 	String shoppingCart;
 
 	@Override
@@ -37,7 +37,7 @@ public class PORejectingScreen extends Activity {
 		// shoppingCart holds the purchase order number. It labels the screen, goes to every model
 		// call and is forwarded under the key "PoNumber".
 		shoppingCart = bundle.getString("shoppingCart");
-		testModel = new POModelPut(getApplicationContext());
+		putModel = new POModelPut(getApplicationContext());
 
 		TextView purchase_Order = (TextView) findViewById(R.id.purchase_order);
 		TextView vendorText = (TextView) findViewById(R.id.vendor);
@@ -134,14 +134,14 @@ public class PORejectingScreen extends Activity {
 			String reasonNote = note.getText().toString();
 
 			try {
-				testModel.initialiseSDMObjects();
-				testModel.getEndPointURLs();
-				testModel.getServiceDoc();
-				testModel.getMetaDataDocument();
+				putModel.initialiseSDMObjects();
+				putModel.getEndPointURLs();
+				putModel.getServiceDoc();
+				putModel.getMetaDataDocument();
 				// The setup calls must precede Approve, which receives code "R" and the note. The
 				// first call to throw skips the rest, and its message becomes the result.
-				testModel.getWorkListCount(shoppingCart);
-				testModel.Approve(shoppingCart, "R", reasonNote);
+				putModel.getWorkListCount(shoppingCart);
+				putModel.Approve(shoppingCart, "R", reasonNote);
 			} catch (ExceptionInInitializerError ex) {
 				returnMsg = ex.getMessage() != null ? ex.getMessage() : ex.toString();
 			} catch (Exception e) {

@@ -33,7 +33,7 @@ public class PRDetailsScreen extends ListActivity {
     private boolean destroyed;
     private LayoutInflater mInflater;
     ArrayList<PuchaseRequisitionItemsBO> requisitionItems;
-    private PRModelPut testModel;
+    private PRModelPut putModel;
     String PrNumber,Key,Vendor;
     String RelGrp,RelStrgy,RelIndi;
     String RelCode,RelDesc,RelStatus;
@@ -51,7 +51,7 @@ public class PRDetailsScreen extends ListActivity {
         RelDesc=bundle.getString("RelDesc");
         RelStatus=bundle.getString("RelStatus");
         Vendor=bundle.getString("Vendor");
-        testModel = new PRModelPut(this.getApplicationContext());
+        putModel = new PRModelPut(this.getApplicationContext());
         TextView PrNumberText=(TextView)findViewById(R.id.purchase_order);
         TextView VendorText=(TextView)findViewById(R.id.requisitioner);
         TextView RelGrpText=(TextView)findViewById(R.id.rel_grp);
@@ -212,12 +212,12 @@ public class PRDetailsScreen extends ListActivity {
         protected String doInBackground(Void... params) {
             String returnMsg = "success";
             try {
-                testModel.initialiseSDMObjects();
-                testModel.getEndPointURLs();
-                testModel.getServiceDoc();
-                testModel.getMetaDataDocument();
-                testModel.getWorkListCount(PrNumber);
-                testModel.Approve(PrNumber, Key,"");
+                putModel.initialiseSDMObjects();
+                putModel.getEndPointURLs();
+                putModel.getServiceDoc();
+                putModel.getMetaDataDocument();
+                putModel.getWorkListCount(PrNumber);
+                putModel.Approve(PrNumber, Key,"");
 
             } catch (ExceptionInInitializerError ex) {
                 returnMsg = ex.getMessage() != null ? ex.getMessage() : ex.toString();

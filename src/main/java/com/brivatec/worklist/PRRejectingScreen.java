@@ -26,7 +26,7 @@ public class PRRejectingScreen extends Activity{
 	private boolean destroyed;
 
 	String shoppingCart;
-	private PRModelPut testModel;
+	private PRModelPut putModel;
 	EditText note;
 	
 	@Override
@@ -41,7 +41,7 @@ public class PRRejectingScreen extends Activity{
 		String vendor = bundle.getString("vendor");
 		shoppingCart = bundle.getString("shoppingCart");
 		
-		testModel = new PRModelPut(getApplicationContext());
+		putModel = new PRModelPut(getApplicationContext());
 		
 		TextView purchase_Order = (TextView) findViewById(R.id.purchase_order);
 		TextView vendorText = (TextView) findViewById(R.id.vendor);
@@ -169,14 +169,14 @@ public class PRRejectingScreen extends Activity{
 			try {
 				// These set-up calls run in this fixed order before the request. The first
 				// exception skips the rest, and its message becomes the result.
-				testModel.initialiseSDMObjects();
-				testModel.getEndPointURLs();
-				testModel.getServiceDoc();
-				testModel.getMetaDataDocument();
-				testModel.getWorkListCount(shoppingCart);
+				putModel.initialiseSDMObjects();
+				putModel.getEndPointURLs();
+				putModel.getServiceDoc();
+				putModel.getMetaDataDocument();
+				putModel.getWorkListCount(shoppingCart);
 				// The same Approve call is used for rejection here, with the code "R" and the
 				// note.
-				testModel.Approve(shoppingCart, "R", reasonNote);
+				putModel.Approve(shoppingCart, "R", reasonNote);
 			} catch (ExceptionInInitializerError ex) {
 				returnMsg = ex.getMessage() != null ? ex.getMessage() : ex.toString();
 			} catch (Exception e) {

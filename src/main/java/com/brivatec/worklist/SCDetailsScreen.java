@@ -42,7 +42,7 @@ public class SCDetailsScreen extends ListActivity {
 	Vector<SCItemsBO> rejectArray;
 	int rejectCount;
 	String LineNo;
-	private SCModelPut testModel;
+	private SCModelPut putModel;
 
 
 	String RelCode;
@@ -69,7 +69,7 @@ public class SCDetailsScreen extends ListActivity {
 		Requester = bundle.getString("Requester");
 		Note = bundle.getString("Note");
 		checkBoxListener = checkBoxListener;
-		testModel = new SCModelPut(getApplicationContext());
+		putModel = new SCModelPut(getApplicationContext());
 
 		TextView PoNumberText = (TextView) this
 				.findViewById(R.id.purchase_order);
@@ -404,26 +404,26 @@ public class SCDetailsScreen extends ListActivity {
 					}
 				}
 				// These set-up calls run once, in this order, before any line is sent.
-				testModel.initialiseSDMObjects();
+				putModel.initialiseSDMObjects();
 
-				testModel.getEndPointURLs();
-				testModel.getServiceDoc();
-				testModel.getMetaDataDocument();
+				putModel.getEndPointURLs();
+				putModel.getServiceDoc();
+				putModel.getMetaDataDocument();
 				// Each line gets a getWorkListCount call before its decision. An exception stops
 				// the remaining lines and its message becomes the result. Lines already sent stay
 				// sent.
 				for (int i = 0; i < approvedArray.size(); i++) {
 
-					testModel.getWorkListCount(SCNumber, approvedArray.get(i)
+					putModel.getWorkListCount(SCNumber, approvedArray.get(i)
 							.getLineNo());
-					testModel.Approve(SCNumber, "APPROVED", approvedArray
+					putModel.Approve(SCNumber, "APPROVED", approvedArray
 							.get(i).getLineNo());
 				}
 				for (int i = 0; i < rejectArray.size(); i++) {
 
-					testModel.getWorkListCount(SCNumber, rejectArray.get(i)
+					putModel.getWorkListCount(SCNumber, rejectArray.get(i)
 							.getLineNo());
-					testModel.Approve(SCNumber, "REJECTED",
+					putModel.Approve(SCNumber, "REJECTED",
 							rejectArray.get(i).getLineNo());
 				}
 			} 

@@ -25,7 +25,7 @@ public class SCRejectingScreen extends Activity {
 	private boolean destroyed;
 	String shoppingCart;
 	EditText note;
-	private SCModelPut testModel;
+	private SCModelPut putModel;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -37,7 +37,7 @@ public class SCRejectingScreen extends Activity {
 		String vendor = bundle.getString("vendor");
 
 		shoppingCart = bundle.getString("shoppingCart");
-		testModel = new SCModelPut(getApplicationContext());
+		putModel = new SCModelPut(getApplicationContext());
 		
 		TextView purchase_Order = (TextView) this
 				.findViewById(R.id.purchase_order);
@@ -193,16 +193,16 @@ public class SCRejectingScreen extends Activity {
 			try {
 
 				// These set-up calls run once, in this order, before the decision is sent.
-				testModel.initialiseSDMObjects();
+				putModel.initialiseSDMObjects();
 
-				testModel.getEndPointURLs();
-				testModel.getServiceDoc();
-				testModel.getMetaDataDocument();
+				putModel.getEndPointURLs();
+				putModel.getServiceDoc();
+				putModel.getMetaDataDocument();
 
 				// One count-and-decision pair covers the whole cart, with the fixed text LineNo as
 				// the line argument, instead of a call per line.
-				testModel.getWorkListCount(shoppingCart, "LineNo");
-				testModel.Approve(shoppingCart, "REJECTED",
+				putModel.getWorkListCount(shoppingCart, "LineNo");
+				putModel.Approve(shoppingCart, "REJECTED",
 						"LineNo");
 
 			} catch (ExceptionInInitializerError ex) {

@@ -26,7 +26,7 @@ public class SCReleasedScreen extends Activity {
     private boolean destroyed;
 
     private Model mCountModel;
-    private SCModel mPOModel;
+    private SCModel mSCModel;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -36,7 +36,7 @@ public class SCReleasedScreen extends Activity {
         // The cart number is used only in the confirmation text.
         String PoNumber = extras.getString("PoNumber");
         mCountModel = new Model(getApplicationContext());
-        mPOModel = new SCModel(getApplicationContext());
+        mSCModel = new SCModel(getApplicationContext());
         TextView releaseGroup = (TextView) findViewById(R.id.po_released);
         releaseGroup.setText("Shopping Cart " + PoNumber + " has been Approved/Rejected.");
 
@@ -189,15 +189,15 @@ public class SCReleasedScreen extends Activity {
         protected String doInBackground(Void... params) {
             String returnMsg = "success";
             try {
-                mPOModel.initialiseSDMObjects();
-                mPOModel.getEndPointURLs();
-                mPOModel.getServiceDoc();
-                mPOModel.getMetaDataDocument();
+                mSCModel.initialiseSDMObjects();
+                mSCModel.getEndPointURLs();
+                mSCModel.getServiceDoc();
+                mSCModel.getMetaDataDocument();
                 // For Shopping Cart Collection
-                mPOModel.getWorkListCount("SCHeaderCollection?");
+                mSCModel.getWorkListCount("SCHeaderCollection?");
                 // The cart list screen reads this global list in its onCreate, so it must be set
                 // before that screen starts.
-                GlobalBO.setShoppingCarts(mPOModel.GetSC());
+                GlobalBO.setShoppingCarts(mSCModel.GetSC());
             } catch (ExceptionInInitializerError ex) {
                 returnMsg = ex.getMessage() != null ? ex.getMessage() : ex.toString();
             } catch (Exception e) {

@@ -41,7 +41,7 @@ public class SCScreen extends ListActivity {
 	 * the model again.
 	 */
 	Boolean flag = false;
-	private SCItemsModel poItemsModel;
+	private SCItemsModel scItemsModel;
 	/**
 	 * Static, so these values are shared by all instances. They are set on the UI thread by a row
 	 * tap and read later by the running task.
@@ -53,7 +53,7 @@ public class SCScreen extends ListActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_shopping_cart);
-		poItemsModel = new SCItemsModel(getApplicationContext());
+		scItemsModel = new SCItemsModel(getApplicationContext());
 
 		mInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -186,22 +186,22 @@ public class SCScreen extends ListActivity {
 					// SCHeaderCollection('1000')/SCItems and the query adds a trailing "?".
 					GlobalBO.setSCItemURL("SCHeaderCollection('" + SCNumber
 							+ "')/SCItems");
-					poItemsModel.initialiseSDMObjects();
-					poItemsModel.getEndPointURLs();
-					poItemsModel.getServiceDoc();
-					poItemsModel.getMetaDataDocument();
-					poItemsModel.getSCItemsCollection("SCHeaderCollection('"
+					scItemsModel.initialiseSDMObjects();
+					scItemsModel.getEndPointURLs();
+					scItemsModel.getServiceDoc();
+					scItemsModel.getMetaDataDocument();
+					scItemsModel.getSCItemsCollection("SCHeaderCollection('"
 							+ SCNumber + "')/SCItems?");
 					// Items are stored globally for the details screen, which is started only when
 					// this returns "success".
-					GlobalBO.setShoppingCartsItems(poItemsModel.GetSCItems());
+					GlobalBO.setShoppingCartsItems(scItemsModel.GetSCItems());
 					flag = true;
 				} else {
 					GlobalBO.setSCItemURL("SCHeaderCollection('" + SCNumber
 							+ "')/SCItems");
-					poItemsModel.getSCItemsCollection("SCHeaderCollection('"
+					scItemsModel.getSCItemsCollection("SCHeaderCollection('"
 							+ SCNumber + "')/SCItems?");
-					GlobalBO.setShoppingCartsItems(poItemsModel.GetSCItems());
+					GlobalBO.setShoppingCartsItems(scItemsModel.GetSCItems());
 				}
 			} catch (ExceptionInInitializerError ex) {
 				returnMsg = ex.getMessage() != null ? ex.getMessage() : ex.toString();

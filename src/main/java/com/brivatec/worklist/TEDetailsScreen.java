@@ -44,7 +44,7 @@ public class TEDetailsScreen extends ListActivity {
 	String Key;
 	ArrayList<TEItemsBO> productionOrdersItems;
 	private LayoutInflater mInflater;
-	private TEModelPut testModel;
+	private TEModelPut putModel;
 	String flag = "no";
 	String ssDate, eeDate;
 	int Count = 1;
@@ -62,7 +62,7 @@ public class TEDetailsScreen extends ListActivity {
 		Employee = bundle.getString("Employee");
 		Title = bundle.getString("Title");
 		Period = bundle.getString("Period");
-		testModel = new TEModelPut(getApplicationContext());
+		putModel = new TEModelPut(getApplicationContext());
 		TextView ExpenseReportText = (TextView) findViewById(R.id.expense_report);
 		TextView AmountText = (TextView) findViewById(R.id.total);
 		TextView EmployeeText = (TextView) findViewById(R.id.requestor);
@@ -328,14 +328,14 @@ public class TEDetailsScreen extends ListActivity {
 			// checked, so only an exception's message is reported as the failure.
 			String flag = "success";
 			try {
-				testModel.initialiseSDMObjects();
-				testModel.getEndPointURLs();
-				testModel.getServiceDoc();
-	            testModel.getMetaDataDocument();
+				putModel.initialiseSDMObjects();
+				putModel.getEndPointURLs();
+				putModel.getServiceDoc();
+	            putModel.getMetaDataDocument();
 	            // Runs after the metadata document and before Approve, for the same person and
 	            // report.
-	            testModel.getWorkListCount(PerNumber,ExpenseReport);
-	            testModel.Approve(PerNumber,ExpenseReport, Key, "");
+	            putModel.getWorkListCount(PerNumber,ExpenseReport);
+	            putModel.Approve(PerNumber,ExpenseReport, Key, "");
 			} catch (ExceptionInInitializerError ex) {
 				flag = ex.getMessage() != null ? ex.getMessage() : ex.toString();
 			} catch (Exception e) {

@@ -33,7 +33,7 @@ public class TERejectedScreen extends Activity {
 		// TERejectingScreen puts the report number under this key.
 		String PoNumber = extras.getString("PoNumber");
 		mCountModel = new Model(getApplicationContext());
-		mPOModel = new TEModel(getApplicationContext());
+		mTEModel = new TEModel(getApplicationContext());
 		TextView releaseGroup = (TextView) findViewById(R.id.po_released);
 		releaseGroup.setText("Expense Report "+PoNumber+" has been rejected.");
 		Button worklist = (Button)findViewById(R.id.optionsButton);
@@ -70,7 +70,7 @@ public class TERejectedScreen extends Activity {
 			}).create().show();
 	}
 	private Model mCountModel;
-	private TEModel mPOModel;
+	private TEModel mTEModel;
 
 	@Override
 	protected void onDestroy() {
@@ -185,13 +185,13 @@ public class TERejectedScreen extends Activity {
 			String returnMsg = "success";
 			try
 			{
-				mPOModel.initialiseSDMObjects();
-				mPOModel.getEndPointURLs();
-				mPOModel.getServiceDoc();
-				mPOModel.getMetaDataDocument();
-				mPOModel.getWorkListCount("TEHeaderCollection?");
+				mTEModel.initialiseSDMObjects();
+				mTEModel.getEndPointURLs();
+				mTEModel.getServiceDoc();
+				mTEModel.getMetaDataDocument();
+				mTEModel.getWorkListCount("TEHeaderCollection?");
 				// The expense list is stored globally before TEScreen is opened.
-				GlobalBO.setTravelExp(mPOModel.GetTE());
+				GlobalBO.setTravelExp(mTEModel.GetTE());
 			}
 			catch (ExceptionInInitializerError ex)
 			{

@@ -41,7 +41,7 @@ public class TERejectingScreen extends Activity {
 		PerNumber = extras.getString("PerNumber");
 		// Logs all extras run together with no separators.
 		Log.i(TAG, ExpenseReport+Employee+Amount+Title+Period+PerNumber);
-		testModel = new TEModelPut(getApplicationContext());
+		putModel = new TEModelPut(getApplicationContext());
 		TextView ExpenseReportText = (TextView) findViewById(R.id.purchase_order);
 		TextView EmployeeText = (TextView) findViewById(R.id.vendor);
 		TextView AmountText = (TextView) findViewById(R.id.purchase_order2);
@@ -87,7 +87,7 @@ public class TERejectingScreen extends Activity {
 			}
 		});
 	}
-	private TEModelPut testModel;
+	private TEModelPut putModel;
 	EditText note;
 
 	@Override
@@ -143,14 +143,14 @@ public class TERejectingScreen extends Activity {
 			{
 				// The steps run in this order. The first one that throws skips the rest and its
 				// message is shown.
-				testModel.initialiseSDMObjects();
-				testModel.getEndPointURLs();
-				testModel.getServiceDoc();
-				testModel.getMetaDataDocument();
-				testModel.getWorkListCount(PerNumber, ExpenseReport);
+				putModel.initialiseSDMObjects();
+				putModel.getEndPointURLs();
+				putModel.getServiceDoc();
+				putModel.getMetaDataDocument();
+				putModel.getWorkListCount(PerNumber, ExpenseReport);
 
 				// Rejection goes through Approve with code "R" and the typed note.
-				testModel.Approve(PerNumber, ExpenseReport, "R", reasonNote);
+				putModel.Approve(PerNumber, ExpenseReport, "R", reasonNote);
 			}
 			catch (ExceptionInInitializerError ex)
 			{

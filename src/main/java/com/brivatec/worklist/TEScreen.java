@@ -38,7 +38,7 @@ public class TEScreen extends ListActivity {
 	private LayoutInflater mInflater;
 	String Amount, Employee, Title,Period;
 	String ssDate,eeDate;
-	private TEItemsModel poItemsModel;
+	private TEItemsModel teItemsModel;
 	 Boolean flag = false;
 	  SessionManager session;
 	@Override
@@ -46,7 +46,7 @@ public class TEScreen extends ListActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.travel_list);
 		session = new SessionManager(getApplicationContext());
-		poItemsModel = new TEItemsModel(getApplicationContext());
+		teItemsModel = new TEItemsModel(getApplicationContext());
 		mInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		productionOrders = new ArrayList<TEBO>();
 		// The list shown is whatever GlobalBO.getTravelExp() returns, so the empty ArrayList
@@ -195,31 +195,31 @@ public class TEScreen extends ListActivity {
 					GlobalBO.setTEItemURL("TEHeaderCollection(PersonnelNumber='"
 							+ PerNumber + "',TripNumber='"
 							+ ExpenseReport + "')/TEItems");
-					poItemsModel.initialiseSDMObjects();
-					poItemsModel.getEndPointURLs();
-					poItemsModel.getServiceDoc();
-					poItemsModel.getMetaDataDocument();
+					teItemsModel.initialiseSDMObjects();
+					teItemsModel.getEndPointURLs();
+					teItemsModel.getServiceDoc();
+					teItemsModel.getMetaDataDocument();
 					// PersonnelNumber 123 and TripNumber 456 give
 					// TEHeaderCollection(PersonnelNumber='123',TripNumber='456')/TEItems? here.
 					// The URL stored in GlobalBO has no trailing "?".
-					poItemsModel.getTEItemsCollection("TEHeaderCollection(PersonnelNumber='"
+					teItemsModel.getTEItemsCollection("TEHeaderCollection(PersonnelNumber='"
 							+ PerNumber
 							+ "',TripNumber='"
 							+ ExpenseReport
 							+ "')/TEItems?");
-					GlobalBO.setTravelExpItems(poItemsModel
+					GlobalBO.setTravelExpItems(teItemsModel
 							.GetTEItems());
 					flag = true;
 				} else {
 					GlobalBO.setTEItemURL("TEHeaderCollection(PersonnelNumber='"
 							+ PerNumber + "',TripNumber='"
 							+ ExpenseReport + "')/TEItems");
-					poItemsModel.getTEItemsCollection("TEHeaderCollection(PersonnelNumber='"
+					teItemsModel.getTEItemsCollection("TEHeaderCollection(PersonnelNumber='"
 							+ PerNumber
 							+ "',TripNumber='"
 							+ ExpenseReport
 							+ "')/TEItems?");
-					GlobalBO.setTravelExpItems(poItemsModel
+					GlobalBO.setTravelExpItems(teItemsModel
 							.GetTEItems());
 				}
 			} catch (ExceptionInInitializerError ex) {
