@@ -21,7 +21,7 @@ public class BlockedItemListbaseAdapter extends BaseAdapter {
 	/**
 	 * Per instance, so each adapter reads only the list passed to its own constructor.
 	 */
-	private ArrayList<BlockedItemDetails> itemDetailsrrayList;
+	private ArrayList<BlockedItemDetails> itemDetailsArrayList;
 	/**
 	 * Indexed by getImageNumber() - 1, so image number 1 picks imgid[0]. Only 1 to 5 are valid;
 	 * any other value throws ArrayIndexOutOfBoundsException.
@@ -32,18 +32,18 @@ public class BlockedItemListbaseAdapter extends BaseAdapter {
 
 	public BlockedItemListbaseAdapter(Context context, ArrayList<BlockedItemDetails> results) {
 		// Holds the caller's list itself, so changes to it appear after notifyDataSetChanged.
-		itemDetailsrrayList = results;
+		itemDetailsArrayList = results;
 		l_Inflater = LayoutInflater.from(context);
 	}
 
 	@Override
 	public int getCount() {
-		return itemDetailsrrayList.size();
+		return itemDetailsArrayList.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return itemDetailsrrayList.get(position);
+		return itemDetailsArrayList.get(position);
 	}
 
 	@Override
@@ -72,12 +72,12 @@ public class BlockedItemListbaseAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 				
-		holder.itemImage.setImageResource(imgid[itemDetailsrrayList.get(position).getImageNumber() - 1]);
+		holder.itemImage.setImageResource(imgid[itemDetailsArrayList.get(position).getImageNumber() - 1]);
 		// Values are concatenated into HTML, so '<' or '&' in them is parsed as markup, and a null
 		// value shows as the text "null".
-		holder.txt_po.setText(Html.fromHtml("<b>Blocked Invoice: </b>" + itemDetailsrrayList.get(position).getPO()));
-		holder.txt_vendor.setText(Html.fromHtml("<b>Purchase Order: </b>" + itemDetailsrrayList.get(position).getVendor()));
-		holder.txt_total_value.setText(Html.fromHtml("<b>Reason for Block: </b>" + itemDetailsrrayList.get(position).getTotalValue()));
+		holder.txt_po.setText(Html.fromHtml("<b>Blocked Invoice: </b>" + itemDetailsArrayList.get(position).getPO()));
+		holder.txt_vendor.setText(Html.fromHtml("<b>Purchase Order: </b>" + itemDetailsArrayList.get(position).getVendor()));
+		holder.txt_total_value.setText(Html.fromHtml("<b>Reason for Block: </b>" + itemDetailsArrayList.get(position).getTotalValue()));
 		
 		return convertView;
 	}

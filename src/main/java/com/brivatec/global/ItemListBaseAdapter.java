@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * Binds the worklist categories to item_details_view rows.
  */
 public class ItemListBaseAdapter extends BaseAdapter {
-	private ArrayList<ItemDetails> itemDetailsrrayList;
+	private ArrayList<ItemDetails> itemDetailsArrayList;
 
 	/**
 	 * Looked up with imageNumber - 1: 1 is shopping_cart, 2 po, 3 pr, 4 invoice, 5 travel.
@@ -27,16 +27,16 @@ public class ItemListBaseAdapter extends BaseAdapter {
 	private LayoutInflater l_Inflater;
 
 	public ItemListBaseAdapter(Context context, ArrayList<ItemDetails> results) {
-		itemDetailsrrayList = results;
+		itemDetailsArrayList = results;
 		l_Inflater = LayoutInflater.from(context);
 	}
 
 	public int getCount() {
-		return itemDetailsrrayList.size();
+		return itemDetailsArrayList.size();
 	}
 
 	public Object getItem(int position) {
-		return itemDetailsrrayList.get(position);
+		return itemDetailsArrayList.get(position);
 	}
 
 	public long getItemId(int position) {
@@ -57,10 +57,10 @@ public class ItemListBaseAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		holder.itemImage.setImageResource(imgid[itemDetailsrrayList
+		holder.itemImage.setImageResource(imgid[itemDetailsArrayList
 				.get(position).getImageNumber() - 1]);
-		holder.txt_itemName.setText(itemDetailsrrayList.get(position).getName());
-		holder.txt_itemDescription.setText(itemDetailsrrayList.get(position)
+		holder.txt_itemName.setText(itemDetailsArrayList.get(position).getName());
+		holder.txt_itemDescription.setText(itemDetailsArrayList.get(position)
 				.getItemDescription());
 		return convertView;
 	}

@@ -18,7 +18,7 @@ import java.util.ArrayList;
  */
 public class POItemListBaseAdapter extends BaseAdapter {
 	private LayoutInflater l_Inflater;
-	private ArrayList<POItemDetails> itemDetailsrrayList;
+	private ArrayList<POItemDetails> itemDetailsArrayList;
 
 	/**
 	 * Looked up with imageNumber - 1, so item image numbers must run from 1 to 5.
@@ -27,16 +27,16 @@ public class POItemListBaseAdapter extends BaseAdapter {
 			R.drawable.po, R.drawable.po };
 
 	public POItemListBaseAdapter(Context context, ArrayList<POItemDetails> results) {
-		itemDetailsrrayList = results;
+		itemDetailsArrayList = results;
 		l_Inflater = LayoutInflater.from(context);
 	}
 
 	public int getCount() {
-		return itemDetailsrrayList.size();
+		return itemDetailsArrayList.size();
 	}
 
 	public Object getItem(int position) {
-		return itemDetailsrrayList.get(position);
+		return itemDetailsArrayList.get(position);
 	}
 
 	public long getItemId(int position) {
@@ -59,10 +59,10 @@ public class POItemListBaseAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		holder.itemImage.setImageResource(imgid[itemDetailsrrayList
+		holder.itemImage.setImageResource(imgid[itemDetailsArrayList
 				.get(position).getImageNumber() - 1]);
-		holder.txt_po.setText(Html.fromHtml("<b>"+"Purchase Order: "  + "</b>" + itemDetailsrrayList.get(position).getPO()));
-		holder.txt_vendor.setText(Html.fromHtml("<b>"+"Vendor: "  + "</b>" + itemDetailsrrayList.get(position).getVendor()));
+		holder.txt_po.setText(Html.fromHtml("<b>"+"Purchase Order: "  + "</b>" + itemDetailsArrayList.get(position).getPO()));
+		holder.txt_vendor.setText(Html.fromHtml("<b>"+"Vendor: "  + "</b>" + itemDetailsArrayList.get(position).getVendor()));
 		return convertView;
 	}
 

@@ -22,7 +22,7 @@ public class PRItemListBaseAdapter extends BaseAdapter {
 	/**
 	 * Per instance, so each adapter reads only the list passed to its own constructor.
 	 */
-	private ArrayList<PRItemDetails> itemDetailsrrayList;
+	private ArrayList<PRItemDetails> itemDetailsArrayList;
 
 	/**
 	 * Looked up with imageNumber - 1, so item image numbers must run from 1 to 5. A 0 or a 6
@@ -32,16 +32,16 @@ public class PRItemListBaseAdapter extends BaseAdapter {
 			R.drawable.pr, R.drawable.pr };
 
 	public PRItemListBaseAdapter(Context context, ArrayList<PRItemDetails> results) {
-		itemDetailsrrayList = results;
+		itemDetailsArrayList = results;
 		l_Inflater = LayoutInflater.from(context);
 	}
 
 	public int getCount() {
-		return itemDetailsrrayList.size();
+		return itemDetailsArrayList.size();
 	}
 
 	public Object getItem(int position) {
-		return itemDetailsrrayList.get(position);
+		return itemDetailsArrayList.get(position);
 	}
 
 	public long getItemId(int position) {
@@ -72,13 +72,13 @@ public class PRItemListBaseAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		holder.itemImage.setImageResource(imgid[itemDetailsrrayList
+		holder.itemImage.setImageResource(imgid[itemDetailsArrayList
 				.get(position).getImageNumber() - 1]);
 		
 		
-		holder.txt_po.setText(Html.fromHtml("<b>"+"Purchase Requisition: "  + "</b>" + itemDetailsrrayList.get(position).getPO()));
-		holder.txt_vendor.setText(Html.fromHtml("<b>"+"Requisioner: "  + "</b>" + itemDetailsrrayList.get(position).getVendor()));
-		holder.txt_total_value.setText(Html.fromHtml("<b>"+"Total : "  + "</b>" + itemDetailsrrayList.get(position).getTotalValue()));
+		holder.txt_po.setText(Html.fromHtml("<b>"+"Purchase Requisition: "  + "</b>" + itemDetailsArrayList.get(position).getPO()));
+		holder.txt_vendor.setText(Html.fromHtml("<b>"+"Requisioner: "  + "</b>" + itemDetailsArrayList.get(position).getVendor()));
+		holder.txt_total_value.setText(Html.fromHtml("<b>"+"Total : "  + "</b>" + itemDetailsArrayList.get(position).getTotalValue()));
 		return convertView;
 	}
 

@@ -16,20 +16,20 @@ import java.util.ArrayList;
  */
 public class PRItemListDetailScreenListBaseAdapter extends BaseAdapter {
 	private LayoutInflater l_Inflater;
-	private ArrayList<PRItemDetails> itemDetailsrrayList;
+	private ArrayList<PRItemDetails> itemDetailsArrayList;
 
 	public PRItemListDetailScreenListBaseAdapter(Context context,
 			ArrayList<PRItemDetails> results) {
-		itemDetailsrrayList = results;
+		itemDetailsArrayList = results;
 		l_Inflater = LayoutInflater.from(context);
 	}
 
 	public int getCount() {
-		return itemDetailsrrayList.size();
+		return itemDetailsArrayList.size();
 	}
 
 	public Object getItem(int position) {
-		return itemDetailsrrayList.get(position);
+		return itemDetailsArrayList.get(position);
 	}
 
 	public long getItemId(int position) {
@@ -51,13 +51,13 @@ public class PRItemListDetailScreenListBaseAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		holder.txt_desc.setText(itemDetailsrrayList.get(position)
+		holder.txt_desc.setText(itemDetailsArrayList.get(position)
 				.getDescription());
-		holder.txt_line.setText("Line"+itemDetailsrrayList.get(position)
+		holder.txt_line.setText("Line"+itemDetailsArrayList.get(position)
 				.getLine());
-		holder.txt_qty.setText("Qty "+itemDetailsrrayList.get(position)
-				.getQty()+" "+itemDetailsrrayList.get(position).getUom());
-		holder.txt_value.setText("Value "+itemDetailsrrayList.get(position)
+		holder.txt_qty.setText("Qty "+itemDetailsArrayList.get(position)
+				.getQty()+" "+itemDetailsArrayList.get(position).getUom());
+		holder.txt_value.setText("Value "+itemDetailsArrayList.get(position)
 				.getValue());
 		return convertView;
 	}

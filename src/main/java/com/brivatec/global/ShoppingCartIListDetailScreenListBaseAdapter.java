@@ -22,7 +22,7 @@ public class ShoppingCartIListDetailScreenListBaseAdapter extends BaseAdapter {
 	/**
 	 * Per instance, so each adapter reads only the list passed to its own constructor.
 	 */
-	private ArrayList<ShoppingCartItemDetails> itemDetailsrrayList;
+	private ArrayList<ShoppingCartItemDetails> itemDetailsArrayList;
 	private CompoundButton.OnCheckedChangeListener checkBoxListener;
 
 	private Integer[] imgid = { R.drawable.shopping_cart, R.drawable.po,
@@ -33,21 +33,21 @@ public class ShoppingCartIListDetailScreenListBaseAdapter extends BaseAdapter {
 	 */
 	public ShoppingCartIListDetailScreenListBaseAdapter(Context context,
 			ArrayList<ShoppingCartItemDetails> results) {
-		itemDetailsrrayList = results;
+		itemDetailsArrayList = results;
 		l_Inflater = LayoutInflater.from(context);
 	}
 	public ShoppingCartIListDetailScreenListBaseAdapter(Context context,
 			ArrayList<ShoppingCartItemDetails> results, CompoundButton.OnCheckedChangeListener checkBoxListener) {
-		itemDetailsrrayList = results;
+		itemDetailsArrayList = results;
 		l_Inflater = LayoutInflater.from(context);
 		this.checkBoxListener = checkBoxListener;
 	}
 	public int getCount() {
-		return itemDetailsrrayList.size();
+		return itemDetailsArrayList.size();
 	}
 
 	public Object getItem(int position) {
-		return itemDetailsrrayList.get(position);
+		return itemDetailsArrayList.get(position);
 	}
 
 	public long getItemId(int position) {
@@ -79,16 +79,16 @@ public class ShoppingCartIListDetailScreenListBaseAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		ShoppingCartItemDetails boObject = itemDetailsrrayList
+		ShoppingCartItemDetails boObject = itemDetailsArrayList
 				.get(position);
 		
-		holder.txt_desc.setText(itemDetailsrrayList.get(position)
+		holder.txt_desc.setText(itemDetailsArrayList.get(position)
 				.getDescription());
-		holder.txt_line.setText("Line"+itemDetailsrrayList.get(position)
+		holder.txt_line.setText("Line"+itemDetailsArrayList.get(position)
 				.getLine());
-		holder.txt_qty.setText("Qty "+itemDetailsrrayList.get(position)
-				.getQty()+" "+itemDetailsrrayList.get(position).getUom());
-		holder.txt_value.setText("Value "+itemDetailsrrayList.get(position)
+		holder.txt_qty.setText("Qty "+itemDetailsArrayList.get(position)
+				.getQty()+" "+itemDetailsArrayList.get(position).getUom());
+		holder.txt_value.setText("Value "+itemDetailsArrayList.get(position)
 				.getValue());
 		// The row position is stored as a String tag so that the one shared listener can tell
 		// which row's box changed; it is set before setChecked, which may call that listener.

@@ -22,7 +22,7 @@ public class ShoppingCartItemListBaseAdapter extends BaseAdapter {
 	/**
 	 * Per instance, so each adapter reads only the list passed to its own constructor.
 	 */
-	private ArrayList<ShoppingCartItemDetails> itemDetailsrrayList;
+	private ArrayList<ShoppingCartItemDetails> itemDetailsArrayList;
 
 	/**
 	 * Looked up with imageNumber - 1: 1 is shopping_cart, 2 po, 3 pr, 4 invoice, 5 travel. Any
@@ -33,16 +33,16 @@ public class ShoppingCartItemListBaseAdapter extends BaseAdapter {
 
 	public ShoppingCartItemListBaseAdapter(Context context,
 			ArrayList<ShoppingCartItemDetails> results) {
-		itemDetailsrrayList = results;
+		itemDetailsArrayList = results;
 		l_Inflater = LayoutInflater.from(context);
 	}
 
 	public int getCount() {
-		return itemDetailsrrayList.size();
+		return itemDetailsArrayList.size();
 	}
 
 	public Object getItem(int position) {
-		return itemDetailsrrayList.get(position);
+		return itemDetailsArrayList.get(position);
 	}
 
 	public long getItemId(int position) {
@@ -70,21 +70,21 @@ public class ShoppingCartItemListBaseAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		holder.itemImage.setImageResource(imgid[itemDetailsrrayList
+		holder.itemImage.setImageResource(imgid[itemDetailsArrayList
 				.get(position).getImageNumber() - 1]);
 		holder.txt_shopping_cart.setText(Html.fromHtml("<b>"
 				+ "Shopping Cart: " + "</b>"
-				+ itemDetailsrrayList.get(position).getShoppingCart()));
-		holder.txt_date.setText(itemDetailsrrayList.get(position)
+				+ itemDetailsArrayList.get(position).getShoppingCart()));
+		holder.txt_date.setText(itemDetailsArrayList.get(position)
 				.getDate());
 		holder.txt_requester
 				.setText(Html.fromHtml("<b>"
 						+ "Requester: " + "</b>"
-						+ itemDetailsrrayList.get(position)
+						+ itemDetailsArrayList.get(position)
 								.getRequester()));
 		holder.txt_dollar.setText(Html.fromHtml("<b>"
 				+ "$ " + "</b>"
-				+ itemDetailsrrayList.get(position).getDollar()));
+				+ itemDetailsArrayList.get(position).getDollar()));
 
 		return convertView;
 	}

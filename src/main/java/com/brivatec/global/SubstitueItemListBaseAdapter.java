@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * Binds SubstituteItemDetails rows to substitute_item_details views.
  */
 public class SubstitueItemListBaseAdapter extends BaseAdapter {
-	private ArrayList<SubstituteItemDetails> itemDetailsrrayList;
+	private ArrayList<SubstituteItemDetails> itemDetailsArrayList;
 
 	/**
 	 * Looked up with imageNumber - 1, so valid numbers run from 1 to 6.
@@ -28,16 +28,16 @@ public class SubstitueItemListBaseAdapter extends BaseAdapter {
 
 	public SubstitueItemListBaseAdapter(Context context,
 			ArrayList<SubstituteItemDetails> results) {
-		itemDetailsrrayList = results;
+		itemDetailsArrayList = results;
 		l_Inflater = LayoutInflater.from(context);
 	}
 
 	public int getCount() {
-		return itemDetailsrrayList.size();
+		return itemDetailsArrayList.size();
 	}
 
 	public Object getItem(int position) {
-		return itemDetailsrrayList.get(position);
+		return itemDetailsArrayList.get(position);
 	}
 
 	public long getItemId(int position) {
@@ -60,11 +60,11 @@ public class SubstitueItemListBaseAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		holder.itemImage.setImageResource(imgid[itemDetailsrrayList
+		holder.itemImage.setImageResource(imgid[itemDetailsArrayList
 				.get(position).getImageNumber() - 1]);
-		holder.txt_name.setText(itemDetailsrrayList.get(position).getName());
-		holder.txt_dates.setText(itemDetailsrrayList.get(position).getDates());
-		holder.txt_email.setText(itemDetailsrrayList.get(position).getEmail());
+		holder.txt_name.setText(itemDetailsArrayList.get(position).getName());
+		holder.txt_dates.setText(itemDetailsArrayList.get(position).getDates());
+		holder.txt_email.setText(itemDetailsArrayList.get(position).getEmail());
 		return convertView;
 	}
 

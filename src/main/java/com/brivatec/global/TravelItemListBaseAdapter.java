@@ -17,7 +17,7 @@ public class TravelItemListBaseAdapter extends BaseAdapter {
 	/**
 	 * Per instance, so each adapter reads only the list passed to its own constructor.
 	 */
-	private ArrayList<TravelItemDetails> itemDetailsrrayList;
+	private ArrayList<TravelItemDetails> itemDetailsArrayList;
 
 	/**
 	 * Indexed by an item's image number minus one, so valid numbers are 1 to 5: number 3 uses
@@ -29,16 +29,16 @@ public class TravelItemListBaseAdapter extends BaseAdapter {
 
 	public TravelItemListBaseAdapter(Context context,
 			ArrayList<TravelItemDetails> results) {
-		itemDetailsrrayList = results;
+		itemDetailsArrayList = results;
 		l_Inflater = LayoutInflater.from(context);
 	}
 
 	public int getCount() {
-		return itemDetailsrrayList.size();
+		return itemDetailsArrayList.size();
 	}
 
 	public Object getItem(int position) {
-		return itemDetailsrrayList.get(position);
+		return itemDetailsArrayList.get(position);
 	}
 
 	/**
@@ -76,29 +76,29 @@ public class TravelItemListBaseAdapter extends BaseAdapter {
 			holder.itemImage1
 			.setImageResource(R.drawable.warning);
 			holder.itemImage
-			.setImageResource(imgid[itemDetailsrrayList.get(position)
+			.setImageResource(imgid[itemDetailsArrayList.get(position)
 			                                        .getImageNumber() - 1]);
 			holder.txt_expReport.setText(Html.fromHtml("<b>Expense Report: </b>"
-					+ itemDetailsrrayList.get(position).getPO()));
+					+ itemDetailsArrayList.get(position).getPO()));
 			holder.txt_amount.setText(Html.fromHtml("<b>Amount: </b>"
-					+ itemDetailsrrayList.get(position).getVendor()));
+					+ itemDetailsArrayList.get(position).getVendor()));
 			holder.txt_emp.setText(Html.fromHtml("<b>Employee: </b>"
-					+ itemDetailsrrayList.get(position).getTotalValue()));
+					+ itemDetailsArrayList.get(position).getTotalValue()));
 			holder.txt_title.setText(Html.fromHtml("<b>Title: </b>"
-					+ itemDetailsrrayList.get(position).getdesc()));
+					+ itemDetailsArrayList.get(position).getdesc()));
 		} else {
 			holder.itemImage1.setImageDrawable(null);
 			holder.itemImage
-			.setImageResource(imgid[itemDetailsrrayList.get(position)
+			.setImageResource(imgid[itemDetailsArrayList.get(position)
 			                                        .getImageNumber() - 1]);
 			holder.txt_expReport.setText(Html.fromHtml("<b>Expense Report: </b>"
-					+ itemDetailsrrayList.get(position).getPO()));
+					+ itemDetailsArrayList.get(position).getPO()));
 			holder.txt_amount.setText(Html.fromHtml("<b>Amount: </b>"
-					+ itemDetailsrrayList.get(position).getVendor()));
+					+ itemDetailsArrayList.get(position).getVendor()));
 			holder.txt_emp.setText(Html.fromHtml("<b>Employee: </b>"
-					+ itemDetailsrrayList.get(position).getTotalValue()));
+					+ itemDetailsArrayList.get(position).getTotalValue()));
 			holder.txt_title.setText(Html.fromHtml("<b>Title: </b>"
-					+ itemDetailsrrayList.get(position).getdesc()));
+					+ itemDetailsArrayList.get(position).getdesc()));
 		}
 
 
