@@ -328,7 +328,7 @@ public class NewSubstituteDetails extends Activity {
 			final SimpleDateFormat formatter = new SimpleDateFormat(
 					"MM/dd/yyyy");
 
-			String userName = (String) session.getUserDetails().get(
+			String userName = session.getUserDetails().get(
 					"user_name");
 
 			try {
