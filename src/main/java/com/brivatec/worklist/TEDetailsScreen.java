@@ -225,7 +225,6 @@ public class TEDetailsScreen extends ListActivity {
 										"MM/dd/yyyy", Locale.ENGLISH);
 								ssDate = dateFormatt.format(ssDate2);
 							} catch (ParseException e) {
-								ssDate = "";
 								e.printStackTrace();
 							}
 
@@ -238,7 +237,6 @@ public class TEDetailsScreen extends ListActivity {
 										"MM/dd/yyyy", Locale.ENGLISH);
 								eeDate = eDateFormatt.format(eeDate2);
 							} catch (ParseException e) {
-								eeDate = "";
 								e.printStackTrace();
 							}
 						}
