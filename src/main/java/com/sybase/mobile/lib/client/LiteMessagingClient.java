@@ -205,7 +205,7 @@ public class LiteMessagingClient
     {
     	try {
     		// Registration and listener setup happen only on the first start. Later calls skip
-    		// them but still wait below. Start errors are only logged as warnings.
+    		// them but still wait below. A start error is logged and thrown, so no wait begins.
     		if (!isClientStarted) {
 				oMocaObj = new SUPLiteMocaObject("SUP");
 				objLiteClient.register(oMocaObj); //Register the moca object class
@@ -234,6 +234,7 @@ public class LiteMessagingClient
 			}
     	} catch (Exception ex) {
     		log.w(null, "Exception while starting client", ex);
+    		throw ex;
     	}
     	
     	try {
