@@ -651,7 +651,7 @@ public class BIItemsModel extends Observable implements ISDMNetListener {
 				
 				logger.e("Model onSuccess", "Response Accepted - Subscription");
 				logger.i("Model onSuccess", "Response Received from - " + aRequest.getRequestUrl().toString());
-				logger.i("Model onSuccess", "Response Data - " + entriesXML.toString());
+				logger.i("Model onSuccess", "Response Data - " + entriesXML);
 				List<ISDMODataEntry> entries = null;
 				try {
 					logger.d("Model onSuccess", "Subscription Entries adding to cache");

@@ -646,7 +646,7 @@ public class PRModelPut extends Observable implements ISDMNetListener {
 				logger.e("Model onSuccess", "Response Accepted - Subscription");
 				logger.i("Model onSuccess",
 						"Response Received from - " + aRequest.getRequestUrl());
-				logger.i("Model onSuccess", "Response Data - " + entriesXML.toString());
+				logger.i("Model onSuccess", "Response Data - " + entriesXML);
 
 				List<ISDMODataEntry> entries = null;
 				try {

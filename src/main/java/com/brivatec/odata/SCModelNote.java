@@ -620,7 +620,7 @@ public class SCModelNote extends Observable implements ISDMNetListener {
 				logger.i("Model onSuccess", "Response Received from - "
 						+ aRequest.getRequestUrl().toString());
 				logger.i("Model onSuccess",
-						"Response Data - " + entriesXML.toString());
+						"Response Data - " + entriesXML);
 
 				List<ISDMODataEntry> entries = null;
 				try {

@@ -683,7 +683,7 @@ public class SCModelPut extends Observable implements  ISDMNetListener {
                 // subscription entry response
                 logger.e("Model onSuccess", "Response Accepted - Subscription");
                 logger.i("Model onSuccess", "Response Received from - " + aRequest.getRequestUrl().toString());
-                logger.i("Model onSuccess", "Response Data - " + entriesXML.toString());
+                logger.i("Model onSuccess", "Response Data - " + entriesXML);
 
                 List<ISDMODataEntry> wODataEntries = null;
                 try {

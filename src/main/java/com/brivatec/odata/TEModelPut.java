@@ -667,7 +667,7 @@ public class TEModelPut extends Observable implements ISDMNetListener {
             else if (aRequest.getRequestUrl().endsWith("SubscriptionCollection") && (aResponse.getStatusLine().getStatusCode() == 201 || aResponse.getStatusLine().getStatusCode() == 204)) {
                 logger.e("Model onSuccess", "Response Accepted - Subscription");
                 logger.i("Model onSuccess", "Response Received from - " + aRequest.getRequestUrl().toString());
-                logger.i("Model onSuccess", "Response Data - " + entriesXML.toString());
+                logger.i("Model onSuccess", "Response Data - " + entriesXML);
 
                 List<ISDMODataEntry> entries = null;
                 try {
