@@ -2,7 +2,9 @@ package com.brivatec.worklist;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
@@ -70,7 +72,11 @@ public class DemoEmailPastSubstitutes extends Activity {
         this.phoneButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // ACTION_CALL dials without asking the user. It needs the CALL_PHONE permission,
-                // or startActivity throws SecurityException.
+                // which Android 6 and later grant at run time: until then the tap asks for it.
+                if (Build.VERSION.SDK_INT >= 23 && DemoEmailPastSubstitutes.this.checkSelfPermission("android.permission.CALL_PHONE") != PackageManager.PERMISSION_GRANTED) {
+                    DemoEmailPastSubstitutes.this.requestPermissions(new String[] { "android.permission.CALL_PHONE" }, 0);
+                    return;
+                }
                 Intent callIntent = new Intent("android.intent.action.CALL");
                 callIntent.setData(Uri.parse("tel:" + DemoEmailPastSubstitutes.this.Phone));
                 DemoEmailPastSubstitutes.this.startActivity(callIntent);

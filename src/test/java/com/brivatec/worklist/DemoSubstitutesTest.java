@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -113,6 +114,11 @@ public class DemoSubstitutesTest {
 		DemoEmailPastSubstitutes email = start(detail, DemoEmailPastSubstitutes.class);
 		assertEquals(first.getEmail(), ((EditText) email.findViewById(R.id.email_editbox)).getText().toString());
 		email.findViewById(R.id.phone_button1).performClick();
+		// Without the permission the tap asks for it and places no call.
+		assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(email).getNextStartedActivity().getAction());
+		assertEquals("android.permission.CALL_PHONE", shadowOf(email).getLastRequestedPermission().requestedPermissions[0]);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CALL_PHONE");
+		email.findViewById(R.id.phone_button1).performClick();
 		assertEquals("tel:" + first.getphone(), shadowOf(email).getNextStartedActivity().getData().toString());
 
 		past = tab("My Substitutes", DemoPastSubstitutions.class);
@@ -166,6 +172,7 @@ public class DemoSubstitutesTest {
 		assertEquals("substitute@company.example", send.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("from 4/2/2013 to 4/9/2013"));
 
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CALL_PHONE");
 		email.findViewById(R.id.phone_button1).performClick();
 		Intent call = shadowOf(email).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
