@@ -90,7 +90,11 @@ public class IntegerPreference extends DialogPreference {
 			SharedPreferences sh = PreferenceManager.getDefaultSharedPreferences(mContext);
 			SharedPreferences.Editor editor = sh.edit();
 			// The entered value goes to the default SharedPreferences, not to SDMPreferences.
-			editor.putInt(this.getKey(), Integer.parseInt(et.getText().toString()));
+			try {
+				editor.putInt(this.getKey(), Integer.parseInt(et.getText().toString()));
+			} catch (NumberFormatException e) {
+				return;
+			}
 			editor.commit();
 	    }
 	}

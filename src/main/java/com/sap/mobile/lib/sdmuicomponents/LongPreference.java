@@ -77,9 +77,9 @@ public class LongPreference extends DialogPreference {
                 initValue = 0L;
             }
         } else {
-            // Without an SDMPreferences entry the XML default is shown, or 0 when none was given.
-            // A stored SharedPreferences value is ignored here.
-            initValue = defaultValue == null ? 0L : defaultValue;
+            // Without an SDMPreferences entry, a stored SharedPreferences value still takes
+            // precedence over the XML default, or 0 when none was given.
+            initValue = sh.getLong(key, defaultValue == null ? 0L : defaultValue);
         }
         et.setText(new Long(initValue).toString());
 
@@ -98,7 +98,11 @@ public class LongPreference extends DialogPreference {
             SharedPreferences.Editor editor = sh.edit();
             // The entered value goes to the default SharedPreferences, not to SDMPreferences.
             // commit() writes synchronously.
-            editor.putLong(this.getKey(), Long.parseLong(et.getText().toString()));
+            try {
+                editor.putLong(this.getKey(), Long.parseLong(et.getText().toString()));
+            } catch (NumberFormatException e) {
+                return;
+            }
             editor.commit();
             }
     }
