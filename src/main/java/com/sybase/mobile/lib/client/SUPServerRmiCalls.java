@@ -2,7 +2,6 @@ package com.sybase.mobile.lib.client;
 
 import android.util.Base64;
 
-import com.sybase.afx.json.JsonArray;
 import com.sybase.afx.json.JsonObject;
 import com.sybase.mo.MessagingClientException;
 import com.sybase.mo.MessagingClientLib;
@@ -234,13 +233,13 @@ public class SUPServerRmiCalls extends MessagingClientMoObject {
 			MessagingClientLib.getInstance().log( "SUPServerRmiCalls.execute() failed!  Exception: " + ex.toString(), 1 );
 			log.i(coRelationID,"A json object is created with the error for sending as a response to application");
 			JsonObject errorObj = new JsonObject();
-			JsonArray resHeaders = new JsonArray();
+			JsonObject resHeaders = new JsonObject();
 			JsonObject jo1 = new JsonObject();
 			jo1.put("content-length", "0");
-			resHeaders.add(jo1);
+			resHeaders.putAll(jo1);
 			JsonObject jo2 = new JsonObject();
-			jo2.put("content_type", "application/xml");
-			resHeaders.add(jo2);
+			jo2.put("content-type", "application/xml");
+			resHeaders.putAll(jo2);
 			errorObj.put("responseCode", ex.getErrorCode());
 			errorObj.put("responseMsg", ex.getLocalizedMessage());
 			errorObj.put("body", ex.getMessage());
@@ -252,13 +251,13 @@ public class SUPServerRmiCalls extends MessagingClientMoObject {
 			MessagingClientLib.getInstance().log( "SUPServerRmiCalls.execute() failed!  Exception: " + me.toString(), 1 );
 			log.i(coRelationID,"A json object is created with the error for sending as a response to application");
 			JsonObject errorObj = new JsonObject();
-			JsonArray resHeaders = new JsonArray();
+			JsonObject resHeaders = new JsonObject();
 			JsonObject jo1 = new JsonObject();
 			jo1.put("content-length", "0");
-			resHeaders.add(jo1);
+			resHeaders.putAll(jo1);
 			JsonObject jo2 = new JsonObject();
-			jo2.put("content_type", "application/xml");
-			resHeaders.add(jo2);
+			jo2.put("content-type", "application/xml");
+			resHeaders.putAll(jo2);
 			errorObj.put("responseCode", me.getErrorCode());
 			errorObj.put("responseMsg", me.getLocalizedMessage());
 			errorObj.put("body", me.getMessage());

@@ -128,6 +128,16 @@ public class LiteRegistrationTest {
 		assertEquals(profileUrl(), registerDevice("127.0.0.1", "Manual"));
 		assertTrue(LiteUserManager.getInstance().isRegistered());
 
+		Listener listener = get(profileUrl() + "/UserListCollection?");
+		assertNull(listener.error);
+		assertEquals(200, listener.status);
+		assertEquals("<feed>äöü</feed>", listener.body);
+		String credential = Base64.getEncoder().encodeToString("gwuser:secret".getBytes(StandardCharsets.UTF_8));
+		assertEquals("GET /" + APP_ID + "/UserListCollection Basic " + credential, seen);
+	}
+
+	/** A GET through SDMRequestManager, as the models send it; waits for the answer. */
+	private Listener get(String url) throws Exception {
 		SDMLogger logger = new SDMLogger();
 		SDMConnectivityParameters parameters = new SDMConnectivityParameters();
 		parameters.setUserName("gwuser");
@@ -136,18 +146,23 @@ public class LiteRegistrationTest {
 		Listener listener = new Listener();
 		SDMBaseRequest request = new SDMBaseRequest();
 		request.setRequestMethod(1);
-		request.setRequestUrl(profileUrl() + "/UserListCollection?");
+		request.setRequestUrl(url);
 		request.setListener(listener);
 		manager.makeRequest(request);
 		boolean answered = listener.done.await(20, TimeUnit.SECONDS);
 		manager.terminate();
-
 		assertTrue(answered);
-		assertNull(listener.error);
-		assertEquals(200, listener.status);
-		assertEquals("<feed>äöü</feed>", listener.body);
-		String credential = Base64.getEncoder().encodeToString("gwuser:secret".getBytes(StandardCharsets.UTF_8));
-		assertEquals("GET /" + APP_ID + "/UserListCollection Basic " + credential, seen);
+		return listener;
+	}
+
+	@Test
+	public void unreachableGatewayIsAnsweredAsAnHttpErrorReply() throws Exception {
+		registerDevice("127.0.0.1", "Manual");
+		server.stop(0);
+
+		Listener listener = get(profileUrl() + "/UserListCollection?");
+		assertEquals(1, listener.error.getErrorCode());
+		assertEquals("application/xml", listener.reply.getFirstHeader("content-type").getValue());
 	}
 
 	@Test
@@ -176,6 +191,7 @@ public class LiteRegistrationTest {
 		volatile int status;
 		volatile String body;
 		volatile ISDMRequestStateElement error;
+		volatile HttpResponse reply;
 
 		@Override
 		public void onSuccess(ISDMRequest aRequest, HttpResponse aResponse) {
@@ -191,6 +207,7 @@ public class LiteRegistrationTest {
 		@Override
 		public void onError(ISDMRequest aRequest, HttpResponse aResponse, ISDMRequestStateElement aRequestStateElement) {
 			error = aRequestStateElement;
+			reply = aResponse;
 			done.countDown();
 		}
 	}
