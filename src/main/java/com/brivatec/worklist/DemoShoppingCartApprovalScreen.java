@@ -85,11 +85,11 @@ public class DemoShoppingCartApprovalScreen extends Activity {
     public void onBackPressed() {
 
         // Back follows the same rejectCount branch. The confirm screen returns to the cart detail,
-        // and the approved screen returns to the cart list with CLEAR_TOP.
+        // and the approved screen returns to the cart list, both with CLEAR_TOP.
         if (rejectCount > 0) {
-            // Without CLEAR_TOP, this starts a new detail screen on top of the current stack.
             Intent i = new Intent(this, DemoShoppingCartDetailScreen.class);
             i.putExtra("Id", getIntent().getIntExtra("Id", 0));
+            i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(i);
         } else {
             Intent i = new Intent(this, DemoShoppingCartScreen.class);

@@ -86,6 +86,8 @@ public class DemoShoppingCartTest {
 		Button reject = (Button) rejecting.findViewById(R.id.reject_button);
 		assertEquals("Approve(1)/Reject(1)", reject.getText().toString());
 		rejecting.onBackPressed();
+		// Back returns to the detail screen below instead of stacking another one.
+		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, shadowOf(rejecting).peekNextStartedActivity().getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		DemoShoppingCartDetailScreen again = start(rejecting, DemoShoppingCartDetailScreen.class);
 		assertTrue(lineCheck(again, 0).isChecked());
 
