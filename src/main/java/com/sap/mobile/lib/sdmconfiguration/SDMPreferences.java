@@ -113,9 +113,9 @@ public class SDMPreferences implements ISDMPreferences, SDMConstants, SharedPref
         defaultPreferences.put("SDM_CONNECTIVITY_HANDLER_CLASS_NAME", "com.sybase.mobile.lib.client.IMOConnectionHandler");
         // The path is computed once here from the app's files directory. Persistence uses the
         // cache directory instead.
-        String folder = context.getFilesDir().getAbsolutePath() + File.pathSeparator + DEFAULT_PARSER_STRING_SUBFOLDER_NAME;
+        String folder = context.getFilesDir().getAbsolutePath() + File.separator + DEFAULT_PARSER_STRING_SUBFOLDER_NAME;
         defaultPreferences.put(SDM_PARSER_FOLDER_PATH, folder);
-        defaultPreferences.put(SDM_PERSISTENCE_FOLDER_PATH, context.getCacheDir().getAbsolutePath() + File.pathSeparator
+        defaultPreferences.put(SDM_PERSISTENCE_FOLDER_PATH, context.getCacheDir().getAbsolutePath() + File.separator
                 + DEFAULT_PERSISTENCE_STRING_SUBFOLDER_NAME);
         defaultPreferences.put(SDM_PERSISTENCE_SECUREMODE, true);
         defaultPreferences.put(SDM_PERSISTENCE_BYTE_BUFFER_SIZE, 16384);

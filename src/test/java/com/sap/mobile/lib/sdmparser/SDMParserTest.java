@@ -38,6 +38,7 @@ public class SDMParserTest {
 		SDMLogger logger = new SDMLogger();
 		SDMPreferences preferences = new SDMPreferences(RuntimeEnvironment.getApplication(), logger);
 		SDMParser parser = new SDMParser(preferences, logger);
+		assertEquals(RuntimeEnvironment.getApplication().getFilesDir(), parser.defaultFolder.getParentFile());
 
 		ISDMODataServiceDocument service = parser.parseSDMODataServiceDocumentXML(SERVICE);
 		assertEquals(1, service.getAllCollections().size());
